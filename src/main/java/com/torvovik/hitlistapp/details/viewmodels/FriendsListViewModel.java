@@ -1,0 +1,98 @@
+package com.torvovik.hitlistapp.details.viewmodels;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.util.Log;
+
+import com.torvovik.hitlistapp.models.networkrequests.AddressBookFriendResponse;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * One LiveData is shared by the friends and followers queries, so a screen should use only one of
+ * them.
+ */
+public class FriendsListViewModel extends ViewModel {
+    private static final String TAG = "FriendsListViewModel";
+
+    private MutableLiveData<AddressBookFriendResponse> friends;
+
+    // API CALLS
+    public LiveData<AddressBookFriendResponse> getFriends(String kind, String tripCityId){
+        if (friends == null) {
+            friends = new MutableLiveData<AddressBookFriendResponse>();
+        }
+        return friends;
+    }
+
+    public void requestFriends(String kind, String id, String offset) {
+        Call<AddressBookFriendResponse> request = null;
+        // kind must be "trip" or "city"; any other value leaves request null.
+        if(kind.equals("trip")){
+            request = NetworkUtils.getApi().getSingleTripFollowers(NetworkUtils.getUserTokenHeader(), id, offset);
+        }else if(kind.equals("city")){
+            request = NetworkUtils.getApi().getCityFriends(NetworkUtils.getUserTokenHeader(), id, offset);
+        }
+
+        request.enqueue(new Callback<AddressBookFriendResponse>() {
+            @Override
+            public void onResponse(Call<AddressBookFriendResponse> call, Response<AddressBookFriendResponse> response) {
+                AddressBookFriendResponse addressBookFriendResponse = response.body();
+                friends.setValue(addressBookFriendResponse);
+
+                Log.i(TAG, "onResponse requestFriends");
+            }
+
+            @Override
+            public void onFailure(Call<AddressBookFriendResponse> call, Throwable t) {
+                Log.i(TAG, "requestFriends onFailure -> " + t.getMessage());
+                // Posting null on failure tells observers that loading ended without data.
+                friends.setValue(null);
+            }
+        });
+    }
+
+
+    // API CALLS
+    public LiveData<AddressBookFriendResponse> getFollowers(int followMode){
+        if (friends == null) {
+            friends = new MutableLiveData<AddressBookFriendResponse>();
+        }
+        return friends;
+    }
+
+    public void requestFollowers(int followMode, String offset) {
+        Call<AddressBookFriendResponse> request = null;
+        // followMode 1 loads the user's followers and 2 loads the accounts the user follows; any
+        // other value leaves request null.
+        if(followMode==1){
+            request = NetworkUtils.getApi().getMyFollowers(NetworkUtils.getUserTokenHeader(), offset);
+        }if(followMode==2){
+            request = NetworkUtils.getApi().getMyFollowing(NetworkUtils.getUserTokenHeader(), offset);
+        }
+
+        request.enqueue(new Callback<AddressBookFriendResponse>() {
+            @Override
+            public void onResponse(Call<AddressBookFriendResponse> call, Response<AddressBookFriendResponse> response) {
+                AddressBookFriendResponse addressBookFriendResponse = response.body();
+                friends.setValue(addressBookFriendResponse);
+
+                Log.i(TAG, "onResponse requestFriends");
+            }
+
+            @Override
+            public void onFailure(Call<AddressBookFriendResponse> call, Throwable t) {
+                Log.i(TAG, "requestFriends onFailure -> " + t.getMessage());
+                friends.setValue(null);
+            }
+        });
+    }
+
+
+    // API CALLS END
+
+}

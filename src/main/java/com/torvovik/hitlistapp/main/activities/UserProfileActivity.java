@@ -1,0 +1,60 @@
+package com.torvovik.hitlistapp.main.activities;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.torvovik.hitlistapp.main.TabPublicProfileHelper;
+import com.hitlistapp.android.main.R;
+
+/**
+ * Public profile screen for a user whose id and name come from the query of a hierarchical data
+ * URI.
+ */
+public class UserProfileActivity extends AppCompatActivity {
+
+    private static final String TAG = "UserProfileActivity";
+
+    private Toolbar toolbar;
+
+    private int initialId;
+    private String initialName;
+
+    public TabPublicProfileHelper tabProfileHelper;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_user_profile);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Uri data = getIntent().getData();
+        if (data != null && data.isHierarchical()) {
+            // Throws NumberFormatException if "id" is missing or not numeric. Without a usable URI
+            // the id stays 0 and the name stays null.
+            initialId = Integer.parseInt(data.getQueryParameter("id"));
+            initialName = data.getQueryParameter("name");
+        }
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(initialName);
+
+        // Set up the tab
+        View vwTabProfile = findViewById(R.id.vwTabProfile);
+        tabProfileHelper = new TabPublicProfileHelper(this, vwTabProfile, initialId);
+        tabProfileHelper.select();
+
+        vwTabProfile.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The helper is always created in onCreate, so it exists by the time onResume runs.
+        tabProfileHelper.onResume();
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvovik.hitlistapp.utils;
+
+/**
+ * Holds no members.
+ */
+public class CurrencyUtils {
+}
