@@ -37,6 +37,8 @@ public class AuthChallengeActivity extends Activity implements AuthChallengeCont
     @VisibleForTesting
     OverlayWebView webView;
 
+    private Runnable pendingShowWebView;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,8 +126,8 @@ public class AuthChallengeActivity extends Activity implements AuthChallengeCont
     @Override
     public void showWebView() {
         // Visibility changes 1000 ms after this call, posted to the view's message queue, not
-        // immediately; a hideWebView made within that second runs before this runnable does.
-        webView.postDelayed(new Runnable() {
+        // immediately; a hideWebView made within that second cancels it.
+        webView.postDelayed(pendingShowWebView = new Runnable() {
             @Override
             public void run() {
                 webView.setVisibility(View.VISIBLE);
@@ -135,6 +137,7 @@ public class AuthChallengeActivity extends Activity implements AuthChallengeCont
 
     @Override
     public void hideWebView() {
+        webView.removeCallbacks(pendingShowWebView);
         webView.setVisibility(View.GONE);
     }
 
