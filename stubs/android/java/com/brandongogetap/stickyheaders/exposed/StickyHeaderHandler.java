@@ -1,0 +1,10 @@
+// Stands in for the stickyheaders library's StickyHeaderHandler: gives the layout manager the
+// adapter's items.
+package com.brandongogetap.stickyheaders.exposed;
+
+import java.util.List;
+
+public interface StickyHeaderHandler {
+
+    List<?> getAdapterData();
+}

@@ -1,0 +1,21 @@
+// Stands in for Firebase Cloud Messaging's FirebaseMessagingService (served only with AndroidX):
+// the service the messaging system hands each message and new token to.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
