@@ -3,12 +3,14 @@ package com.torvovik.hitlistapp.models.city;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
+
 /**
  * Jackson model for the "buttons" object of a city. Unknown keys are skipped, and a missing key
  * leaves its flag false because the fields are primitive booleans.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Buttons{
+public class Buttons implements Serializable {
 
     @JsonProperty("show_airbnb")
     private boolean showAirbnb;

@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import java.io.Serializable;
+
 /**
  * Texts and links for sharing a city's deals by Facebook, Twitter, SMS and email. Every field is a
  * nullable String.
@@ -12,7 +14,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder({"social_fb_url", "social_twitter_url", "email_subject", "social_twitter", "social_sms", "email_body", "social_fb_description", "social_fb_pic", "link_url", "social_fb_title"})
-public class Shares {
+public class Shares implements Serializable {
 
     // Every key is mapped explicitly. Renaming a Java field does not change its JSON name, but
     // editing a @JsonProperty value does.

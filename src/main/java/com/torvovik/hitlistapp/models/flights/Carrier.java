@@ -1,0 +1,67 @@
+package com.torvovik.hitlistapp.models.flights;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "iata_code",
+        "name",
+        "logo"
+})
+public class Carrier implements Serializable {
+
+    @JsonProperty("iata_code")
+    private String iataCode;
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("logo")
+    private String logo;
+    // Ticked in the airline filter screens; not part of the JSON.
+    @JsonIgnore
+    private boolean enabled;
+
+    @JsonProperty("iata_code")
+    public String getIataCode() {
+        return iataCode;
+    }
+
+    @JsonProperty("iata_code")
+    public void setIataCode(String iataCode) {
+        this.iataCode = iataCode;
+    }
+
+    @JsonProperty("name")
+    public String getName() {
+        return name;
+    }
+
+    @JsonProperty("name")
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @JsonProperty("logo")
+    public String getLogo() {
+        return logo;
+    }
+
+    @JsonProperty("logo")
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
