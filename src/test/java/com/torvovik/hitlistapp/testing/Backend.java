@@ -1,0 +1,32 @@
+package com.torvovik.hitlistapp.testing;
+
+import com.hitlistapp.backend.BackendServer;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the backend stand-in in-process on a free port for each test and points the app at it
+ * through the system property hitlist.api.url, which NetworkUtils reads on every call.
+ */
+public class Backend extends ExternalResource {
+
+    public static final String API_URL_PROPERTY = "hitlist.api.url";
+
+    private BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(0);
+        System.setProperty(API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(API_URL_PROPERTY);
+        server.stop();
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+}
