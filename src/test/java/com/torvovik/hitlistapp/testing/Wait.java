@@ -2,11 +2,14 @@ package com.torvovik.hitlistapp.testing;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Retrofit answers on OkHttp's threads and posts the callbacks to the main looper: this idles the
- * main looper in a loop until the condition holds, for at most about 10 seconds.
+ * main looper in a loop, moving its clock on with real time so delayed posts run too, until the
+ * condition holds, for at most about 10 seconds.
  */
 public final class Wait {
 
@@ -22,7 +25,7 @@ public final class Wait {
 
     public static void until(String what, Condition condition) {
         for (int step = 0; step < STEPS; step++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             if (condition.holds()) {
                 return;
             }
