@@ -1,0 +1,38 @@
+package com.torvovik.hitlistapp.testing;
+
+import com.pixplicity.easyprefs.library.Prefs;
+import com.torvovik.hitlistapp.models.RegistrationResponse;
+import com.torvovik.hitlistapp.models.User;
+import com.torvovik.hitlistapp.models.networkrequests.RegisterLogin;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import java.io.IOException;
+
+/**
+ * Signs a seeded account of the backend stand-in in, leaving what EmailLogInActivity leaves: the
+ * server token and user type in the preferences and the User row saved.
+ */
+public final class Accounts {
+
+    private Accounts() {
+    }
+
+    public static User signIn(String email, String password) {
+        RegisterLogin body = new RegisterLogin();
+        body.email = email;
+        body.password = password;
+        try {
+            RegistrationResponse answer = NetworkUtils.getApi().logInToEmail(body).execute().body();
+            Prefs.putString("hit_server_token", answer.getToken());
+            Prefs.putInt("user_type", 2);
+            answer.getUser().save();
+            return answer.getUser();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static User signInAna() {
+        return signIn("ana@example.com", "ana-secret");
+    }
+}
