@@ -160,6 +160,7 @@ public class TripPlannerDateActivity extends RxAppCompatActivity {
                             hideSearchSuggestions();
                         }else{
                             searchViewLocation.setTag(null);
+                            selectedResult = null;
                         }
 
                         // OK is shown for empty text, meaning the default destination, or for a
@@ -257,12 +258,12 @@ public class TripPlannerDateActivity extends RxAppCompatActivity {
             public void onClick(View view) {
                 Filters filters = timeOptionHelper.getFilter();
                 if (timeOptionHelper.isValid()) {
-                    // When no duration is set, mode 0 gets 1 to 30 and mode 1 gets exactly 3;
-                    // other modes are left as they are.
+                    // A single duration becomes min and max; when no duration is set, mode 0 gets
+                    // 1 to 30 and mode 1 gets exactly 3; other modes are left as they are.
                     if (((filters.filterMode == 0) || (filters.filterMode == 1))
                             && (filters.getDurationMin() == null)) {
-                        filters.setDurationMin(filters.filterMode == 0 ? 1 : 3);
-                        filters.setDurationMax(filters.filterMode == 0 ? 30 : 3);
+                        filters.setDurationMin(filters.getDuration() != null ? filters.getDuration() : filters.filterMode == 0 ? 1 : 3);
+                        filters.setDurationMax(filters.getDuration() != null ? filters.getDuration() : filters.filterMode == 0 ? 30 : 3);
                     }
 
                     Intent intent = new Intent(TripPlannerDateActivity.this, TripPlannerPreviewActivity.class);
