@@ -136,7 +136,7 @@ public class TripPlannerPreviewViewModel extends ViewModel {
     HashMap<String, String> map = filters.getMap();
 
     NetworkUtils.getApi()
-        .getCityDeals(NetworkUtils.getUserTokenHeader(), id, next, refTripId,
+        .getCityDeals(NetworkUtils.getUserTokenHeader(), id, next, refListId,
             map)
         .enqueue(new Callback<CityDeals>() {
           @Override public void onResponse(Call<CityDeals> call, Response<CityDeals> response) {

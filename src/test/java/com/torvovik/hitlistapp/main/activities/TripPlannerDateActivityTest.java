@@ -50,11 +50,15 @@ public class TripPlannerDateActivityTest {
     private TripPlannerDateActivity planner;
 
     @Before
-    public void openPlanner() {
+    public void signInAndPlan() {
         Accounts.signInAna();
+        planner = openPlanner();
+    }
+
+    static TripPlannerDateActivity openPlanner() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/plan"))
                 .setPackage("com.hitlistapp.android");
-        planner = Robolectric.buildActivity(TripPlannerDateActivity.class, link).setup().get();
+        return Robolectric.buildActivity(TripPlannerDateActivity.class, link).setup().get();
     }
 
     /** Types the text and taps the suggestion with this title once the search answers. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -46,9 +45,7 @@ public class TripPlannerPreviewActivityTest {
 
     /** The preview the planner opens for this destination (none: anywhere) and trip length (0: any). */
     static TripPlannerPreviewActivity preview(String text, String title, int days) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/plan"))
-                .setPackage("com.hitlistapp.android");
-        TripPlannerDateActivity planner = Robolectric.buildActivity(TripPlannerDateActivity.class, link).setup().get();
+        TripPlannerDateActivity planner = TripPlannerDateActivityTest.openPlanner();
         if (text != null) {
             TripPlannerDateActivityTest.pickDestination(planner, text, title);
         }
@@ -57,7 +54,11 @@ public class TripPlannerPreviewActivityTest {
             slider.getThumb(0).setValue(days);
             slider.getThumb(1).setValue(days);
         }
-        Intent intent = TripPlannerDateActivityTest.pressOk(planner);
+        return open(TripPlannerDateActivityTest.pressOk(planner));
+    }
+
+    /** The preview opened with the planner's intent, once it shows its answer. */
+    static TripPlannerPreviewActivity open(Intent intent) {
         final TripPlannerPreviewActivity preview = Robolectric.buildActivity(TripPlannerPreviewActivity.class, intent).setup().get();
         Wait.until("the preview's answer", new Wait.Condition() {
             @Override
