@@ -335,14 +335,15 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * The token, user type and user are stored, and the push token sent, only when the response
-     * has an airport code; otherwise the caller decides what comes next.
+     * The user type is always stored (airport selection keeps it); the token and user are stored,
+     * and the push token sent, only when the response has an airport code; otherwise the caller
+     * decides what comes next.
      */
     private void openAirportRegOrMain(@NonNull final RegistrationResponse registrationResponse, int userType) {
+        Prefs.putInt("user_type", userType);
         if (!TextUtils.isEmpty(registrationResponse.getAirportIata())) {
             // Stored before the push token is sent, which happens on the following line.
             Prefs.putString("hit_server_token", registrationResponse.getToken());
-            Prefs.putInt("user_type", userType);
             MyFirebaseInstanceIDService.sendTokenToServer();
             saveUser(registrationResponse.getUser());
             onLoggedIn(registrationResponse);

@@ -181,13 +181,11 @@ public class SelectAirportViewModel extends ViewModel {
     }
 
     /**
-     * Unlike the other getters, every call sends a new registration request, so each observer
-     * setup registers again.
+     * Unlike the other getters, every call sends a new registration request and answers on a new
+     * LiveData, so an observer gets only the answer to its own request.
      */
     public LiveData<Response<RegistrationResponse>> getRegistrationLiveData() {
-        if (userAnonRegistration == null) {
-            userAnonRegistration = new MutableLiveData<Response<RegistrationResponse>>();
-        }
+        userAnonRegistration = new MutableLiveData<Response<RegistrationResponse>>();
         registerUser();
         return userAnonRegistration;
     }

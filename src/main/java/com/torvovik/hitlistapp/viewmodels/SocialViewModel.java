@@ -35,9 +35,7 @@ public class SocialViewModel extends ViewModel {
     private MutableLiveData<RegistrationResponse> mergeFacebookLogin;
 
     public MutableLiveData<RegistrationResponse> logInServerGoogle(String googleToken, boolean fromLogin) {
-        if (googleServerLogin == null) {
-            googleServerLogin = new MutableLiveData<>();
-        }
+        googleServerLogin = new MutableLiveData<>();
         requestDataGoogle(googleToken, fromLogin);
         return googleServerLogin;
     }
@@ -158,9 +156,7 @@ public class SocialViewModel extends ViewModel {
     }
 
     public MutableLiveData<RegistrationResponse> logInServerFacebook(final String facebookToken, boolean fromLogin) {
-        if (facebookServerLogin == null) {
-            facebookServerLogin = new MutableLiveData<>();
-        }
+        facebookServerLogin = new MutableLiveData<>();
         requestDataFacebook(facebookToken, fromLogin);
         return facebookServerLogin;
     }
@@ -238,17 +234,13 @@ public class SocialViewModel extends ViewModel {
      * Links a Google identity to the account of the current user token.
      */
     public MutableLiveData<RegistrationResponse> mergeGoogleAccount(String googleToken) {
-        if (mergeGoogleLogin == null) {
-            mergeGoogleLogin = new MutableLiveData<>();
-        }
+        mergeGoogleLogin = new MutableLiveData<>();
         requestGoogleMerge(googleToken);
         return mergeGoogleLogin;
     }
 
     public MutableLiveData<RegistrationResponse> mergeFacebookAccount(String facebookToken) {
-        if (mergeFacebookLogin == null) {
-            mergeFacebookLogin = new MutableLiveData<>();
-        }
+        mergeFacebookLogin = new MutableLiveData<>();
         requestFacebookMerge(facebookToken);
         return mergeFacebookLogin;
     }

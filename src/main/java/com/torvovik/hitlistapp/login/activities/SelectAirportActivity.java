@@ -250,8 +250,6 @@ public class SelectAirportActivity extends AppCompatActivity {
 
                                     //Save hits token
                                     Prefs.putString("hit_server_token", registrationResponse.getToken());
-                                    //Save hits account type
-                                    Prefs.putInt("user_type", 1);
 
                                     //start FCM
                                     MyFirebaseInstanceIDService.sendTokenToServer();
