@@ -3,7 +3,7 @@
  * user. onStart opens a Branch session on the current intent's data, and the callback reads the
  * link's feature to build the intent for the shared screen. checkCredentialsAndLogIn then chooses
  * between promo, airport selection and dashboard from the stored token and the saved User row.
- * Subclasses decide through openPromoIfAnon whether a logged-out user without a link sees the
+ * Subclasses decide through openPromoIfAnon whether a logged-out user sees the
  * promo.
  */
 package com.torvovik.hitlistapp.activities;
@@ -36,7 +36,7 @@ public abstract class HandleShareActivity extends AppCompatActivity {
     private final static String TAG = "HandleShareActivity";
 
     /**
-     * Whether a user with no stored token and no shared link should be sent to the promo screen.
+     * Whether a user with no stored token should be sent to the promo screen.
      */
     protected abstract boolean openPromoIfAnon();
 
@@ -141,8 +141,8 @@ public abstract class HandleShareActivity extends AppCompatActivity {
         final String token = Prefs.getString("hit_server_token", null);
 
         if (TextUtils.isEmpty(token)) {
-            // A shared link for a logged-out user opens nothing here.
-            if (!hasShare && openPromoIfAnon()) {
+            // A logged-out user sees the promo, with or without a shared link.
+            if (openPromoIfAnon()) {
                 Log.i(TAG, "opening promo act");
                 ActivityHelper.openPromo(activity);
             }

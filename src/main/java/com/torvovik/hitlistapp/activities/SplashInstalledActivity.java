@@ -107,7 +107,7 @@ public class SplashInstalledActivity extends HandleShareActivity {
 
     @Override
     protected boolean openPromoIfAnon() {
-        // Anonymous users launching without a shared link are sent to the promo screen.
+        // Anonymous users are sent to the promo screen.
         return true;
     }
 }

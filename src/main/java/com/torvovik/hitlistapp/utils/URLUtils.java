@@ -43,7 +43,7 @@ public class URLUtils {
     }
 
     /**
-     * Returns only the styled intent with no data URI; the caller must set the URL and start it.
+     * Returns the styled intent for the URL; the caller starts it.
      */
     public static Intent getOpenChromeTabIntent(Context context, String url){
         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
@@ -51,6 +51,7 @@ public class URLUtils {
         intentBuilder.setSecondaryToolbarColor(context.getResources().getColor(R.color.colorAccent));
 
         CustomTabsIntent customTabsIntent = intentBuilder.build();
+        customTabsIntent.intent.setData(Uri.parse(url));
         return customTabsIntent.intent;
     }
 }

@@ -1,0 +1,58 @@
+package com.torvovik.hitlistapp.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.hitlistapp.android.login.R;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.torvovik.hitlistapp.login.activities.EmailLogInActivity;
+import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The push token (issue 11 job 4): saved when it changes, sent once the user signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseInstanceIDServiceTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private static String sent() {
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyFirebaseIIDService")) {
+            logs.append(item.msg).append('\n');
+        }
+        return logs.toString();
+    }
+
+    @Test
+    public void aNewTokenIsSavedAndSentWhenTheUserSignsIn() {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), Prefs.getString("fcm_token", null));
+
+        EmailLogInActivity logIn = Robolectric.buildActivity(EmailLogInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmailLogInActivity.class)).setup().get();
+        assertTrue(sent().isEmpty());
+        ((EditText) logIn.findViewById(R.id.etEmail)).setText("ben@example.com");
+        ((EditText) logIn.findViewById(R.id.etPassword)).setText("ben-secret");
+        logIn.findViewById(R.id.btLoginEmail).performClick();
+        // The stand-in answers 200 only once it holds the token for the signed-in account.
+        Wait.until("the token to be sent", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return sent().contains("push token sent -> 200");
+            }
+        });
+    }
+}
