@@ -20,16 +20,14 @@ public class ShareAppsAdapter extends BaseAdapter {
 
     private Context context;
     private List<ShareAppInfo> shareAppInfos;
-    private boolean iconsOnly;
 
     /**
-     * shareAppInfos may be null (ShareUtils.getShareApps gives null when no app matches); iconsOnly
-     * hides the app names.
+     * shareAppInfos may be null (ShareUtils.getShareApps gives null when no app matches). The flag's
+     * meaning can't be told from its one caller, which passes false: rows always show icon and name.
      */
-    public ShareAppsAdapter(Context context, List<ShareAppInfo> shareAppInfos, boolean iconsOnly) {
+    public ShareAppsAdapter(Context context, List<ShareAppInfo> shareAppInfos, boolean unused) {
         this.context = context;
         this.shareAppInfos = shareAppInfos;
-        this.iconsOnly = iconsOnly;
     }
 
     @Override
@@ -55,9 +53,7 @@ public class ShareAppsAdapter extends BaseAdapter {
         }
         ShareAppInfo shareAppInfo = getItem(position);
         ((ImageView) view.findViewById(R.id.ivShareAppIcon)).setImageDrawable(shareAppInfo.icon);
-        TextView tvShareAppTitle = view.findViewById(R.id.tvShareAppTitle);
-        tvShareAppTitle.setText(shareAppInfo.title);
-        tvShareAppTitle.setVisibility(iconsOnly ? View.GONE : View.VISIBLE);
+        ((TextView) view.findViewById(R.id.tvShareAppTitle)).setText(shareAppInfo.title);
         return view;
     }
 

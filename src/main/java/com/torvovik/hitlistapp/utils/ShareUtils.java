@@ -177,11 +177,11 @@ public class ShareUtils {
             e.printStackTrace();
         }
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("city_details")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
-                .getShortUrl();
+                .getShortUrl(), params);
 
         Log.i(TAG, "sharingUrl -> " + sharingUrl);
     }
@@ -205,13 +205,21 @@ public class ShareUtils {
             e.printStackTrace();
         }
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("lists")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
-                .getShortUrl();
+                .getShortUrl(), params);
 
         Log.i(TAG, "sharingUrl -> " + sharingUrl);
+    }
+
+    /**
+     * Branch gives no link while its session is not initialised (its server unreachable): the
+     * link's $desktop_url goes out instead.
+     */
+    private static String orDesktopUrl(String url, JSONObject params) {
+        return TextUtils.isEmpty(url) ? params.optString("$desktop_url", null) : url;
     }
 
     /**
@@ -247,11 +255,11 @@ public class ShareUtils {
             e.printStackTrace();
         }
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("trips")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
-                .getShortUrl();
+                .getShortUrl(), params);
 
         Log.i(TAG, "sharingUrl -> " + sharingUrl);
     }
@@ -289,11 +297,11 @@ public class ShareUtils {
 
         }
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("deal")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
-                .getShortUrl();
+                .getShortUrl(), params);
 
         Log.i(TAG, "sharingUrl -> " + sharingUrl);
     }
@@ -331,11 +339,11 @@ public class ShareUtils {
 
         }
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("flight details")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
-                .getShortUrl();
+                .getShortUrl(), params);
 
 
         Log.i(TAG, "sharingUrl -> " + sharingUrl);
@@ -452,12 +460,12 @@ public class ShareUtils {
     public String getUserMessengerInviteURL() {
         JSONObject params = getUserJsonObject();
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("referral")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
                 .setChannel("messenger")
-                .getShortUrl();
+                .getShortUrl(), params);
 
         Log.i(TAG, "sharingUrl -> " + sharingUrl);
         return sharingUrl;
@@ -466,11 +474,11 @@ public class ShareUtils {
     public String getUserInviteURL() {
         JSONObject params = getUserJsonObject();
 
-        sharingUrl = new BranchShortLinkBuilder(activity)
+        sharingUrl = orDesktopUrl(new BranchShortLinkBuilder(activity)
                 .setFeature("referral")
                 .setParameters(params)
                 .setDefaultToLongUrl(LONG_URL)
-                .getShortUrl();
+                .getShortUrl(), params);
 
         // Set after the URL so shareLink() sends this body text in front of the invite link.
         title = activity.getString(R.string.INVITE_FRIENDS_SHARE_MAIL_BODY);

@@ -34,6 +34,7 @@ import com.torvovik.hitlistapp.models.user.AddressBookUser;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
 import com.torvovik.hitlistapp.utils.ShareUtils;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+import com.facebook.AccessToken;
 import com.hitlistapp.android.details.R;
 
 import java.util.ArrayList;
@@ -195,7 +196,15 @@ public class InviteFriendsActivity extends AppCompatActivity {
         ShareUtils.shareToEmail(this, user.email, text);
     }
 
+    /**
+     * Only with a Facebook token saved by the SDK (a Facebook log-in or a connected account) does
+     * the server know the user's Facebook friends.
+     */
     private void loadFacebookFriends() {
+        if (AccessToken.getCurrentAccessToken() == null) {
+            showPageMessage(facebookPage, R.string.details_facebook_connect);
+            return;
+        }
         model.getFriendsFromFacebook().observe(this, new Observer<AddressBookFriendResponse>() {
             @Override
             public void onChanged(@Nullable AddressBookFriendResponse response) {

@@ -1,0 +1,22 @@
+package com.torvovik.hitlistapp.testing;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Android creates the manifest's content providers when the app's process starts; Robolectric only
+ * when one is first asked for. This asks for one, as the process start would have created it.
+ */
+public final class ManifestProviders {
+
+    private ManifestProviders() {
+    }
+
+    public static void start(String authority) {
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority).close();
+    }
+
+    /** The Facebook SDK's provider, which initialises the SDK. */
+    public static void startFacebookSdk() {
+        start("com.hitlistapp.android.FacebookInitProvider");
+    }
+}
