@@ -116,6 +116,9 @@ public class TabMyHitlistHelper extends TabHelper {
     private void setupList() {
         // Vertical list, not reversed.
         rvHitlists.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        // Rows change in place: a change animation would show another row holder, without the
+        // paging state the adapter gave the destinations row's holder.
+        rvHitlists.setItemAnimator(null);
 
         // Item types map the same way as on the explore tab: 0 city, 1 destination list, 2
         // destination search.

@@ -25,7 +25,6 @@ import com.torvovik.hitlistapp.utils.URLUtils;
 import com.google.android.instantapps.InstantApps;
 import com.hitlistapp.android.main.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,9 +112,10 @@ public class TabNotificationsHelper extends TabHelper implements AppNotification
             if (appNotificationResponse != null) {
                 List<AppNotification> appNotifications = appNotificationResponse.getResults();
                 Log.i(TAG, "app notifications updated! + " + appNotifications.size());
-                // The cast assumes the response builds its results as an ArrayList; any other List
-                // type throws here.
-                appNotificationAdapter.setItems((ArrayList<AppNotification>) appNotifications);
+                // Each page is added below the ones already listed.
+                for (AppNotification appNotification : appNotifications) {
+                    appNotificationAdapter.addItem(appNotification);
+                }
                 // Passes the whole response so the scroll helper can tell whether another page
                 // exists.
                 progressScrollHelper.setNextHasDataResp(appNotificationResponse);

@@ -37,7 +37,7 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public static final int TYPE_FOOTER = 3;
 	private Context context;
 	/**
-	 * Holder of the trips row, set once that row is created. Until then, setDestinations parks the
+	 * Holder of the destinations row, set once that row is created. Until then, setDestinations parks the
 	 * cities response in firstResp.
 	 */
 	private EmptyItemHolder holder2;
@@ -73,10 +73,10 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		} else if (viewType == TYPE_TRIPS) {
 			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
 			holder = new EmptyItemHolder(binding, tripsAdapter, false);
-			holder2 = (EmptyItemHolder) holder;
 		} else if (viewType == TYPE_DESTINATIONS) {
 			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
 			holder = new EmptyItemHolder(binding, destinationsAdapter, true);
+			holder2 = (EmptyItemHolder) holder;
 		}
 
 		return holder;
@@ -111,7 +111,7 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			destinationsAdapter.setItems(destinations,"city",secondReq);
 			notifyItemChanged(TYPE_DESTINATIONS);
 
-			// Paging state goes to the trips holder's helper once it exists; before that it waits
+			// Paging state goes to the destinations holder's helper once it exists; before that it waits
 			// in firstResp.
 			if (holder2 != null){
 				holder2.progressScrollHelper.setNextHasDataResp(citiesResponse);

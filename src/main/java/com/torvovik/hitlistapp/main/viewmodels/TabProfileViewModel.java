@@ -128,9 +128,8 @@ public class TabProfileViewModel extends ViewModel {
         // A null body is dropped without notifying observers, unlike the failure path, which posts
         // null.
         if (user != null) {
-          // Only a profile fetched by explicit id is saved locally; the signed-in user's own
-          // profile is not saved here.
-          if (initialId != null) {
+          // Only the signed-in user's own profile is saved locally, as the one stored User.
+          if (initialId == null) {
             user.save();
           }
           serverUser.setValue(user);
