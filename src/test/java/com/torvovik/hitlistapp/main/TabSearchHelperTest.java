@@ -76,21 +76,17 @@ public class TabSearchHelperTest {
         Accounts.signInAna();
         dashboard = Dashboards.open(R.id.home_search);
 
-        Uri city = open("Lisbon", "Lisbon");
-        assertEquals("/cityDeals", city.getPath());
-        assertEquals("lisbon", city.getQueryParameter("id"));
-        Uri country = open("Japan", "Japan");
-        assertEquals("/destination", country.getPath());
-        assertEquals("country", country.getQueryParameter("type"));
-        assertEquals("continent", open("Oceania", "Oceania").getQueryParameter("type"));
-        assertEquals("list", open("Sun and", "Sun and beaches").getQueryParameter("type"));
-        Uri trip = open("Tokyo in", "Tokyo in spring");
-        assertEquals("/cityDeals", trip.getPath());
-        assertEquals("tokyo", trip.getQueryParameter("id"));
-
-        Uri promoted = open("Manch", "Manchester");
-        assertEquals("/city", promoted.getPath());
-        assertEquals("manchester", promoted.getQueryParameter("id"));
+        String[][] cases = {{"Lisbon", "Lisbon", "/cityDeals", "id", "lisbon"},
+                {"Japan", "Japan", "/destination", "type", "country"},
+                {"Oceania", "Oceania", "/destination", "type", "continent"},
+                {"Sun and", "Sun and beaches", "/destination", "type", "list"},
+                {"Tokyo in", "Tokyo in spring", "/cityDeals", "id", "tokyo"},
+                {"Manch", "Manchester", "/city", "id", "manchester"}};
+        for (String[] c : cases) {
+            Uri link = open(c[0], c[1]);
+            assertEquals(c[0], c[2], link.getPath());
+            assertEquals(c[0], c[4], link.getQueryParameter(c[3]));
+        }
         assertEquals("city", Dashboards.answer(NetworkUtils.getApi().getSearchQuery(NetworkUtils.getUserTokenHeader(), "Manch")).get(0).getType());
     }
 }
