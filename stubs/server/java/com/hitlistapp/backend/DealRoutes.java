@@ -54,6 +54,8 @@ class DealRoutes implements BackendServer.Route {
             return views.trip(store.trip(r.segment(1), r.caller()), r.caller());
         } else if (r.is("POST", "trips/*")) {
             return followTrip(r, r.caller(), store.trip(r.segment(1), r.caller()));
+        } else if (r.is("DELETE", "trips/*")) {
+            return deleteTrip(r.caller(), store.trip(r.segment(1), r.caller()));
         } else if (r.is("GET", "trips/*/destinations")) {
             return cities(r, deals.query().trip(store.trip(r.segment(1), r.caller()).criteria));
         } else if (r.is("GET", "trips/*/flights")) {
@@ -180,6 +182,15 @@ class DealRoutes implements BackendServer.Route {
         views.destination(criteria);
         deals.query().trip(criteria);
         return views.trip(store.addTrip(caller, criteria, System.currentTimeMillis()), caller);
+    }
+
+    /** Only the owner deletes a trip. */
+    private ObjectNode deleteTrip(Store.Account caller, Store.Trip trip) {
+        if (trip.owner != caller.id) {
+            throw new HttpError(403, "Only the trip's owner can delete it.");
+        }
+        store.trips.remove(trip.id);
+        return views.detail("ok");
     }
 
     private ObjectNode followTrip(Request r, Store.Account caller, Store.Trip trip) {

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,6 +79,13 @@ class PlaceRoutes implements BackendServer.Route {
             r.caller();
             return promote(r.required("canonical_name"));
         } else if (r.is("GET", "cities/*")) {
+            // The trip or list the page was opened from must exist.
+            if (r.param("trip") != null) {
+                store.trip(r.param("trip"), r.caller());
+            }
+            if (r.param("list") != null) {
+                store.list(r.param("list"));
+            }
             return views.city(store.city(r.segment(1)), r.caller(), null);
         } else if (r.is("GET", "cities/*/user")) {
             return userCityDetails(store.city(r.segment(1)), r.caller());
@@ -161,10 +169,16 @@ class PlaceRoutes implements BackendServer.Route {
             details.set("best_price", views.bestPrice(caller, cheapest.get("price").asDouble(),
                     views.deals.departs(cheapest).getMonthValue()));
         }
-        details.set("user_status", views.userStatus(caller, canonical));
+        ObjectNode userStatus = views.userStatus(caller, canonical);
+        if (!userStatus.has("status")) {
+            userStatus.put("status", "n");
+        }
+        details.set("user_status", userStatus);
         ArrayNode graph = details.putArray("price_graph");
         if (caller.airport() != null) {
-            for (int month = 1; month <= 12; month++) {
+            // The coming twelve months, from this one on.
+            for (int next = 0; next < 12; next++) {
+                int month = (LocalDate.now().getMonthValue() - 1 + next) % 12 + 1;
                 double price = usualFare(caller, city, cityDeals) * (1 + 0.2 * Math.cos(2 * Math.PI * (month - 7) / 12));
                 for (ObjectNode deal : cityDeals) {
                     if (views.deals.departs(deal).getMonthValue() == month) {

@@ -57,6 +57,8 @@ import com.squareup.picasso.Picasso;
 
 import io.reactivex.functions.Consumer;
 
+import okhttp3.ResponseBody;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -271,7 +273,7 @@ public class CityDealsActivity extends AppCompatActivity {
                 this.vwWantToGo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        askDelete(CityDealsActivity.this);
+                        askDelete(CityDealsActivity.this, refTripId);
                     }
                 });
                 setWantToGo(true);
@@ -335,17 +337,38 @@ public class CityDealsActivity extends AppCompatActivity {
                 }
             });
         }
+        if (!this.isOwner) {
+            this.vwWantToGo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    toggleWantToGo();
+                }
+            });
+        }
     }
 
     private void openEditTrip() {
-
+        ActivityHelper.openTripPlanner(this);
     }
 
-    private static void askDelete(final Activity activity) {
+    private static void askDelete(final Activity activity, final String tripId) {
         new MaterialDialog.Builder(activity).title(R.string.ARE_YOU_SURE).content(R.string.TRIPS_DELETE_MESSAGE).positiveText(R.string.DELETE).negativeText(R.string.CANCEL).positiveColor(activity.getResources().getColor(R.color.colorRed)).onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                NetworkUtils.getApi().deleteTrip(NetworkUtils.getUserTokenHeader(), tripId).enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
+                            ActivityHelper.openDashboard(activity);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                        Log.i(CityDealsActivity.TAG, "deleteTrip onFailure -> " + throwable.getMessage());
+                    }
+                });
             }
         }).build().show();
     }
@@ -384,10 +407,7 @@ public class CityDealsActivity extends AppCompatActivity {
             this.cityModel.wantToGo = !this.cityModel.wantToGo;
             this.cityModel.sendWantToGo(this.cityId, this.cityModel.wantToGo);
         }
-        // Always shows the trip view model's flag, even when the city view model was the one
-        // toggled; on a page without a trip header the button can show a state that differs from
-        // what was just sent.
-        setWantToGoButton(this, this.tvWantToGo, this.ivWantToGo, this.goBeenViewModel.wantToGo);
+        setWantToGoButton(this, this.tvWantToGo, this.ivWantToGo, this.hasTripHeader ? this.goBeenViewModel.wantToGo : this.cityModel.wantToGo);
     }
 
 
@@ -420,8 +440,6 @@ public class CityDealsActivity extends AppCompatActivity {
             this.progressScrollHelper.setNextRel(null);
             this.ticketAdapter.clear();
 
-            // A new observer is attached on each filter change; each one calls fillOutDeals with
-            // whatever the view model emits.
             this.model.getCityDeals(this.cityId, this.kind, this.refTripId, this.hasTripHeader).observe(this, new Observer<CityDeals>() {
                 @Override
                 public void onChanged(@Nullable CityDeals cityDeals) {

@@ -11,12 +11,10 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.torvovik.hitlistapp.details.adapters.SubDealsAdapter;
@@ -115,6 +113,7 @@ public class DealDetailsActivity extends MapBaseActivity {
     }
 
     private void setUpList() {
+        rvSubDeals.setLayoutManager(new LinearLayoutManager(this));
         footer = getLayoutInflater().inflate(R.layout.details_deal_options_footer, rvSubDeals, false);
         footer.findViewById(R.id.tvChangeAirlines).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,16 +121,7 @@ public class DealDetailsActivity extends MapBaseActivity {
                 ActivityHelper.openSettingsAirlines(DealDetailsActivity.this, true, model.getSettings());
             }
         });
-        // Direct flights only means one outbound flight, the count the adapter's stop limit uses.
-        ((SwitchCompat) footer.findViewById(R.id.switchDirectOnly)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                model.setNumberFlights(isChecked ? 1 : null);
-                subDealsAdapter.setSettings(model.getSettings());
-            }
-        });
 
-        rvSubDeals.setLayoutManager(new LinearLayoutManager(this));
         rvSubDeals.setNestedScrollingEnabled(false);
         subDealsAdapter = new SubDealsAdapter(this, footer);
         rvSubDeals.setAdapter(subDealsAdapter);
@@ -160,10 +150,6 @@ public class DealDetailsActivity extends MapBaseActivity {
         }
     }
 
-    /**
-     * The view model fetches the options again whenever they are asked for, so each answer
-     * replaces the list instead of adding to it.
-     */
     private void fillOutSubDeals(DealLegResponse dealLegResponse) {
         pbLoading.setVisibility(View.GONE);
         if (dealLegResponse == null) {
@@ -172,9 +158,6 @@ public class DealDetailsActivity extends MapBaseActivity {
         showMessage(tvPriceChangeMessage, dealLegResponse.getPriceChangeMessage());
         showMessage(tvDealMessage, dealLegResponse.getMessage());
         if (dealLegResponse.getDeals() != null) {
-            subDealsAdapter = new SubDealsAdapter(this, footer);
-            subDealsAdapter.setSettings(model.getSettings());
-            rvSubDeals.setAdapter(subDealsAdapter);
             subDealsAdapter.addItems(dealLegResponse.getDeals());
         }
     }

@@ -226,7 +226,7 @@ public class DestinationDetailsActivity extends MapBaseActivity {
         } else {
             // Each part of the city (details, deals, hotels, user status, friends) is fetched and
             // observed separately, so the sections fill in independently and in any order.
-            model.getCityDetails(cityId, refTripId, refTripId).observe(this, new Observer<City>() {
+            model.getCityDetails(cityId, refTripId, refListId).observe(this, new Observer<City>() {
                 @Override
                 public void onChanged(@Nullable City cityData) {
                     displayParent(cityData);
@@ -510,12 +510,12 @@ public class DestinationDetailsActivity extends MapBaseActivity {
 
                 int green = Color.parseColor("#4bd964");
                 int gray = Color.parseColor("#c7c7cb");
-                // Twelve slots, one per month. Only the slot equal to lowestPos is green; every
-                // other slot is gray.
+                // One colour per entry: only the entry of the lowest month is green; every other
+                // entry is gray.
                 int[] colors = new int[12];
 
                 for (int ndx = 0; ndx < graphPrices.size(); ndx++) {
-                    colors[ndx] = (lowestPos == ndx) ? green : gray;
+                    colors[ndx] = (lowestPos == graphPrices.get(ndx).getMonth() - 1) ? green : gray;
                 }
 
                 BarDataSet priceSet = new BarDataSet(barEntries, "prices");

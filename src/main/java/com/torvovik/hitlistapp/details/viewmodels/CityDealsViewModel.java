@@ -30,13 +30,9 @@ public class CityDealsViewModel extends ViewModel {
     private boolean useTrip;
 
     public LiveData<CityDeals> getCityDeals(String cityId, String kind, String refTripId, boolean useTrip) {
-        if (cityDeals == null) {
-            cityDeals = new MutableLiveData<>();
-        }
+        // A fresh LiveData on every call, so observers of an earlier query stop receiving pages.
+        cityDeals = new MutableLiveData<>();
         this.useTrip = useTrip;
-        // Clears the old value first so observers see null (loading) before the first page of a
-        // new query arrives.
-        cityDeals.setValue(null);
         // Offset "0" requests the first page; later pages go through requestCityDeals with a
         // larger offset.
         requestCityDeals(cityId, kind, refTripId, "0");

@@ -43,6 +43,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -410,6 +411,9 @@ public interface API {
 
     @POST("trips/{id}/?action=unfollow")
     Call<ResponseBody> unfollowTrip(@Header(AUTHORIZATION) String key, @Path("id") String index);
+
+    @DELETE("trips/{id}")
+    Call<ResponseBody> deleteTrip(@Header(AUTHORIZATION) String key, @Path("id") String index);
 
     @POST("trips/")
     Call<ResponseBody> createTrip(@Header("Authorization") String authorizationHeader, @Body TripRequestBody body);

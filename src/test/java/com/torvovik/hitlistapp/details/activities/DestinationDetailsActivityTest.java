@@ -1,0 +1,145 @@
+package com.torvovik.hitlistapp.details.activities;
+
+import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
+import static com.torvovik.hitlistapp.details.activities.Screens.start;
+import static com.torvovik.hitlistapp.details.activities.Screens.text;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.hitlistapp.android.details.R;
+import com.rallelio.sdk.internal.MerchantActionActivity;
+import com.torvovik.hitlistapp.models.city.UserCityDetails;
+import com.torvovik.hitlistapp.models.explore.BestPrice;
+import com.torvovik.hitlistapp.testing.Accounts;
+import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The city page (issue 7, job 1) and its hotel drop-in (issue 12).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DestinationDetailsActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Before
+    public void signIn() {
+        Accounts.signInAna();
+    }
+
+    private static UserCityDetails userDetails(String city) throws Exception {
+        return NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), city).execute().body();
+    }
+
+    private static DestinationDetailsActivity open(String query) {
+        final DestinationDetailsActivity city = start(DestinationDetailsActivity.class, "city?" + query).get();
+        waitShown(city.findViewById(R.id.vwPriceGraphParent));
+        return city;
+    }
+
+    @Test
+    public void cityPageShowsPricesHotelsFriendsAndSavesItsToggles() throws Exception {
+        final DestinationDetailsActivity city = open("id=lisbon&title=Lisbon");
+
+        assertEquals("1 friend wants to go", text(city, R.id.tvNumFollowers));
+        waitShown(city.findViewById(R.id.vwFriendsBlock));
+        waitShown(city.findViewById(R.id.vwHotelsParent));
+        assertEquals(1, ((RecyclerView) city.findViewById(R.id.rvHotels)).getAdapter().getItemCount());
+        assertEquals(View.GONE, city.findViewById(R.id.vwUseButtonParent).getVisibility());
+
+        // The cheapest month's bar is the green one, wherever the month stands in the graph.
+        BestPrice cheapest = null;
+        for (BestPrice month : userDetails("lisbon").getPriceGraph()) {
+            if (cheapest == null || Double.parseDouble(month.getPrice()) < Double.parseDouble(cheapest.getPrice())) {
+                cheapest = month;
+            }
+        }
+        View chart = city.findViewById(R.id.chartPrices);
+        Bitmap bars = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bars));
+        for (int month = 1; month <= 12; month++) {
+            int colour = bars.getPixel((int) ((month - 0.5f) / 12 * chart.getWidth()), chart.getHeight() - 1);
+            assertEquals("month " + month, month == cheapest.getMonth() ? Color.parseColor("#4bd964") : Color.parseColor("#c7c7cb"), colour);
+        }
+        assertTrue(text(city, R.id.tvGraphTitle).startsWith("Cheapest in "));
+
+        assertEquals("On my hitlist", text(city, R.id.tvWantToGo));
+        city.findViewById(R.id.vwWantToGo).performClick();
+        city.findViewById(R.id.vwBeenThere).performClick();
+        assertEquals("Add to my hitlist", text(city, R.id.tvWantToGo));
+        Wait.until("both toggles saved", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                try {
+                    UserCityDetails saved = userDetails("lisbon");
+                    return saved.getUserStatus().getStatus().equals("n") && saved.getUserStatus().getBeenThere();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+
+        city.findViewById(R.id.ivFullImage).performClick();
+        Intent gallery = nextStarted();
+        ImageGalleryActivity photos = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
+        assertEquals("1 of 2", text(photos, R.id.tvGalleryTextIndicator));
+    }
+
+    @Test
+    public void aKnownUserLocationShowsTheDistance() {
+        DestinationDetailsActivity city = open("id=lisbon&title=Lisbon");
+        // Without Google Play services no location fix arrives here: the fix is handed over as
+        // the fused location client would.
+        Location heathrow = new Location("fused");
+        heathrow.setLatitude(51.47);
+        heathrow.setLongitude(-0.4543);
+        city.userLocation = heathrow;
+        city.getLocationListener().onComplete(null);
+
+        assertEquals("975 miles away", text(city, R.id.tvXMilesAway));
+        assertEquals("Be there in 3 hours", text(city, R.id.tvBeThereInXHours));
+    }
+
+    @Test
+    public void theHotelDropInShowsWhereTheCityAsksAndOpensTheMerchantAction() {
+        DestinationDetailsActivity city = open("id=london&title=London");
+        waitShown(city.findViewById(R.id.vwUseButtonParent));
+
+        city.findViewById(R.id.btUseButton).performClick();
+        Intent action = nextStarted();
+        assertEquals(MerchantActionActivity.class.getName(), action.getComponent().getClassName());
+        assertTrue(action.hasExtra("extra_merchant_action"));
+    }
+
+    @Test
+    public void openedFromATripAndAListTheCityLoads() {
+        final DestinationDetailsActivity city = start(DestinationDetailsActivity.class, "city?id=barcelona&title=Barcelona&refTripId=5&refListId=2").get();
+        Wait.until("the city's answer", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return city.findViewById(R.id.pbLoading).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.GONE, city.findViewById(R.id.tvError).getVisibility());
+    }
+}

@@ -1,0 +1,57 @@
+package com.torvovik.hitlistapp.details.activities;
+
+import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
+import static com.torvovik.hitlistapp.details.activities.Screens.start;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.hitlistapp.android.R;
+import com.torvovik.hitlistapp.testing.Accounts;
+import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A curated hitlist (issue 7, job 4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HitlistCitiesActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void aListShowsItsCitiesOpensOneAndSavesWantToGo() {
+        Accounts.signInAna();
+        HitlistCitiesActivity list = start(HitlistCitiesActivity.class, "cities?id=1&title=Weekend%20escapes").get();
+        RecyclerView rows = list.findViewById(com.hitlistapp.android.details.R.id.rvDestinationList);
+        waitForTexts(rows, R.id.tvDestinationName, "Paris", "Lisbon", "Rome", "Barcelona", "Berlin");
+
+        rows.getChildAt(rows.getChildCount() - 5).performClick();
+        Uri city = nextStarted().getData();
+        assertEquals("/city", city.getPath());
+        assertEquals("paris", city.getQueryParameter("id"));
+        assertEquals("1", city.getQueryParameter("refListId"));
+
+        rows.getChildAt(rows.getChildCount() - 3).findViewById(R.id.ivIWantToGo).performClick();
+        Wait.until("Rome on the hitlist", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                try {
+                    return "w".equals(NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), "rome")
+                            .execute().body().getUserStatus().getStatus());
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+}
