@@ -53,23 +53,31 @@ public class CityDealsActivityTest {
         Accounts.signInAna();
     }
 
-    private static List<Deal> waitForDeals(CityDealsActivity page, final int count) {
-        final TicketAdapter adapter = (TicketAdapter) ((RecyclerView) page.findViewById(R.id.rvDealList)).getAdapter();
+    private static List<Deal> deals(CityDealsActivity page) {
+        return ((TicketAdapter) ((RecyclerView) page.findViewById(R.id.rvDealList)).getAdapter()).tickets;
+    }
+
+    private static void waitForDeals(final CityDealsActivity page, final int count) {
         Wait.until(count + " deals", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return adapter.tickets.size() == count;
+                return deals(page).size() == count;
             }
         });
-        return adapter.tickets;
     }
 
-    private static List<String> prices(List<Deal> deals) {
-        List<String> prices = new ArrayList<>();
-        for (Deal deal : deals) {
-            prices.add(deal.getPrice().getFormatted());
-        }
-        return prices;
+    /** Waits until the deals' prices are these, in this order. */
+    private static void waitForPrices(final CityDealsActivity page, final String... prices) {
+        Wait.until(Arrays.toString(prices), new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                List<String> shown = new ArrayList<>();
+                for (Deal deal : deals(page)) {
+                    shown.add(deal.getPrice().getFormatted());
+                }
+                return shown.equals(Arrays.asList(prices));
+            }
+        });
     }
 
     @Test
@@ -105,7 +113,7 @@ public class CityDealsActivityTest {
     @Test
     public void filtersSavedOnTheFilterScreenReorderTheDealsOnceAndReset() {
         ActivityController<CityDealsActivity> controller = start(CityDealsActivity.class, "cityDeals?kind=city&id=paris&title=Paris&is_owner=false");
-        assertEquals(Arrays.asList("£49", "£55", "£67"), prices(waitForDeals(controller.get(), 3)));
+        waitForPrices(controller.get(), "£49", "£55", "£67");
 
         SearchFilterActivity filter = start(SearchFilterActivity.class, "searchFilter").get();
         filter.findViewById(com.hitlistapp.android.main.R.id.toggleButtonDate).performClick();
@@ -113,13 +121,8 @@ public class CityDealsActivityTest {
         assertTrue(filter.isFinishing());
 
         controller.pause().resume();
-        final CityDealsActivity page = controller.get();
-        Wait.until("the deals by date", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return prices(waitForDeals(page, 3)).equals(Arrays.asList("£49", "£67", "£55"));
-            }
-        });
+        CityDealsActivity page = controller.get();
+        waitForPrices(page, "£49", "£67", "£55");
         assertEquals(page.getResources().getColor(com.hitlistapp.android.R.color.colorRed),
                 ((FloatingActionButton) page.findViewById(R.id.fabSearchFilter)).getBackgroundTintList().getDefaultColor());
 
@@ -137,7 +140,7 @@ public class CityDealsActivityTest {
     @Test
     public void theOwnerSeesTheTripsFlightsEditsAndDeletesIt() throws Exception {
         CityDealsActivity trip = start(CityDealsActivity.class, "cityDeals?kind=city&id=tokyo&title=Tokyo&is_owner=true&refTripId=1").get();
-        assertEquals(Arrays.asList("£483"), prices(waitForDeals(trip, 1)));
+        waitForPrices(trip, "£483");
         waitForText(trip, R.id.tvContent, "Ana Lee's trip to Tokyo");
         waitForText(trip, R.id.tvNumFollowers, "Ben Ortiz wants to go");
         assertEquals(View.GONE, trip.findViewById(R.id.fabSearchFilter).getVisibility());

@@ -37,7 +37,11 @@ final class Screens {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void waitForText(final Activity activity, final int id, final String text) {
@@ -76,6 +80,17 @@ final class Screens {
             }
         }
         return texts;
+    }
+
+    /** The row whose view with that id shows the text, once the list has it. */
+    static View row(final RecyclerView list, final int id, final String text) {
+        Wait.until(text, new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return texts(list, id).contains(text);
+            }
+        });
+        return list.getChildAt(texts(list, id).indexOf(text));
     }
 
     static void waitForTexts(final RecyclerView list, final int id, final String... expected) {

@@ -1,0 +1,75 @@
+package com.torvovik.hitlistapp.details.activities;
+
+import static com.torvovik.hitlistapp.details.activities.Screens.row;
+import static com.torvovik.hitlistapp.details.activities.Screens.start;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+
+import com.hitlistapp.android.details.R;
+import com.torvovik.hitlistapp.models.Settings;
+import com.torvovik.hitlistapp.testing.Accounts;
+import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Favourite airlines and alliances (issue 7, job 7); the selection mode is driven from the deal
+ * page (DealDetailsActivityTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirlinesActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private static void waitForSaved(final List<Integer> alliances, final List<String> carriers) {
+        Wait.until("saved " + alliances + " " + carriers, new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                try {
+                    Settings saved = NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader()).execute().body();
+                    return saved.getFavoriteAlliances().equals(alliances) && saved.getFavoriteCarriers().equals(carriers);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void favouritesAreSavedSearchedClearedAndReturned() {
+        Accounts.signInAna();
+        AirlinesActivity airlines = start(AirlinesActivity.class, "settingsAirlines?empty=false").get();
+        RecyclerView alliances = airlines.findViewById(R.id.rvAlliances);
+        RecyclerView carriers = airlines.findViewById(R.id.recyclerViewAirlines);
+
+        row(alliances, R.id.textViewTitle, "oneworld").findViewById(R.id.switchCompat).performClick();
+        row(carriers, R.id.textViewTitle, "British Airways").findViewById(R.id.switchCompat).performClick();
+        waitForSaved(Arrays.asList(2), Arrays.asList("BA"));
+
+        ((SearchView) airlines.findViewById(R.id.searchView)).setQuery("air", false);
+        waitForTexts(carriers, R.id.textViewTitle, "Air France", "ITA Airways", "American Airlines", "British Airways",
+                "Japan Airlines", "Thai Airways", "TAP Air Portugal", "Ryanair");
+
+        airlines.findViewById(R.id.textViewClearAll).performClick();
+        waitForSaved(Arrays.asList(2), Collections.<String>emptyList());
+
+        airlines.onBackPressed();
+        Settings result = (Settings) shadowOf(airlines).getResultIntent().getSerializableExtra(AirlinesActivity.SETTINGS);
+        assertEquals(Arrays.asList(2), result.getFavoriteAlliances());
+        assertEquals(Collections.emptyList(), result.getFavoriteCarriers());
+    }
+}
