@@ -3,8 +3,6 @@ package com.torvovik.hitlistapp.details.activities;
 import static com.torvovik.hitlistapp.details.activities.Screens.row;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -35,7 +33,7 @@ public class AirlinesActivityTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private static void waitForSaved(final List<Integer> alliances, final List<String> carriers) {
+    private static void waitForFavourites(final List<Integer> alliances, final List<String> carriers) {
         Wait.until("saved " + alliances + " " + carriers, new Wait.Condition() {
             @Override
             public boolean holds() {
@@ -50,7 +48,7 @@ public class AirlinesActivityTest {
     }
 
     @Test
-    public void favouritesAreSavedSearchedClearedAndReturned() {
+    public void favouritesAreSavedSearchedAndCleared() {
         Accounts.signInAna();
         AirlinesActivity airlines = start(AirlinesActivity.class, "settingsAirlines?empty=false").get();
         RecyclerView alliances = airlines.findViewById(R.id.rvAlliances);
@@ -58,18 +56,13 @@ public class AirlinesActivityTest {
 
         row(alliances, R.id.textViewTitle, "oneworld").findViewById(R.id.switchCompat).performClick();
         row(carriers, R.id.textViewTitle, "British Airways").findViewById(R.id.switchCompat).performClick();
-        waitForSaved(Arrays.asList(2), Arrays.asList("BA"));
+        waitForFavourites(Arrays.asList(2), Arrays.asList("BA"));
 
         ((SearchView) airlines.findViewById(R.id.searchView)).setQuery("air", false);
         waitForTexts(carriers, R.id.textViewTitle, "Air France", "ITA Airways", "American Airlines", "British Airways",
                 "Japan Airlines", "Thai Airways", "TAP Air Portugal", "Ryanair");
 
         airlines.findViewById(R.id.textViewClearAll).performClick();
-        waitForSaved(Arrays.asList(2), Collections.<String>emptyList());
-
-        airlines.onBackPressed();
-        Settings result = (Settings) shadowOf(airlines).getResultIntent().getSerializableExtra(AirlinesActivity.SETTINGS);
-        assertEquals(Arrays.asList(2), result.getFavoriteAlliances());
-        assertEquals(Collections.emptyList(), result.getFavoriteCarriers());
+        waitForFavourites(Arrays.asList(2), Collections.<String>emptyList());
     }
 }

@@ -1,9 +1,10 @@
 package com.torvovik.hitlistapp.details.activities;
 
+import static com.torvovik.hitlistapp.details.activities.Screens.layOut;
 import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
 import static com.torvovik.hitlistapp.details.activities.Screens.text;
-import static com.torvovik.hitlistapp.details.activities.Screens.layOut;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForText;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
@@ -97,17 +98,7 @@ public class CityDealsActivityTest {
         waitShown(page.findViewById(R.id.vwWantToGo));
         page.findViewById(R.id.vwWantToGo).performClick();
         assertEquals("On my hitlist", text(page, R.id.tvWantToGo));
-        Wait.until("want to go saved", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                try {
-                    return "w".equals(NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), "barcelona")
-                            .execute().body().getUserStatus().getStatus());
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
+        waitForSaved("barcelona", "w", null);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.torvovik.hitlistapp.details.activities;
 
+import static com.torvovik.hitlistapp.details.activities.Screens.assertDropInOpensMerchantAction;
 import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
 import static com.torvovik.hitlistapp.details.activities.Screens.text;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.hitlistapp.android.details.R;
-import com.rallelio.sdk.internal.MerchantActionActivity;
-import com.torvovik.hitlistapp.models.city.UserCityDetails;
 import com.torvovik.hitlistapp.models.explore.BestPrice;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
-import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Before;
@@ -47,19 +46,15 @@ public class DestinationDetailsActivityTest {
         Accounts.signInAna();
     }
 
-    private static UserCityDetails userDetails(String city) throws Exception {
-        return NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), city).execute().body();
-    }
-
     private static DestinationDetailsActivity open(String query) {
-        final DestinationDetailsActivity city = start(DestinationDetailsActivity.class, "city?" + query).get();
+        DestinationDetailsActivity city = start(DestinationDetailsActivity.class, "city?" + query).get();
         waitShown(city.findViewById(R.id.vwPriceGraphParent));
         return city;
     }
 
     @Test
-    public void cityPageShowsPricesHotelsFriendsAndSavesItsToggles() throws Exception {
-        final DestinationDetailsActivity city = open("id=lisbon&title=Lisbon");
+    public void cityPageShowsPricesHotelsFriendsDistanceAndSavesItsToggles() throws Exception {
+        DestinationDetailsActivity city = open("id=lisbon&title=Lisbon");
 
         assertEquals("1 friend wants to go", text(city, R.id.tvNumFollowers));
         waitShown(city.findViewById(R.id.vwFriendsBlock));
@@ -69,7 +64,7 @@ public class DestinationDetailsActivityTest {
 
         // The cheapest month's bar is the green one, wherever the month stands in the graph.
         BestPrice cheapest = null;
-        for (BestPrice month : userDetails("lisbon").getPriceGraph()) {
+        for (BestPrice month : NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), "lisbon").execute().body().getPriceGraph()) {
             if (cheapest == null || Double.parseDouble(month.getPrice()) < Double.parseDouble(cheapest.getPrice())) {
                 cheapest = month;
             }
@@ -87,27 +82,13 @@ public class DestinationDetailsActivityTest {
         city.findViewById(R.id.vwWantToGo).performClick();
         city.findViewById(R.id.vwBeenThere).performClick();
         assertEquals("Add to my hitlist", text(city, R.id.tvWantToGo));
-        Wait.until("both toggles saved", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                try {
-                    UserCityDetails saved = userDetails("lisbon");
-                    return saved.getUserStatus().getStatus().equals("n") && saved.getUserStatus().getBeenThere();
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
+        waitForSaved("lisbon", "n", true);
 
         city.findViewById(R.id.ivFullImage).performClick();
         Intent gallery = nextStarted();
         ImageGalleryActivity photos = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
         assertEquals("1 of 2", text(photos, R.id.tvGalleryTextIndicator));
-    }
 
-    @Test
-    public void aKnownUserLocationShowsTheDistance() {
-        DestinationDetailsActivity city = open("id=lisbon&title=Lisbon");
         // Without Google Play services no location fix arrives here: the fix is handed over as
         // the fused location client would.
         Location heathrow = new Location("fused");
@@ -122,24 +103,12 @@ public class DestinationDetailsActivityTest {
 
     @Test
     public void theHotelDropInShowsWhereTheCityAsksAndOpensTheMerchantAction() {
-        DestinationDetailsActivity city = open("id=london&title=London");
-        waitShown(city.findViewById(R.id.vwUseButtonParent));
-
-        city.findViewById(R.id.btUseButton).performClick();
-        Intent action = nextStarted();
-        assertEquals(MerchantActionActivity.class.getName(), action.getComponent().getClassName());
-        assertTrue(action.hasExtra("extra_merchant_action"));
+        assertDropInOpensMerchantAction(open("id=london&title=London"));
     }
 
     @Test
     public void openedFromATripAndAListTheCityLoads() {
-        final DestinationDetailsActivity city = start(DestinationDetailsActivity.class, "city?id=barcelona&title=Barcelona&refTripId=5&refListId=2").get();
-        Wait.until("the city's answer", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return city.findViewById(R.id.pbLoading).getVisibility() == View.GONE;
-            }
-        });
-        assertEquals(View.GONE, city.findViewById(R.id.tvError).getVisibility());
+        waitShown(start(DestinationDetailsActivity.class, "city?id=barcelona&title=Barcelona&refTripId=5&refListId=2").get()
+                .findViewById(R.id.nsvScrollingParent));
     }
 }

@@ -1,21 +1,19 @@
 package com.torvovik.hitlistapp.details.activities;
 
+import static com.torvovik.hitlistapp.details.activities.Screens.assertDropInOpensMerchantAction;
 import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
 import static com.torvovik.hitlistapp.details.activities.Screens.text;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForText;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hitlistapp.android.details.R;
 import com.pixplicity.easyprefs.library.Prefs;
-import com.rallelio.sdk.internal.MerchantActionActivity;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
 
@@ -62,11 +60,7 @@ public class FlightDetailsActivityTest {
         flight.findViewById(R.id.btRemindMeLater).performClick();
         waitForText(flight, R.id.btRemindMeLater, "Reminder set");
 
-        waitShown(flight.findViewById(R.id.vwUseButtonParent));
-        flight.findViewById(R.id.btUseButton).performClick();
-        Intent action = nextStarted();
-        assertEquals(MerchantActionActivity.class.getName(), action.getComponent().getClassName());
-        assertTrue(action.hasExtra("extra_merchant_action"));
+        assertDropInOpensMerchantAction(flight);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torvovik.hitlistapp.details.activities;
 
 import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
 
@@ -11,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import com.hitlistapp.android.R;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
-import com.torvovik.hitlistapp.testing.Wait;
-import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,16 +41,6 @@ public class HitlistCitiesActivityTest {
         assertEquals("1", city.getQueryParameter("refListId"));
 
         rows.getChildAt(rows.getChildCount() - 3).findViewById(R.id.ivIWantToGo).performClick();
-        Wait.until("Rome on the hitlist", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                try {
-                    return "w".equals(NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), "rome")
-                            .execute().body().getUserStatus().getStatus());
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
+        waitForSaved("rome", "w", null);
     }
 }

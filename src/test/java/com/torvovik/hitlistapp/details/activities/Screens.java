@@ -1,5 +1,7 @@
 package com.torvovik.hitlistapp.details.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +11,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hitlistapp.android.details.R;
+import com.rallelio.sdk.internal.MerchantActionActivity;
+import com.torvovik.hitlistapp.models.city.UserStatus;
 import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,13 +34,9 @@ final class Screens {
     private Screens() {
     }
 
-    static Intent link(String pathAndQuery) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/" + pathAndQuery))
-                .setPackage("com.hitlistapp.android");
-    }
-
     static <T extends Activity> ActivityController<T> start(Class<T> type, String pathAndQuery) {
-        return Robolectric.buildActivity(type, link(pathAndQuery)).setup();
+        return Robolectric.buildActivity(type, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://links.example/" + pathAndQuery)).setPackage("com.hitlistapp.android")).setup();
     }
 
     static String text(Activity activity, int id) {
@@ -100,6 +103,31 @@ final class Screens {
                 return texts(list, id).equals(Arrays.asList(expected));
             }
         });
+    }
+
+    /** Waits until the backend holds the city's want-to-go status and, unless null, been there. */
+    static void waitForSaved(final String city, final String status, final Boolean beenThere) {
+        Wait.until(city + " saved", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                try {
+                    UserStatus saved = NetworkUtils.getApi().getCityUserDetails(NetworkUtils.getUserTokenHeader(), city)
+                            .execute().body().getUserStatus();
+                    return saved.getStatus().equals(status) && (beenThere == null || beenThere.equals(saved.getBeenThere()));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    /** The hotel drop-in is shown and its click opens the partner SDK's merchant action screen. */
+    static void assertDropInOpensMerchantAction(Activity page) {
+        waitShown(page.findViewById(R.id.vwUseButtonParent));
+        page.findViewById(R.id.btUseButton).performClick();
+        Intent action = nextStarted();
+        assertEquals(MerchantActionActivity.class.getName(), action.getComponent().getClassName());
+        assertTrue(action.hasExtra("extra_merchant_action"));
     }
 
     static Intent nextStarted() {
