@@ -33,6 +33,9 @@ public class CityDealsViewModel extends ViewModel {
         // A fresh LiveData on every call, so observers of an earlier query stop receiving pages.
         cityDeals = new MutableLiveData<>();
         this.useTrip = useTrip;
+        // Clears the old value first so observers see null (loading) before the first page of a
+        // new query arrives.
+        cityDeals.setValue(null);
         // Offset "0" requests the first page; later pages go through requestCityDeals with a
         // larger offset.
         requestCityDeals(cityId, kind, refTripId, "0");
