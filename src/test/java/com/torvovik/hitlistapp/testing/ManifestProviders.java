@@ -1,5 +1,7 @@
 package com.torvovik.hitlistapp.testing;
 
+import com.facebook.AccessToken;
+
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -15,8 +17,12 @@ public final class ManifestProviders {
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority).close();
     }
 
-    /** The Facebook SDK's provider, which initialises the SDK. */
+    /**
+     * The Facebook SDK's provider, which initialises the SDK; a token an earlier test's app left in
+     * the SDK's statics is dropped, as a new process has none.
+     */
     public static void startFacebookSdk() {
         start("com.hitlistapp.android.FacebookInitProvider");
+        AccessToken.setCurrentAccessToken(null);
     }
 }
