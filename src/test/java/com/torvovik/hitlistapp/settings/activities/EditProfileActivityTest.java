@@ -1,0 +1,74 @@
+package com.torvovik.hitlistapp.settings.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.hitlistapp.android.settings.R;
+import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.torvovik.hitlistapp.models.User;
+import com.torvovik.hitlistapp.testing.Accounts;
+import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Edit profile (J22). */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    @Test
+    public void namesAndHeadlineAreSavedAndAFirstNameIsRequired() throws Exception {
+        Accounts.signInAna();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/settingsEditProfile"))
+                .setPackage("com.hitlistapp.android");
+        final EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, link).setup().get();
+        final EditText firstName = activity.findViewById(R.id.editTextFirstName);
+        EditText lastName = activity.findViewById(R.id.editTextLastName);
+        final EditText headline = activity.findViewById(R.id.editTextHeadline);
+        Wait.until("the stored profile", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return firstName.getText().toString().equals("Ana") && headline.getText().toString().equals("Weekend city hopper");
+            }
+        });
+        assertEquals("Lee", lastName.getText().toString());
+
+        firstName.setText("");
+        activity.findViewById(R.id.textViewSave).performClick();
+        assertEquals("First name can't be blank", firstName.getError().toString());
+        assertFalse(activity.isFinishing());
+
+        firstName.setText("Anna");
+        lastName.setText("Lee-Hart");
+        headline.setText("Long weekends only");
+        activity.findViewById(R.id.textViewSave).performClick();
+        Wait.until("the screen to close", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        });
+
+        User stored = RXSQLite.rx(SQLite.select().from(User.class)).querySingle().blockingGet();
+        assertEquals("Anna", stored.getFirstName());
+        assertEquals("Lee-Hart", stored.getLastName());
+        assertEquals("Long weekends only", stored.getSettings().getHeadline());
+        User server = NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader()).execute().body();
+        assertEquals("Anna", server.getFirstName());
+        assertEquals("Lee-Hart", server.getLastName());
+        assertEquals("Long weekends only", server.getSettings().getHeadline());
+    }
+}

@@ -1,0 +1,83 @@
+package com.torvovik.hitlistapp.settings.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.TextView;
+
+import com.hitlistapp.android.settings.R;
+import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.torvovik.hitlistapp.models.Settings;
+import com.torvovik.hitlistapp.testing.Accounts;
+import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Display currency (J21). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsCurrencyActivityTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private static List<String> shownRows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView header = list.getChildAt(i).findViewById(R.id.textViewSettingHeader);
+            TextView row = list.getChildAt(i).findViewById(R.id.textViewSetting);
+            rows.add((header != null ? header : row).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void popularAndAllCurrenciesAreListedAndTheChosenOneIsSaved() throws Exception {
+        Accounts.signInAna();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/settingsCurrency"))
+                .setPackage("com.hitlistapp.android");
+        final SettingsCurrencyActivity activity = Robolectric.buildActivity(SettingsCurrencyActivity.class, link).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerViewCurrencies);
+        Wait.until("both lists", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return shownRows(list).size() >= 6 && shownRows(list).get(5).equals("US Dollar");
+            }
+        });
+        assertEquals(Arrays.asList("Popular currencies", "US Dollar", "Euro", "British Pound", "All currencies"),
+                shownRows(list).subList(0, 5));
+
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("yen", false);
+        Wait.until("the search result", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return shownRows(list).equals(Arrays.asList("Japanese Yen"));
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.textViewSetting).performClick();
+        Wait.until("the screen to close", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        });
+
+        Settings stored = RXSQLite.rx(SQLite.select().from(Settings.class)).querySingle().blockingGet();
+        assertEquals("JPY", stored.getCurrency());
+        assertEquals("Japanese Yen", stored.getCurrencyName());
+        assertEquals("JPY", NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader()).execute().body().getCurrency());
+    }
+}
