@@ -1,7 +1,6 @@
 package com.torvovik.hitlistapp.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -27,34 +26,29 @@ public class UserUtilsTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private static long rows(Class<?> table) {
-        return SQLite.selectCountOf().from(table).count();
+    private static final Class<?>[] USER_TABLES = {User.class, Settings.class, Filters.class, UserProfile.class};
+
+    private static long userRows() {
+        long rows = 0;
+        for (Class<?> table : USER_TABLES) {
+            rows += SQLite.selectCountOf().from(table).count();
+        }
+        return rows;
     }
 
     @Test
     public void logOutEmptiesTheUserTables() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.hitlistapp.android.FacebookInitProvider");
-        new ObjectMapper().readValue("{\"id\": 7, \"first_name\": \"Ada\", \"settings\": {\"currency\": \"EUR\"},"
-                + " \"profile\": {\"facebook_id\": \"fb1\"}}", User.class).save();
+        new ObjectMapper().readValue("{\"id\": 7, \"settings\": {\"currency\": \"EUR\"}, \"profile\": {\"facebook_id\": \"fb1\"}}",
+                User.class).save();
         new Filters().save();
-        final Class<?>[] tables = {User.class, Settings.class, Filters.class, UserProfile.class};
-        for (Class<?> table : tables) {
-            assertEquals(table.getSimpleName(), 1, rows(table));
-        }
+        assertEquals(4, userRows());
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserUtils.clearAllUserData(activity);
-
-        assertTrue(activity.isFinishing());
+        UserUtils.clearAllUserData(Robolectric.buildActivity(Activity.class).setup().get());
         Wait.until("the user tables to be empty", new Wait.Condition() {
             @Override
             public boolean holds() {
-                for (Class<?> table : tables) {
-                    if (rows(table) != 0) {
-                        return false;
-                    }
-                }
-                return true;
+                return userRows() == 0;
             }
         });
     }

@@ -3,13 +3,9 @@ package com.torvovik.hitlistapp.settings.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.hitlistapp.android.settings.R;
-import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
-import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
@@ -19,7 +15,6 @@ import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Edit profile (J22). */
@@ -32,9 +27,7 @@ public class EditProfileActivityTest {
     @Test
     public void namesAndHeadlineAreSavedAndAFirstNameIsRequired() throws Exception {
         Accounts.signInAna();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/settingsEditProfile"))
-                .setPackage("com.hitlistapp.android");
-        final EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, link).setup().get();
+        final EditProfileActivity activity = Screens.open(EditProfileActivity.class, "settingsEditProfile");
         final EditText firstName = activity.findViewById(R.id.editTextFirstName);
         EditText lastName = activity.findViewById(R.id.editTextLastName);
         final EditText headline = activity.findViewById(R.id.editTextHeadline);
@@ -62,11 +55,11 @@ public class EditProfileActivityTest {
             }
         });
 
-        User stored = RXSQLite.rx(SQLite.select().from(User.class)).querySingle().blockingGet();
+        User stored = Screens.storedUser();
         assertEquals("Anna", stored.getFirstName());
         assertEquals("Lee-Hart", stored.getLastName());
         assertEquals("Long weekends only", stored.getSettings().getHeadline());
-        User server = NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader()).execute().body();
+        User server = Screens.answer(NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader())).body();
         assertEquals("Anna", server.getFirstName());
         assertEquals("Lee-Hart", server.getLastName());
         assertEquals("Long weekends only", server.getSettings().getHeadline());

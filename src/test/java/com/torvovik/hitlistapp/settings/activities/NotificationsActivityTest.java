@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -19,10 +17,7 @@ import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 /** Notification preferences (J23). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,24 +27,12 @@ public class NotificationsActivityTest {
     public final Backend backend = new Backend();
 
     private static NotificationSetting serverSetting(String category) {
-        try {
-            for (NotificationSetting setting : NetworkUtils.getApi().getNotificationSettings(NetworkUtils.getUserTokenHeader()).execute().body()) {
-                if (setting.getCategory().equals(category)) {
-                    return setting;
-                }
+        for (NotificationSetting setting : Screens.answer(NetworkUtils.getApi().getNotificationSettings(NetworkUtils.getUserTokenHeader())).body()) {
+            if (setting.getCategory().equals(category)) {
+                return setting;
             }
-            throw new AssertionError(category);
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
-    }
-
-    private static int serverThreshold() {
-        try {
-            return NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader()).execute().body().getPriceThreshold();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        throw new AssertionError(category);
     }
 
     /** Category, push switch, email switch. */
@@ -64,9 +47,7 @@ public class NotificationsActivityTest {
     @Test
     public void thresholdAndEachSwitchAreLoadedAndSaved() {
         Accounts.signInAna();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/settingsNotifications"))
-                .setPackage("com.hitlistapp.android");
-        final NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class, link).setup().get();
+        final NotificationsActivity activity = Screens.open(NotificationsActivity.class, "settingsNotifications");
         final ToggleButton great = activity.findViewById(R.id.toggleButtonGreat);
         final ToggleButton weekendEmail = activity.findViewById(R.id.toggleButtonEmailWeekendDeals);
         Wait.until("the threshold and the switches", new Wait.Condition() {
@@ -84,7 +65,7 @@ public class NotificationsActivityTest {
         Wait.until("the new threshold", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return serverThreshold() == 2;
+                return Screens.serverSettings().getPriceThreshold() == 2;
             }
         });
 

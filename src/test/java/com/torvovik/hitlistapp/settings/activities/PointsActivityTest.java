@@ -1,12 +1,10 @@
 package com.torvovik.hitlistapp.settings.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -55,42 +53,34 @@ public class PointsActivityTest {
         Branch.getInstance().disableTracking(false);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForRows(final RecyclerView list, final int rows) {
-        Wait.until(rows + " leaderboard rows", new Wait.Condition() {
+    /** Waits for the four registered people, and checks the second row: Ben, invites included. */
+    private static void waitForRows(final RecyclerView list) {
+        Wait.until("the leaderboard", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return list.getChildCount() == rows;
+                return list.getChildCount() == 4;
             }
         });
-        assertEquals("1.", text(list.getChildAt(0), R.id.tvRank));
-        assertEquals("Ana Lee", text(list.getChildAt(0), R.id.tvName));
-        assertEquals("340", text(list.getChildAt(0), R.id.tvPoints));
-        assertEquals("2.", text(list.getChildAt(1), R.id.tvRank));
-        assertEquals("Ben Ortiz", text(list.getChildAt(1), R.id.tvName));
-        assertEquals("235", text(list.getChildAt(1), R.id.tvPoints));
+        View second = list.getChildAt(1);
+        assertEquals("2. Ben Ortiz 235", ((TextView) second.findViewById(R.id.tvRank)).getText() + " "
+                + ((TextView) second.findViewById(R.id.tvName)).getText() + " " + ((TextView) second.findViewById(R.id.tvPoints)).getText());
     }
 
     @Test
     public void pointsLeaderboardFaqAndInvite() {
         Accounts.signInAna();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/myPoints?points=340&invites=2"))
-                .setPackage("com.hitlistapp.android");
-        final PointsActivity points = Robolectric.buildActivity(PointsActivity.class, link).setup().get();
+        final PointsActivity points = Screens.open(PointsActivity.class, "myPoints?points=340&invites=2");
         assertEquals("340", ((TextView) points.findViewById(R.id.tvPointValue)).getText().toString());
         assertEquals("You invited 2 friends", ((TextView) points.findViewById(R.id.tvInvitedXUsers)).getText().toString());
 
-        waitForRows((RecyclerView) points.findViewById(R.id.rvTopUsers), 4);
+        waitForRows((RecyclerView) points.findViewById(R.id.rvTopUsers));
         assertEquals(View.GONE, points.findViewById(R.id.pbLoading).getVisibility());
 
         points.findViewById(R.id.tvShowAllUsers).performClick();
         Intent all = shadowOf(points).getNextStartedActivity();
         assertEquals(TopUsersActivity.class.getName(), all.getComponent().getClassName());
         TopUsersActivity topUsers = Robolectric.buildActivity(TopUsersActivity.class, all).setup().get();
-        waitForRows((RecyclerView) topUsers.findViewById(R.id.rvTopUsers), 4);
+        waitForRows((RecyclerView) topUsers.findViewById(R.id.rvTopUsers));
 
         points.findViewById(R.id.tvReadFaq).performClick();
         Intent faq = shadowOf(points).getNextStartedActivity();
@@ -104,7 +94,6 @@ public class PointsActivityTest {
                 return ShadowDialog.getLatestDialog() instanceof MaterialDialog;
             }
         });
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Invite friends", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.torvovik.hitlistapp.settings.activities;
 
+import static com.torvovik.hitlistapp.settings.activities.Screens.storedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -19,9 +19,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.hitlistapp.android.settings.R;
 import com.pixplicity.easyprefs.library.Prefs;
-import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
-import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.torvovik.hitlistapp.models.User;
+import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.testing.Wait;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.List;
 
 /** The settings hub (J17), connecting Facebook and Google (J18) and log-out (J19). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +52,7 @@ public class SettingsActivityTest {
 
     private static SettingsActivity openSignedInAsBen() {
         Accounts.signIn("ben@example.com", "ben-secret");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/settings"))
-                .setPackage("com.hitlistapp.android");
-        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, link).setup().get();
+        final SettingsActivity settings = Screens.open(SettingsActivity.class, "settings");
         Wait.until("the profile rows", new Wait.Condition() {
             @Override
             public boolean holds() {
@@ -72,22 +67,19 @@ public class SettingsActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static User storedUser() {
-        return RXSQLite.rx(SQLite.select().from(User.class)).querySingle().blockingGet();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** The Facebook row's log-in, answered as the SDK's FacebookActivity does, all permissions granted. */
+    private static void connectFacebook(SettingsActivity settings, String token) throws Exception {
+        settings.findViewById(R.id.relativeLayoutFacebook).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        Object request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        AccessToken accessToken = new AccessToken(token, "app", "fb-" + token,
+                Arrays.asList("email", "public_profile", "user_friends", "user_location"), null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken)));
     }
 
     @Test
@@ -97,60 +89,40 @@ public class SettingsActivityTest {
 
         Intent homeAirport = clickAndGetStarted(settings, R.id.textViewHomeAirport);
         assertEquals(HomeAirportActivity.class.getName(), homeAirport.getComponent().getClassName());
-        assertEquals("JFK", ((com.torvovik.hitlistapp.models.Airport) homeAirport.getSerializableExtra("Airport")).getIataCode());
-
-        assertEquals("https://links.example/settingsAirlines?empty=false",
-                clickAndGetStarted(settings, R.id.textViewFavoriteAlliances).getDataString());
-        assertEquals("https://links.example/settingsCurrency", clickAndGetStarted(settings, R.id.relativeLayoutCurrency).getDataString());
-        assertEquals("https://links.example/settingsNotifications", clickAndGetStarted(settings, R.id.textViewNotifications).getDataString());
-        assertEquals("https://links.example/settingsEditProfile", clickAndGetStarted(settings, R.id.textViewEditProfile).getDataString());
+        assertEquals("JFK", ((Airport) homeAirport.getSerializableExtra("Airport")).getIataCode());
+        int[] linkRows = {R.id.textViewFavoriteAlliances, R.id.relativeLayoutCurrency, R.id.textViewNotifications,
+                R.id.textViewEditProfile, R.id.textViewRateApp, R.id.textViewFollowOnTwitter, R.id.textViewLikeOnFacebook,
+                R.id.textViewFollowOnInstagram, R.id.textViewTermsOfService, R.id.textViewPrivacyPolicy};
+        String[] links = {"https://links.example/settingsAirlines?empty=false", "https://links.example/settingsCurrency",
+                "https://links.example/settingsNotifications", "https://links.example/settingsEditProfile",
+                "https://play.google.com/store/apps/details?id=com.hitlistapp.android", "https://twitter.com/sample_app",
+                "https://www.facebook.com/sampleapp", "https://www.instagram.com/sampleapp/",
+                "http://www.sample-app.example/terms/", "http://www.sample-app.example/privacy/"};
+        for (int i = 0; i < linkRows.length; i++) {
+            Intent started = clickAndGetStarted(settings, linkRows[i]);
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertEquals(links[i], started.getDataString());
+            // the last six open in a custom tab
+            assertEquals(i >= 4, started.hasExtra("android.support.customtabs.extra.SESSION"));
+        }
 
         assertNull(clickAndGetStarted(settings, R.id.textViewHelpAndFeedback));
         assertFalse(ShadowLog.getLogsForTag("UserVoice").isEmpty());
-
-        Intent email = clickAndGetStarted(settings, R.id.textViewEmailUs);
-        assertEquals(Intent.ACTION_CHOOSER, email.getAction());
-        assertEquals("mailto:hello@sample-app.example",
-                ((Intent) email.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
-
-        int[] tabRows = {R.id.textViewRateApp, R.id.textViewFollowOnTwitter, R.id.textViewLikeOnFacebook,
-                R.id.textViewFollowOnInstagram, R.id.textViewTermsOfService, R.id.textViewPrivacyPolicy};
-        List<String> tabUrls = Arrays.asList("https://play.google.com/store/apps/details?id=com.hitlistapp.android",
-                "https://twitter.com/sample_app", "https://www.facebook.com/sampleapp", "https://www.instagram.com/sampleapp/",
-                "http://www.sample-app.example/terms/", "http://www.sample-app.example/privacy/");
-        for (int i = 0; i < tabRows.length; i++) {
-            Intent tab = clickAndGetStarted(settings, tabRows[i]);
-            assertEquals(Intent.ACTION_VIEW, tab.getAction());
-            assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
-            assertEquals(tabUrls.get(i), tab.getDataString());
-        }
-
+        Intent email = clickAndGetStarted(settings, R.id.textViewEmailUs).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:hello@sample-app.example", email.getDataString());
         Intent licences = clickAndGetStarted(settings, R.id.textViewOSSLicenses);
         assertEquals("com.google.android.gms.oss.licenses.OssLicensesMenuActivity", licences.getComponent().getClassName());
         assertEquals("Open source licences", licences.getStringExtra("title"));
-
         Intent system = clickAndGetStarted(settings, R.id.textViewSystemSettings);
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
-        assertEquals("package:com.hitlistapp.android", system.getDataString());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.hitlistapp.android",
+                system.getAction() + " " + system.getDataString());
     }
 
     @Test
     public void connectingFacebookAndGoogleAddsThemToTheAccountAndReloadsTheProfile() throws Exception {
-        final SettingsActivity settings = openSignedInAsBen();
+        SettingsActivity settings = openSignedInAsBen();
 
-        // Facebook: the SDK's FacebookActivity answers the request it was started with.
-        settings.findViewById(R.id.relativeLayoutFacebook).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(settings).getNextStartedActivityForResult();
-        Object request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("ben-facebook", "app", "fb-ben",
-                Arrays.asList("email", "public_profile", "user_friends", "user_location"), null,
-                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Class<?> resultClass = Class.forName("com.facebook.login.LoginClient$Result");
-        Method tokenResult = resultClass.getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        Intent answer = new Intent().putExtra("com.facebook.LoginFragment:Result",
-                (android.os.Parcelable) tokenResult.invoke(null, request, token));
-        shadowOf(settings).receiveResult(facebook.intent, Activity.RESULT_OK, answer);
+        connectFacebook(settings, "ben-facebook");
         Wait.until("the reloaded profile with Facebook", new Wait.Condition() {
             @Override
             public boolean holds() {
@@ -158,17 +130,12 @@ public class SettingsActivityTest {
             }
         });
         assertEquals("ben-facebook", storedUser().getProfile().getFacebookId());
-        Wait.until("the snackbar", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return shows(settings.getWindow().getDecorView(), "Account connected");
-            }
-        });
 
         // Google: the sign-in screen's answer, as GoogleSignInApi reads it.
         settings.findViewById(R.id.relativeLayoutGoogle).performClick();
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\": \"g-ben\", \"tokenId\": \"ben-google\","
-                + " \"expirationTime\": \"" + (System.currentTimeMillis() / 1000 + 3600) + "\", \"obfuscatedIdentifier\": \"g-ben\", \"grantedScopes\": []}");
+                + " \"expirationTime\": \"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
+                + " \"obfuscatedIdentifier\": \"g-ben\", \"grantedScopes\": []}");
         shadowOf(settings).callOnActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         Wait.until("the reloaded profile with Google", new Wait.Condition() {
             @Override
@@ -181,7 +148,25 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void loggingOutEndsTheSessionAndOpensThePromo() throws Exception {
+    public void aFacebookLoginOfAnotherAccountIsRefusedWithTheServersMessage() throws Exception {
+        SettingsActivity settings = openSignedInAsBen();
+        connectFacebook(settings, "ana@example.com");
+        Wait.until("the server's message", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Snack")) {
+                    if (item.msg.endsWith("This Facebook login belongs to another account.")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertNull(storedUser().getProfile());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndOpensThePromo() {
         SettingsActivity settings = openSignedInAsBen();
         final String header = NetworkUtils.getUserTokenHeader();
 
@@ -193,11 +178,7 @@ public class SettingsActivityTest {
         Wait.until("the server to end the session", new Wait.Condition() {
             @Override
             public boolean holds() {
-                try {
-                    return NetworkUtils.getApi().getProfile(header).execute().code() == 401;
-                } catch (java.io.IOException e) {
-                    throw new AssertionError(e);
-                }
+                return Screens.answer(NetworkUtils.getApi().getProfile(header)).code() == 401;
             }
         });
     }

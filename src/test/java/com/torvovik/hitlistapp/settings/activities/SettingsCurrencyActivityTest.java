@@ -2,8 +2,6 @@ package com.torvovik.hitlistapp.settings.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -15,12 +13,10 @@ import com.torvovik.hitlistapp.models.Settings;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.testing.Wait;
-import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -47,9 +43,7 @@ public class SettingsCurrencyActivityTest {
     @Test
     public void popularAndAllCurrenciesAreListedAndTheChosenOneIsSaved() throws Exception {
         Accounts.signInAna();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/settingsCurrency"))
-                .setPackage("com.hitlistapp.android");
-        final SettingsCurrencyActivity activity = Robolectric.buildActivity(SettingsCurrencyActivity.class, link).setup().get();
+        final SettingsCurrencyActivity activity = Screens.open(SettingsCurrencyActivity.class, "settingsCurrency");
         final RecyclerView list = activity.findViewById(R.id.recyclerViewCurrencies);
         Wait.until("both lists", new Wait.Condition() {
             @Override
@@ -78,6 +72,6 @@ public class SettingsCurrencyActivityTest {
         Settings stored = RXSQLite.rx(SQLite.select().from(Settings.class)).querySingle().blockingGet();
         assertEquals("JPY", stored.getCurrency());
         assertEquals("Japanese Yen", stored.getCurrencyName());
-        assertEquals("JPY", NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader()).execute().body().getCurrency());
+        assertEquals("JPY", Screens.serverSettings().getCurrency());
     }
 }
