@@ -15,13 +15,13 @@ import com.hitlistapp.android.main.R;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.torvovik.hitlistapp.main.activities.DashboardActivity;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
+import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 
 import retrofit2.Call;
 
@@ -45,11 +45,7 @@ public final class Dashboards {
 
     /** The backend's answer to a call, to set it up or see what it now holds. */
     public static <T> T answer(Call<T> call) {
-        try {
-            return call.execute().body();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return Backend.answer(call).body();
     }
 
     /** An anonymous account at LHR, as the airport selection leaves it (user type 0). */

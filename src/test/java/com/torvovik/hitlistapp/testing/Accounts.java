@@ -6,8 +6,6 @@ import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.models.networkrequests.RegisterLogin;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
-import java.io.IOException;
-
 /**
  * Signs a seeded account of the backend stand-in in, leaving what EmailLogInActivity leaves: the
  * server token and user type in the preferences and the User row saved.
@@ -21,15 +19,11 @@ public final class Accounts {
         RegisterLogin body = new RegisterLogin();
         body.email = email;
         body.password = password;
-        try {
-            RegistrationResponse answer = NetworkUtils.getApi().logInToEmail(body).execute().body();
-            Prefs.putString("hit_server_token", answer.getToken());
-            Prefs.putInt("user_type", 2);
-            answer.getUser().save();
-            return answer.getUser();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        RegistrationResponse answer = Backend.answer(NetworkUtils.getApi().logInToEmail(body)).body();
+        Prefs.putString("hit_server_token", answer.getToken());
+        Prefs.putInt("user_type", 2);
+        answer.getUser().save();
+        return answer.getUser();
     }
 
     public static User signInAna() {

@@ -4,6 +4,11 @@ import com.hitlistapp.backend.BackendServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Runs the backend stand-in in-process on a free port for each test and points the app at it
  * through the system property hitlist.api.url, which NetworkUtils reads on every call.
@@ -28,5 +33,14 @@ public class Backend extends ExternalResource {
 
     public String baseUrl() {
         return server.baseUrl();
+    }
+
+    /** Runs a call to the stand-in on the test's thread, to set up or check what it holds. */
+    public static <T> Response<T> answer(Call<T> call) {
+        try {
+            return call.execute();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -59,7 +59,7 @@ public class EditProfileActivityTest {
         assertEquals("Anna", stored.getFirstName());
         assertEquals("Lee-Hart", stored.getLastName());
         assertEquals("Long weekends only", stored.getSettings().getHeadline());
-        User server = Screens.answer(NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader())).body();
+        User server = Backend.answer(NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader())).body();
         assertEquals("Anna", server.getFirstName());
         assertEquals("Lee-Hart", server.getLastName());
         assertEquals("Long weekends only", server.getSettings().getHeadline());

@@ -27,7 +27,7 @@ public class NotificationsActivityTest {
     public final Backend backend = new Backend();
 
     private static NotificationSetting serverSetting(String category) {
-        for (NotificationSetting setting : Screens.answer(NetworkUtils.getApi().getNotificationSettings(NetworkUtils.getUserTokenHeader())).body()) {
+        for (NotificationSetting setting : Backend.answer(NetworkUtils.getApi().getNotificationSettings(NetworkUtils.getUserTokenHeader())).body()) {
             if (setting.getCategory().equals(category)) {
                 return setting;
             }

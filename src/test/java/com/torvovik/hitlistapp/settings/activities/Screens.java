@@ -8,13 +8,10 @@ import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.torvovik.hitlistapp.models.Settings;
 import com.torvovik.hitlistapp.models.User;
+import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.robolectric.Robolectric;
-
-import java.io.IOException;
-
-import retrofit2.Call;
 
 /** Opens settings screens by their links and reads what the app and the backend stand-in hold. */
 final class Screens {
@@ -34,15 +31,8 @@ final class Screens {
 
     /** The signed-in account's settings as the backend holds them now. */
     static Settings serverSettings() {
-        return answer(NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader())).body();
+        return Backend.answer(NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader())).body();
     }
 
     /** The backend's answer to the call, made now. */
-    static <T> retrofit2.Response<T> answer(Call<T> call) {
-        try {
-            return call.execute();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -178,7 +178,7 @@ public class SettingsActivityTest {
         Wait.until("the server to end the session", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return Screens.answer(NetworkUtils.getApi().getProfile(header)).code() == 401;
+                return Backend.answer(NetworkUtils.getApi().getProfile(header)).code() == 401;
             }
         });
     }
