@@ -1,6 +1,7 @@
 package com.torvovik.hitlistapp.details.activities;
 
 import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
+import static com.torvovik.hitlistapp.details.activities.Screens.row;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
@@ -34,13 +35,13 @@ public class HitlistCitiesActivityTest {
         RecyclerView rows = list.findViewById(com.hitlistapp.android.details.R.id.rvDestinationList);
         waitForTexts(rows, R.id.tvDestinationName, "Paris", "Lisbon", "Rome", "Barcelona", "Berlin");
 
-        rows.getChildAt(rows.getChildCount() - 5).performClick();
+        row(rows, R.id.tvDestinationName, "Paris").performClick();
         Uri city = nextStarted().getData();
         assertEquals("/city", city.getPath());
         assertEquals("paris", city.getQueryParameter("id"));
         assertEquals("1", city.getQueryParameter("refListId"));
 
-        rows.getChildAt(rows.getChildCount() - 3).findViewById(R.id.ivIWantToGo).performClick();
+        row(rows, R.id.tvDestinationName, "Rome").findViewById(R.id.ivIWantToGo).performClick();
         waitForSaved("rome", "w", null);
     }
 }

@@ -93,7 +93,13 @@ final class Screens {
                 return texts(list, id).contains(text);
             }
         });
-        return list.getChildAt(texts(list, id).indexOf(text));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(((TextView) view).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
     }
 
     static void waitForTexts(final RecyclerView list, final int id, final String... expected) {
