@@ -169,11 +169,7 @@ class PlaceRoutes implements BackendServer.Route {
             details.set("best_price", views.bestPrice(caller, cheapest.get("price").asDouble(),
                     views.deals.departs(cheapest).getMonthValue()));
         }
-        ObjectNode userStatus = views.userStatus(caller, canonical);
-        if (!userStatus.has("status")) {
-            userStatus.put("status", "n");
-        }
-        details.set("user_status", userStatus);
+        details.set("user_status", views.userStatus(caller, canonical));
         ArrayNode graph = details.putArray("price_graph");
         if (caller.airport() != null) {
             // The coming twelve months, from this one on.

@@ -223,9 +223,7 @@ class Views {
 
     ObjectNode userStatus(Store.Account viewer, String city) {
         ObjectNode status = object();
-        if (viewer.status.containsKey(city)) {
-            status.put("status", viewer.status.get(city));
-        }
+        status.put("status", viewer.status.containsKey(city) ? viewer.status.get(city) : "n");
         status.put("been_there", viewer.been.contains(city));
         return status;
     }

@@ -4,6 +4,7 @@ import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
 import static com.torvovik.hitlistapp.details.activities.Screens.row;
 import static com.torvovik.hitlistapp.details.activities.Screens.start;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
+import static com.torvovik.hitlistapp.details.activities.Screens.waitForText;
 import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
 
@@ -34,6 +35,7 @@ public class HitlistCitiesActivityTest {
         HitlistCitiesActivity list = start(HitlistCitiesActivity.class, "cities?id=1&title=Weekend%20escapes").get();
         RecyclerView rows = list.findViewById(com.hitlistapp.android.details.R.id.rvDestinationList);
         waitForTexts(rows, R.id.tvDestinationName, "Paris", "Lisbon", "Rome", "Barcelona", "Berlin");
+        waitForText(list, R.id.tvCuratorName, "Hitlist Editors");
 
         row(rows, R.id.tvDestinationName, "Paris").performClick();
         Uri city = nextStarted().getData();
