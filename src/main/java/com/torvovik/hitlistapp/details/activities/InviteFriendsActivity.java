@@ -19,7 +19,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -29,21 +28,16 @@ import com.torvovik.hitlistapp.details.adapters.InviteContactUserAdapter;
 import com.torvovik.hitlistapp.details.adapters.InviteFBUserAdapter;
 import com.torvovik.hitlistapp.details.models.ContactUser;
 import com.torvovik.hitlistapp.details.viewmodels.InviteFriendsViewModel;
+import com.torvovik.hitlistapp.main.viewmodels.UserProfileViewModel;
 import com.torvovik.hitlistapp.models.networkrequests.AddressBookFriendResponse;
 import com.torvovik.hitlistapp.models.user.AddressBookUser;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
 import com.torvovik.hitlistapp.utils.ShareUtils;
-import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.facebook.AccessToken;
 import com.hitlistapp.android.details.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Finds friends in three pages: the phone's contacts matched against users by email, Facebook
@@ -51,7 +45,6 @@ import retrofit2.Response;
  * contacts without an account get an invite by email.
  */
 public class InviteFriendsActivity extends AppCompatActivity {
-    private static final String TAG = "InviteFriendsActivity";
     private static final int REQUEST_CONTACTS_PERMISSION = 1;
 
     private InviteFriendsViewModel model;
@@ -63,27 +56,12 @@ public class InviteFriendsActivity extends AppCompatActivity {
     private String inviteUrl;
 
     /**
-     * Sends the new follow state; the answer is only logged.
+     * Sends the new follow state through the profile view model; the answer is only logged.
      */
     public static void sendFollow(Integer userId, boolean follow) {
-        Call<ResponseBody> call;
-        if (follow) {
-            call = NetworkUtils.getApi().followUser(NetworkUtils.getUserTokenHeader(), String.valueOf(userId));
-        } else {
-            call = NetworkUtils.getApi().unfollowUser(NetworkUtils.getUserTokenHeader(), String.valueOf(userId));
-        }
-
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.i(TAG, "sendFollow onResponse -> " + response.code());
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.i(TAG, "sendFollow onFailure -> " + t.getMessage());
-            }
-        });
+        UserProfileViewModel followModel = new UserProfileViewModel();
+        followModel.getUserData(userId);
+        followModel.followUnfollowUser(follow);
     }
 
     @Override
