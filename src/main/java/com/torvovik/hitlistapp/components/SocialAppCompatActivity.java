@@ -89,7 +89,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
                                         if (registrationResponse.getErrorCode() == null)
-                                            getUserData();
+                                            getUserData(registrationResponse);
                                         else {
                                             hideLoadingDialog();
                                             Snack.show(getLoadingViewParent(), registrationResponse.getDetail());
@@ -135,10 +135,10 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads the profile with the current user token after a merge and saves it; either way the
-     * loading dialog is closed.
+     * Reloads the profile with the current user token after a merge, saves it and tells the
+     * screen through onLoggedIn; either way the loading dialog is closed.
      */
-    private void getUserData() {
+    private void getUserData(final RegistrationResponse registrationResponse) {
         Call<User> call = NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader());
         call.enqueue(new retrofit2.Callback<User>() {
             @Override
@@ -148,6 +148,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                 if (user != null) {
                     saveUser(user);
                     showSuccessMerge();
+                    onLoggedIn(registrationResponse);
                 } else
                     Snack.show(getLoadingViewParent(), SocialViewModel.getErrorString(response.errorBody()));
 
@@ -281,7 +282,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
                                         if (registrationResponse.getErrorCode() == null)
-                                            getUserData();
+                                            getUserData(registrationResponse);
                                         else {
                                             hideLoadingDialog();
                                             Snack.show(getLoadingViewParent(), registrationResponse.getDetail());

@@ -19,14 +19,13 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.testing.FreshBranch;
-import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The launcher's routing (issue 2): promo without a token, the dashboard for a user with an
@@ -40,15 +39,7 @@ public class StartTest {
 
     private Intent launchAndWaitForNextScreen() {
         Robolectric.buildActivity(SplashInstalledActivity.class).setup();
-        final Intent[] next = new Intent[1];
-        Wait.until("the launcher to route", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
+        return Screens.nextStarted();
     }
 
     private static void saveUser(String airportIata) {
@@ -77,15 +68,7 @@ public class StartTest {
                 shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
 
         promo.findViewById(R.id.tvGetStarted).performClick();
-        final Intent[] next = new Intent[1];
-        Wait.until("airport selection", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                next[0] = shadowOf(promo).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(SelectAirportActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(SelectAirportActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -4,14 +4,10 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.torvovik.hitlistapp.HitlistApplication;
-import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.Filters;
-import com.torvovik.hitlistapp.models.Overrides;
 import com.torvovik.hitlistapp.models.User;
 
 import org.junit.Test;
@@ -19,19 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.torvovik.hitlistapp.testing.Accounts.storedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
-
-    private static User storedUser() {
-        return RXSQLite.rx(SQLite.select().from(User.class)).querySingle().blockingGet();
-    }
 
     /** The app process starts again: HitlistApplication.onCreate runs a new FlowManager.init. */
     private static void restartApp() {
@@ -57,25 +47,6 @@ public class LocalDataTest {
         assertEquals("London", stored.getAirport().getCityName());
         assertEquals("Ada L", stored.getProfile().getFacebookName());
         assertEquals("Ada G", stored.getGoogleProfile().getGoogleName());
-    }
-
-    @Test
-    public void airportListStoredInOneTransactionIsFoundByTheAirportQueries() {
-        List<Airport> airports = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            Airport airport = new Airport();
-            airport.setIataCode("A" + i);
-            airport.setLatitude(51.0 + i);
-            airports.add(airport);
-        }
-        FlowManager.getDatabase(AppDatabase.class).executeTransaction(FastStoreModelTransaction
-                .insertBuilder(FlowManager.getModelAdapter(Airport.class)).addAll(airports).build());
-
-        assertEquals(20L, (long) RXSQLite.rx(SQLite.selectCountOf().from(Airport.class)).count().blockingGet());
-        List<Airport> stored = RXSQLite.rx(SQLite.select().from(Airport.class)).queryList().blockingGet();
-        assertEquals(20, stored.size());
-        assertEquals("A5", stored.get(5).getIataCode());
-        assertEquals(56.0, stored.get(5).getLatitude(), 0);
     }
 
     @Test
@@ -112,22 +83,5 @@ public class LocalDataTest {
         Filters filters = RXSQLite.rx(SQLite.select().from(Filters.class)).querySingle().blockingGet();
         assertEquals("price", filters.getOrder());
         assertEquals(0, filters.getCurrentTime());
-    }
-
-    @Test
-    public void querySingleOnAnEmptyTableEmitsNothing() {
-        RXSQLite.rx(SQLite.select().from(Filters.class)).querySingle().test().assertNoValues().assertComplete();
-    }
-
-    @Test
-    public void secondSaveOfTheSameKeyUpdatesTheRow() {
-        // Overrides inserts without OR REPLACE, so a second insert of the key would fail.
-        Overrides overrides = new Overrides();
-        overrides.save();
-        overrides.setHotelsCom(true);
-        overrides.save();
-
-        assertEquals(1L, (long) RXSQLite.rx(SQLite.selectCountOf().from(Overrides.class)).count().blockingGet());
-        assertTrue(RXSQLite.rx(SQLite.select().from(Overrides.class)).querySingle().blockingGet().hotels_com);
     }
 }

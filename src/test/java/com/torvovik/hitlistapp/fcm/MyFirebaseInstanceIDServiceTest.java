@@ -11,6 +11,7 @@ import com.hitlistapp.android.login.R;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.torvovik.hitlistapp.login.activities.EmailLogInActivity;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Shown;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.Rule;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The push token (issue 11 job 4): saved when it changes, sent once the user signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +28,6 @@ public class MyFirebaseInstanceIDServiceTest {
     @Rule
     public final Backend backend = new Backend();
 
-    private static String sent() {
-        StringBuilder logs = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyFirebaseIIDService")) {
-            logs.append(item.msg).append('\n');
-        }
-        return logs.toString();
-    }
-
     @Test
     public void aNewTokenIsSavedAndSentWhenTheUserSignsIn() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
@@ -43,7 +35,7 @@ public class MyFirebaseInstanceIDServiceTest {
 
         EmailLogInActivity logIn = Robolectric.buildActivity(EmailLogInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EmailLogInActivity.class)).setup().get();
-        assertTrue(sent().isEmpty());
+        assertTrue(Shown.log("MyFirebaseIIDService").isEmpty());
         ((EditText) logIn.findViewById(R.id.etEmail)).setText("ben@example.com");
         ((EditText) logIn.findViewById(R.id.etPassword)).setText("ben-secret");
         logIn.findViewById(R.id.btLoginEmail).performClick();
@@ -51,7 +43,7 @@ public class MyFirebaseInstanceIDServiceTest {
         Wait.until("the token to be sent", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return sent().contains("push token sent -> 200");
+                return Shown.log("MyFirebaseIIDService").contains("push token sent -> 200");
             }
         });
     }

@@ -15,6 +15,7 @@ import com.torvovik.hitlistapp.main.adapters.ExploreContentAdapter;
 import com.torvovik.hitlistapp.main.adapters.ExploreSectionAdapter;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.Rule;
@@ -48,7 +49,7 @@ public class TabExploreHelperTest {
         ExploreSectionAdapter sections = waitForSections(rvExplore, 4);
         assertEquals("Cheapest from London", sections.exploreRows.get(0).getName());
 
-        RecyclerView firstRow = Dashboards.row(rvExplore, 0).findViewById(R.id.rvExploreRows);
+        RecyclerView firstRow = Screens.row(rvExplore, 0).findViewById(R.id.rvExploreRows);
         final ExploreContentAdapter cards = (ExploreContentAdapter) firstRow.getAdapter();
         assertEquals(5, cards.getItemCountRaw());
         firstRow.scrollToPosition(cards.getItemCount() - 1);
@@ -84,9 +85,9 @@ public class TabExploreHelperTest {
 
         String[] paths = {"/city", "/destination", "/cities"};
         for (int section = 0; section < paths.length; section++) {
-            RecyclerView row = Dashboards.row(rvExplore, section).findViewById(R.id.rvExploreRows);
-            Dashboards.row(row, 0).performClick();
-            assertEquals(paths[section], Dashboards.startedLink(dashboard).getPath());
+            RecyclerView row = Screens.row(rvExplore, section).findViewById(R.id.rvExploreRows);
+            Screens.row(row, 0).performClick();
+            assertEquals(paths[section], Screens.startedLink().getPath());
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
@@ -17,6 +18,7 @@ import com.torvovik.hitlistapp.main.activities.EditDestinationsActivity;
 import com.torvovik.hitlistapp.main.adapters.ExploreContentAdapter;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -36,7 +38,7 @@ public class TabMyHitlistHelperTest {
     public final Backend backend = new Backend();
 
     private static ExploreContentAdapter waitForRow(RecyclerView rvHitlists, int position, final int cards) {
-        final RecyclerView row = Dashboards.row(rvHitlists, position).findViewById(R.id.rvExploreRows);
+        final RecyclerView row = Screens.row(rvHitlists, position).findViewById(R.id.rvExploreRows);
         Wait.until(cards + " cards in row", new Wait.Condition() {
             @Override
             public boolean holds() {
@@ -51,7 +53,7 @@ public class TabMyHitlistHelperTest {
         Accounts.signInAna();
         for (String city : new String[]{"paris", "london", "rome", "barcelona", "berlin", "new-york",
                 "san-francisco", "mexico-city", "bangkok"}) {
-            Dashboards.answer(NetworkUtils.getApi().updateUserCityDetails(NetworkUtils.getUserTokenHeader(), city, "w", null));
+            Backend.answer(NetworkUtils.getApi().updateUserCityDetails(NetworkUtils.getUserTokenHeader(), city, "w", null)).body();
         }
         ActivityController<DashboardActivity> dashboard = Dashboards.start(R.id.home_my_hitlist);
         RecyclerView rvHitlists = dashboard.get().findViewById(R.id.rvHitlists);
@@ -62,9 +64,9 @@ public class TabMyHitlistHelperTest {
                 dashboard.pause().resume();
             }
             ExploreContentAdapter cities = waitForRow(rvHitlists, 2, 10);
-            RecyclerView row = Dashboards.row(rvHitlists, 2).findViewById(R.id.rvExploreRows);
-            Dashboards.row(row, 0);
-            Dashboards.row(row, cities.getItemCount() - 1);
+            RecyclerView row = Screens.row(rvHitlists, 2).findViewById(R.id.rvExploreRows);
+            Screens.row(row, 0);
+            Screens.row(row, cities.getItemCount() - 1);
             waitForRow(rvHitlists, 2, 12);
         }
         assertEquals(3, trips.getItemCount());
@@ -81,6 +83,7 @@ public class TabMyHitlistHelperTest {
         assertEquals(dashboard.getString(R.string.sign_up_to_plan_trips), dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(dashboard.findViewById(R.id.tvSignUpWithEmail).isShown());
+        assertEquals(R.id.home_profile, ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).getSelectedItemId());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
@@ -91,26 +94,26 @@ public class TabMyHitlistHelperTest {
         FloatingActionMenu menu = dashboard.findViewById(R.id.floatingMenu);
         menu.open(false);
         dashboard.findViewById(R.id.fabPlanTrip).performClick();
-        assertEquals("/plan", Dashboards.startedLink(dashboard).getPath());
+        assertEquals("/plan", Screens.startedLink().getPath());
         menu.open(false);
         dashboard.findViewById(R.id.fabAddDests).performClick();
 
         EditDestinationsActivity editor = Robolectric.buildActivity(EditDestinationsActivity.class,
-                Dashboards.started(dashboard)).setup().get();
+                Screens.nextStarted()).setup().get();
         RecyclerView beenTo = editor.findViewById(R.id.rvSearchSample);
-        Dashboards.waitForCount("the cities Ana has been to", beenTo, 3);
-        assertEquals("On your hitlist", Dashboards.text(editor.getWindow().getDecorView(), R.id.tvSuggestionsLabel));
+        Screens.waitForCount("the cities Ana has been to", beenTo, 3);
+        assertEquals("On your hitlist", Screens.text(editor.getWindow().getDecorView(), R.id.tvSuggestionsLabel));
 
         ((SearchView) editor.findViewById(R.id.searchView)).setQuery("Lisb", false);
         RecyclerView results = editor.findViewById(R.id.rvSearchResults);
-        Dashboards.waitForCount("Lisbon found", results, 1);
-        Dashboards.waitForText(editor.getWindow().getDecorView(), R.id.tvSuggestionsLabel, "Results");
-        Dashboards.row(results, 0).performClick();
-        assertTrue(Dashboards.row(results, 0).findViewById(R.id.ivCheck).isShown());
+        Screens.waitForCount("Lisbon found", results, 1);
+        Screens.waitForText(editor.getWindow().getDecorView(), R.id.tvSuggestionsLabel, "Results");
+        Screens.row(results, 0).performClick();
+        assertTrue(Screens.row(results, 0).findViewById(R.id.ivCheck).isShown());
         Wait.until("Lisbon marked been there", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return Dashboards.answer(NetworkUtils.getApi().getMyScores(NetworkUtils.getUserTokenHeader()))
+                return Backend.answer(NetworkUtils.getApi().getMyScores(NetworkUtils.getUserTokenHeader())).body()
                         .getVisited().getCities() == 4;
             }
         });

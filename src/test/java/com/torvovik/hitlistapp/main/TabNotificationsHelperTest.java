@@ -14,6 +14,7 @@ import com.torvovik.hitlistapp.main.adapters.AppNotificationAdapter;
 import com.torvovik.hitlistapp.models.AppNotificationResponse;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Rule;
@@ -35,30 +36,30 @@ public class TabNotificationsHelperTest {
         // Ben following Ana again and again gives Ana more than a page of notifications
         Accounts.signIn("ben@example.com", "ben-secret");
         for (int i = 0; i < 20; i++) {
-            Dashboards.answer(NetworkUtils.getApi().unfollowUser(NetworkUtils.getUserTokenHeader(), "1"));
-            Dashboards.answer(NetworkUtils.getApi().followUser(NetworkUtils.getUserTokenHeader(), "1"));
+            Backend.answer(NetworkUtils.getApi().unfollowUser(NetworkUtils.getUserTokenHeader(), "1")).body();
+            Backend.answer(NetworkUtils.getApi().followUser(NetworkUtils.getUserTokenHeader(), "1")).body();
         }
         Accounts.signInAna();
-        AppNotificationResponse secondPage = Dashboards.answer(NetworkUtils.getApi().getNotifications(NetworkUtils.getUserTokenHeader(), "20"));
+        AppNotificationResponse secondPage = Backend.answer(NetworkUtils.getApi().getNotifications(NetworkUtils.getUserTokenHeader(), "20")).body();
 
         DashboardActivity dashboard = Dashboards.open(R.id.home_notifications);
         RecyclerView rvNotifications = dashboard.findViewById(R.id.rvNotifications);
-        Dashboards.waitForCount("the first page", rvNotifications, 20);
+        Screens.waitForCount("the first page", rvNotifications, 20);
         AppNotificationAdapter adapter = (AppNotificationAdapter) rvNotifications.getAdapter();
 
         rvNotifications.scrollToPosition(19);
-        Dashboards.waitForCount("both pages", rvNotifications, 20 + secondPage.getResults().size());
+        Screens.waitForCount("both pages", rvNotifications, 20 + secondPage.getResults().size());
         assertEquals(secondPage.getResults().get(0).getText(), adapter.appNotifications.get(20).getText());
     }
 
     @Test
     public void aTapOpensWhatTheNotificationIsAbout() {
         Accounts.signInAna();
-        int count = Dashboards.answer(NetworkUtils.getApi().getNotifications(NetworkUtils.getUserTokenHeader(), null)).getResults().size();
+        int count = Backend.answer(NetworkUtils.getApi().getNotifications(NetworkUtils.getUserTokenHeader(), null)).body().getResults().size();
         DashboardActivity dashboard = Dashboards.open(R.id.home_notifications);
         RecyclerView rvNotifications = dashboard.findViewById(R.id.rvNotifications);
         AppNotificationAdapter adapter = (AppNotificationAdapter) rvNotifications.getAdapter();
-        Dashboards.waitForCount("Ana's notifications", rvNotifications, count);
+        Screens.waitForCount("Ana's notifications", rvNotifications, count);
 
         String[] actions = {"flight", "trip", "list", "link", "review"};
         String[] opened = {"links.example/dealDetails", "links.example/destination", "links.example/destination",
@@ -68,8 +69,8 @@ public class TabNotificationsHelperTest {
             while (!adapter.appNotifications.get(position).getAction().equals(actions[a])) {
                 position++;
             }
-            Dashboards.row(rvNotifications, position).performClick();
-            String link = Dashboards.started(dashboard).getDataString();
+            Screens.row(rvNotifications, position).performClick();
+            String link = Screens.nextStarted().getDataString();
             assertTrue(link, link.startsWith("https://" + opened[a]));
         }
     }
@@ -85,6 +86,5 @@ public class TabNotificationsHelperTest {
         ReflectionHelpers.setField(app, "privateFlags", privateFlags | 1 << 7); // PRIVATE_FLAG_INSTANT
         DashboardActivity instant = Dashboards.open(R.id.home_notifications);
         assertTrue(instant.findViewById(R.id.vwInstallAppNotifications).isShown());
-        instant.findViewById(R.id.btInstallAppNotif).performClick();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +17,7 @@ import com.torvovik.hitlistapp.main.activities.MyCitiesVisitedActivity;
 import com.torvovik.hitlistapp.main.activities.UserProfileActivity;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -40,32 +40,32 @@ public class TabProfileHelperTest {
         Accounts.signInAna();
         DashboardActivity dashboard = Dashboards.open(R.id.home_profile);
         View profile = dashboard.findViewById(R.id.vwTabProfile);
-        Dashboards.waitUntilShown(profile.findViewById(R.id.vwPager));
-        Dashboards.waitUntilShown(profile.findViewById(R.id.vwWhereBeen));
+        Screens.waitShown(profile.findViewById(R.id.vwPager));
+        Screens.waitShown(profile.findViewById(R.id.vwWhereBeen));
         assertEquals("Ana Lee", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("Weekend city hopper", Dashboards.text(profile, R.id.tvProfileHeadline));
-        assertEquals("340", Dashboards.text(profile, R.id.tvPointsValue));
-        assertEquals("2", Dashboards.text(profile, R.id.tvFollowersValue));
-        assertEquals("2", Dashboards.text(profile, R.id.tvFollowingValue));
+        assertEquals("Weekend city hopper", Screens.text(profile, R.id.tvProfileHeadline));
+        assertEquals("340", Screens.text(profile, R.id.tvPointsValue));
+        assertEquals("2", Screens.text(profile, R.id.tvFollowersValue));
+        assertEquals("2", Screens.text(profile, R.id.tvFollowingValue));
         assertFalse(profile.findViewById(R.id.vwLoggedOutTop).isShown());
 
         ViewPager pager = profile.findViewById(R.id.pagerProfileStats);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(dashboard.getString(R.string.wants_to_go), Dashboards.text(pager.getChildAt(0), R.id.tvStatsLabel));
+        assertEquals(dashboard.getString(R.string.wants_to_go), Screens.text(pager.getChildAt(0), R.id.tvStatsLabel));
 
         profile.findViewById(R.id.vwProfilePoints).performClick();
-        assertEquals("/myPoints", Dashboards.startedLink(dashboard).getPath());
+        assertEquals("/myPoints", Screens.startedLink().getPath());
         profile.findViewById(R.id.vwProfileFollowers).performClick();
-        assertEquals("true", Dashboards.startedLink(dashboard).getQueryParameter("followers"));
+        assertEquals("true", Screens.startedLink().getQueryParameter("followers"));
         profile.findViewById(R.id.vwProfileFollowing).performClick();
-        assertEquals("true", Dashboards.startedLink(dashboard).getQueryParameter("following"));
+        assertEquals("true", Screens.startedLink().getQueryParameter("following"));
 
         profile.findViewById(R.id.vwWhereBeen).performClick();
         MyCitiesVisitedActivity visited = Robolectric.buildActivity(MyCitiesVisitedActivity.class,
-                Dashboards.started(dashboard)).setup().get();
+                Screens.nextStarted()).setup().get();
         RecyclerView cities = visited.findViewById(R.id.rvCitiesVisited);
-        Dashboards.waitForCount("the stats and 3 cities", cities, 4);
-        assertEquals("3", Dashboards.text(Dashboards.row(cities, 0), R.id.tvCitiesValue));
+        Screens.waitForCount("the stats and 3 cities", cities, 4);
+        assertEquals("3", Screens.text(Screens.row(cities, 0), R.id.tvCitiesValue));
         assertEquals("Paris", ((CityAdapter) cities.getAdapter()).destinations.get(0).getCityDisplayName());
     }
 
@@ -73,7 +73,7 @@ public class TabProfileHelperTest {
     public void anAnonymousUserSeesTheSignInButtons() {
         Dashboards.registerAnonymously();
         DashboardActivity dashboard = Dashboards.open(R.id.home_profile);
-        Dashboards.waitUntilShown(dashboard.findViewById(R.id.vwLoggedOutTop));
+        Screens.waitShown(dashboard.findViewById(R.id.vwLoggedOutTop));
         assertFalse(dashboard.findViewById(R.id.vwLoggedInTop).isShown());
         assertTrue(dashboard.findViewById(R.id.tvLoginFacebook).isShown());
         assertTrue(dashboard.findViewById(R.id.tvLoginGoogle).isShown());
@@ -81,16 +81,14 @@ public class TabProfileHelperTest {
     }
 
     private static ActivityController<UserProfileActivity> openProfile(int id, String name) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/userProfile?id=" + id
-                + "&name=" + Uri.encode(name))).setPackage("com.hitlistapp.android");
-        return Robolectric.buildActivity(UserProfileActivity.class, link).setup();
+        return Screens.start(UserProfileActivity.class, "userProfile?id=" + id + "&name=" + Uri.encode(name));
     }
 
     private static void waitForDevsFollowers(final int count) {
         Wait.until(count + " followers of Dev", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return Dashboards.answer(NetworkUtils.getApi().getUserProfile(NetworkUtils.getUserTokenHeader(), 4))
+                return Backend.answer(NetworkUtils.getApi().getUserProfile(NetworkUtils.getUserTokenHeader(), 4)).body()
                         .getFollowers() == count;
             }
         });
@@ -103,21 +101,21 @@ public class TabProfileHelperTest {
         UserProfileActivity activity = controller.get();
         View profile = activity.getWindow().getDecorView();
         String follow = activity.getString(com.hitlistapp.android.R.string.FOLLOW);
-        Dashboards.waitForText(profile, R.id.tvFollow, follow);
+        Screens.waitForText(profile, R.id.tvFollow, follow);
         assertEquals("Dev Patel", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("0", Dashboards.text(profile, R.id.tvFollowersValue));
+        assertEquals("0", Screens.text(profile, R.id.tvFollowersValue));
         assertFalse(profile.findViewById(R.id.vwProfilePoints).isShown());
         assertFalse(profile.findViewById(R.id.tvLoginEmail).isShown());
-        Dashboards.waitForText(profile, R.id.tvDestinationsSubtitle, activity.getString(R.string.PROFILE_LIST_FRIEND_VISITED_DESCRIPTION));
+        Screens.waitForText(profile, R.id.tvDestinationsSubtitle, activity.getString(R.string.PROFILE_LIST_FRIEND_VISITED_DESCRIPTION));
 
         profile.findViewById(R.id.vwFollow).performClick();
-        assertEquals(activity.getString(com.hitlistapp.android.R.string.FOLLOWING), Dashboards.text(profile, R.id.tvFollow));
+        assertEquals(activity.getString(com.hitlistapp.android.R.string.FOLLOWING), Screens.text(profile, R.id.tvFollow));
         waitForDevsFollowers(1);
         controller.pause().resume();
-        Dashboards.waitForText(profile, R.id.tvFollowersValue, "1");
+        Screens.waitForText(profile, R.id.tvFollowersValue, "1");
 
         profile.findViewById(R.id.vwFollow).performClick();
-        assertEquals(follow, Dashboards.text(profile, R.id.tvFollow));
+        assertEquals(follow, Screens.text(profile, R.id.tvFollow));
         waitForDevsFollowers(0);
     }
 
@@ -126,7 +124,7 @@ public class TabProfileHelperTest {
         // Ben (id 2, JFK) looks at Ana (id 1, LHR)
         Accounts.signIn("ben@example.com", "ben-secret");
         UserProfileActivity profile = openProfile(1, "Ana Lee").get();
-        Dashboards.waitForText(profile.getWindow().getDecorView(), R.id.tvFollow,
+        Screens.waitForText(profile.getWindow().getDecorView(), R.id.tvFollow,
                 profile.getString(com.hitlistapp.android.R.string.FOLLOWING));
         assertEquals("JFK", Dashboards.airportCode(Dashboards.open(R.id.home_explore), R.id.vwTabExplore));
     }

@@ -13,6 +13,7 @@ import com.hitlistapp.android.main.R;
 import com.torvovik.hitlistapp.main.activities.DashboardActivity;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -46,16 +47,16 @@ public class TabSearchHelperTest {
     }
 
     private Uri open(String query, String title) {
-        Dashboards.row(search(query, title), 0).performClick();
-        return Dashboards.startedLink(dashboard);
+        Screens.row(search(query, title), 0).performClick();
+        return Screens.startedLink();
     }
 
     @Test
     public void samplesAndBannersShowBeforeTypingAndTwoLettersOrMoreSearch() {
         Accounts.signInAna();
         dashboard = Dashboards.open(R.id.home_search);
-        Dashboards.waitForCount("the samples", (RecyclerView) dashboard.findViewById(R.id.rvSearchSample), 7);
-        Dashboards.waitForCount("the banners", (RecyclerView) dashboard.findViewById(R.id.rvDealGroups), 3);
+        Screens.waitForCount("the samples", (RecyclerView) dashboard.findViewById(R.id.rvSearchSample), 7);
+        Screens.waitForCount("the banners", (RecyclerView) dashboard.findViewById(R.id.rvDealGroups), 3);
 
         ((SearchView) dashboard.findViewById(R.id.searchView)).setQuery("L", false);
         final long start = System.currentTimeMillis();
@@ -87,6 +88,6 @@ public class TabSearchHelperTest {
             assertEquals(c[0], c[2], link.getPath());
             assertEquals(c[0], c[4], link.getQueryParameter(c[3]));
         }
-        assertEquals("city", Dashboards.answer(NetworkUtils.getApi().getSearchQuery(NetworkUtils.getUserTokenHeader(), "Manch")).get(0).getType());
+        assertEquals("city", Backend.answer(NetworkUtils.getApi().getSearchQuery(NetworkUtils.getUserTokenHeader(), "Manch")).body().get(0).getType());
     }
 }

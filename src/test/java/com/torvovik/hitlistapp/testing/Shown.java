@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the app shows: the texts of a screen's shown TextViews (snackbars included) or of the
- * latest dialog, one a line, and the screens it starts.
+ * What the app shows: the texts of a screen's shown TextViews (snackbars included), of the latest
+ * dialog or of its log under a tag, one a line, and the screens it starts.
  */
 public final class Shown {
 
@@ -37,6 +38,14 @@ public final class Shown {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts.toString();
+    }
+
+    public static String log(String tag) {
+        StringBuilder messages = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.append(item.msg).append('\n');
+        }
+        return messages.toString();
     }
 
     /** The screens started since the last call, the first first. */

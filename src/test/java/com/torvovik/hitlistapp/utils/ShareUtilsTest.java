@@ -2,7 +2,6 @@ package com.torvovik.hitlistapp.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
@@ -14,6 +13,7 @@ import com.torvovik.hitlistapp.details.activities.FlightDetailsActivity;
 import com.torvovik.hitlistapp.details.activities.HitlistCitiesActivity;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.ShareApps;
 import com.torvovik.hitlistapp.testing.Wait;
 
@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,9 +45,7 @@ public class ShareUtilsTest {
 
     /** Opens the page by its link and taps its share menu once the page has loaded. */
     private static Activity openShareMenu(Class<? extends Activity> page, String pathAndQuery) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/" + pathAndQuery))
-                .setPackage("com.hitlistapp.android");
-        final Activity activity = Robolectric.buildActivity(page, link).setup().get();
+        final Activity activity = Screens.open(page, pathAndQuery);
         Wait.until("the share menu", new Wait.Condition() {
             @Override
             public boolean holds() {

@@ -290,8 +290,10 @@ public class AirlinesActivity extends AppCompatActivity {
             setData();
             finish();
         } else if (item.getItemId() == R.id.menu_use_fav_airlines) {
-            // Loads the stored favourites into the adapters first so setData returns them as the
-            // result.
+            // Switches everything off, then loads the stored favourites into the adapters so
+            // setData returns exactly them as the result.
+            allianceAdapter.disableAll();
+            airlineAdapter.disableAll();
             setSettingsFromFavs(favSettings);
             setData();
             finish();

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.hitlistapp.android.details.R;
 
 /**
@@ -144,12 +145,14 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnMap
 	protected void setMarkerLocation(LatLng position) {
 		this.cityLocation = position;
 		addMarkerToMap();
-
+		if (userLocation != null && getLocationListener() != null) {
+			getLocationListener().onComplete(Tasks.forResult(userLocation));
+		}
 	}
 
 	/**
-	 * The location is kept even when the city is not yet known. The subclass listener and map
-	 * update then wait for addMarkerToMap to draw it.
+	 * The location is kept even when the city is not yet known. setMarkerLocation then hands it
+	 * to the subclass listener, and addMarkerToMap draws it.
 	 */
 	private void updateUserLocation(Task<Location> task, Location userLocation) {
 		if (userLocation != null) {

@@ -99,8 +99,7 @@ public class AirlineAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Only ever turns carriers on, never off, so a carrier enabled earlier stays enabled even if it
-   * is not a favourite.
+   * Only turns carriers on; the use-favourites menu switches them all off first.
    */
   private void setAirlinesFromServer() {
     List<String> favAirlines = settings.getFavoriteCarriers();

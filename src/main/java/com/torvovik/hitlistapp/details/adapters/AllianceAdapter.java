@@ -92,7 +92,7 @@ public class AllianceAdapter extends RecyclerView.Adapter {
 
   /**
    * Favourites are matched by id with Objects.equals, so a null id or null favourite entry never
-   * throws. Alliances are only ever enabled here, never disabled.
+   * throws. Alliances are only enabled here; the use-favourites menu switches them all off first.
    */
   private void setAirlinesFromServer() {
     List<Integer> favAirlines = settings.getFavoriteAlliances();

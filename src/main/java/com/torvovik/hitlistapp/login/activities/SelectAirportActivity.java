@@ -290,6 +290,8 @@ public class SelectAirportActivity extends AppCompatActivity {
 
         //Save hits token
         Prefs.putString("hit_server_token", registrationResponse.getToken());
+        //start FCM
+        MyFirebaseInstanceIDService.sendTokenToServer();
         //Save hits account type
         Prefs.putInt("user_type", 0);
 

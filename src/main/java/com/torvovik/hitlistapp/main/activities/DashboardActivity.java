@@ -137,7 +137,8 @@ public class DashboardActivity extends SocialAppCompatActivity {
     }
 
     public void openProfile() {
-        onTabSelected(tabProfileHelper);
+        // Selecting the bar's item runs its listener, which shows the tab.
+        ((BottomNavigationView) findViewById(R.id.navigation)).setSelectedItemId(R.id.home_profile);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class SettingsActivity extends SocialAppCompatActivity {
 
 	private void connectFacebook() {
 		// Both connect actions call the base class login with the same (false, true) flags;
-		// onLoggedIn below is empty, so nothing on this screen reacts when the login finishes.
+		// onLoggedIn below then refreshes the rows.
 		logInWithFacebook(false, true);
 	}
 
@@ -391,7 +391,7 @@ public class SettingsActivity extends SocialAppCompatActivity {
 
 	@Override
 	protected void onLoggedIn(@NonNull RegistrationResponse response) {
-
+		loadUserSettings();
 	}
 
 	@Override

@@ -1,17 +1,21 @@
 package com.torvovik.hitlistapp.details.activities;
 
-import static com.torvovik.hitlistapp.details.activities.Screens.row;
-import static com.torvovik.hitlistapp.details.activities.Screens.start;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
+import static com.torvovik.hitlistapp.testing.Screens.row;
+import static com.torvovik.hitlistapp.testing.Screens.start;
+import static com.torvovik.hitlistapp.testing.Screens.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 
 import com.hitlistapp.android.details.R;
 import com.torvovik.hitlistapp.models.Settings;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.testing.Wait;
+import com.torvovik.hitlistapp.utils.db.Converters;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Rule;
@@ -64,5 +68,31 @@ public class AirlinesActivityTest {
 
         airlines.findViewById(R.id.textViewClearAll).performClick();
         waitForFavourites(Arrays.asList(2), Collections.<String>emptyList());
+    }
+
+    @Test
+    public void useMyFavouritesReturnsExactlyTheFavourites() {
+        Accounts.signInAna();
+        Settings favourites = new Settings();
+        favourites.setFavoriteCarriers(new Converters.TypedStringList());
+        favourites.getFavoriteCarriers().add("BA");
+        Backend.answer(NetworkUtils.getApi().saveSettings(NetworkUtils.getUserTokenHeader(), favourites));
+        final AirlinesActivity picker = start(AirlinesActivity.class, "settingsAirlines?empty=true").get();
+        row((RecyclerView) picker.findViewById(R.id.rvAlliances), R.id.textViewTitle, "SkyTeam")
+                .findViewById(R.id.switchCompat).performClick();
+        RecyclerView carriers = picker.findViewById(R.id.recyclerViewAirlines);
+        row(carriers, R.id.textViewTitle, "Air France").findViewById(R.id.switchCompat).performClick();
+        row(carriers, R.id.textViewTitle, "Delta").findViewById(R.id.switchCompat).performClick();
+        Wait.until("the use-favourites entry", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_use_fav_airlines) != null;
+            }
+        });
+
+        shadowOf(picker).clickMenuItem(R.id.menu_use_fav_airlines);
+        Settings chosen = (Settings) shadowOf(picker).getResultIntent().getSerializableExtra(AirlinesActivity.SETTINGS);
+        assertEquals(Collections.emptyList(), chosen.getFavoriteAlliances());
+        assertEquals(Arrays.asList("BA"), chosen.getFavoriteCarriers());
     }
 }

@@ -1,11 +1,12 @@
 package com.torvovik.hitlistapp.details.activities;
 
-import static com.torvovik.hitlistapp.details.activities.Screens.assertDropInOpensMerchantAction;
-import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
-import static com.torvovik.hitlistapp.details.activities.Screens.start;
-import static com.torvovik.hitlistapp.details.activities.Screens.text;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitShown;
+import static com.torvovik.hitlistapp.testing.Screens.assertDropInOpensMerchantAction;
+import static com.torvovik.hitlistapp.testing.Screens.link;
+import static com.torvovik.hitlistapp.testing.Screens.nextStarted;
+import static com.torvovik.hitlistapp.testing.Screens.start;
+import static com.torvovik.hitlistapp.testing.Screens.text;
+import static com.torvovik.hitlistapp.testing.Screens.waitForSaved;
+import static com.torvovik.hitlistapp.testing.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -54,7 +56,18 @@ public class DestinationDetailsActivityTest {
 
     @Test
     public void cityPageShowsPricesHotelsFriendsDistanceAndSavesItsToggles() throws Exception {
-        DestinationDetailsActivity city = open("id=lisbon&title=Lisbon");
+        // Without Google Play services no location fix arrives here: it is kept before the city
+        // loads, as when the fused location client answers first.
+        ActivityController<DestinationDetailsActivity> page = Robolectric.buildActivity(DestinationDetailsActivity.class,
+                link("city?id=lisbon&title=Lisbon"));
+        Location heathrow = new Location("fused");
+        heathrow.setLatitude(51.47);
+        heathrow.setLongitude(-0.4543);
+        page.get().userLocation = heathrow;
+        DestinationDetailsActivity city = page.setup().get();
+        waitShown(city.findViewById(R.id.vwPriceGraphParent));
+        assertEquals("975 miles away", text(city, R.id.tvXMilesAway));
+        assertEquals("Be there in 3 hours", text(city, R.id.tvBeThereInXHours));
 
         assertEquals("1 friend wants to go", text(city, R.id.tvNumFollowers));
         waitShown(city.findViewById(R.id.vwFriendsBlock));
@@ -88,17 +101,6 @@ public class DestinationDetailsActivityTest {
         Intent gallery = nextStarted();
         ImageGalleryActivity photos = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
         assertEquals("1 of 2", text(photos, R.id.tvGalleryTextIndicator));
-
-        // Without Google Play services no location fix arrives here: the fix is handed over as
-        // the fused location client would.
-        Location heathrow = new Location("fused");
-        heathrow.setLatitude(51.47);
-        heathrow.setLongitude(-0.4543);
-        city.userLocation = heathrow;
-        city.getLocationListener().onComplete(null);
-
-        assertEquals("975 miles away", text(city, R.id.tvXMilesAway));
-        assertEquals("Be there in 3 hours", text(city, R.id.tvBeThereInXHours));
     }
 
     @Test

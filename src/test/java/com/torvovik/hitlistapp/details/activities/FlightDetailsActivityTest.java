@@ -1,11 +1,11 @@
 package com.torvovik.hitlistapp.details.activities;
 
-import static com.torvovik.hitlistapp.details.activities.Screens.assertDropInOpensMerchantAction;
-import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
-import static com.torvovik.hitlistapp.details.activities.Screens.start;
-import static com.torvovik.hitlistapp.details.activities.Screens.text;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitForText;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitShown;
+import static com.torvovik.hitlistapp.testing.Screens.assertDropInOpensMerchantAction;
+import static com.torvovik.hitlistapp.testing.Screens.nextStarted;
+import static com.torvovik.hitlistapp.testing.Screens.start;
+import static com.torvovik.hitlistapp.testing.Screens.text;
+import static com.torvovik.hitlistapp.testing.Screens.waitForText;
+import static com.torvovik.hitlistapp.testing.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

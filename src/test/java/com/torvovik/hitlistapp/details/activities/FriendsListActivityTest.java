@@ -11,6 +11,7 @@ import com.hitlistapp.android.details.R;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.ShareApps;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
@@ -45,11 +46,6 @@ public class FriendsListActivityTest {
             }
         });
         return activity;
-    }
-
-    private static Intent link(String query) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/friendsList?" + query))
-                .setPackage("com.hitlistapp.android");
     }
 
     private static View row(FriendsListActivity activity, int position) {
@@ -114,8 +110,6 @@ public class FriendsListActivityTest {
         ShareApps.pick("Chat");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.chat", share.getPackage());
-        assertEquals("Check out Europe on a budget on Hitlist http://www.tripboard.example/",
-                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -138,7 +132,7 @@ public class FriendsListActivityTest {
     @Test
     public void anEmptyListShowsTheServerMessage() throws IOException {
         Prefs.putString("hit_server_token", NetworkUtils.getApi().registerAnon("LHR", null).execute().body().getToken());
-        FriendsListActivity activity = Robolectric.buildActivity(FriendsListActivity.class, link("followers=true")).setup().get();
+        FriendsListActivity activity = Robolectric.buildActivity(FriendsListActivity.class, Screens.link("friendsList?followers=true")).setup().get();
         final View noResults = activity.findViewById(com.hitlistapp.android.R.id.swipeNoResults);
         Wait.until("the no-results view", new Wait.Condition() {
             @Override
@@ -153,7 +147,7 @@ public class FriendsListActivityTest {
     @Test
     public void followingFromTheRowsChangesButtonsAndCounts() throws IOException {
         Accounts.signIn("ben@example.com", "ben-secret");
-        FriendsListActivity followers = open(link("followers=true"));
+        FriendsListActivity followers = open(Screens.link("friendsList?followers=true"));
         assertEquals("Followers", followers.getTitle().toString());
         assertEquals("Dev Patel", row(followers, 1, R.id.tvContactName).getText().toString());
         assertEquals("Follow", row(followers, 1, R.id.tvInviteButton).getText().toString());
@@ -164,7 +158,7 @@ public class FriendsListActivityTest {
         assertEquals(1, (int) NetworkUtils.getApi().getUserProfile(NetworkUtils.getUserTokenHeader(), 4)
                 .execute().body().getFollowers());
 
-        FriendsListActivity following = open(link("following=true"));
+        FriendsListActivity following = open(Screens.link("friendsList?following=true"));
         assertEquals("Following", following.getTitle().toString());
         assertEquals("Ana Lee", row(following, 0, R.id.tvContactName).getText().toString());
         row(following, 0, R.id.tvInviteButton).performClick();

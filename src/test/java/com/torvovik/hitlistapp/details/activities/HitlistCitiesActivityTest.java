@@ -1,11 +1,11 @@
 package com.torvovik.hitlistapp.details.activities;
 
-import static com.torvovik.hitlistapp.details.activities.Screens.nextStarted;
-import static com.torvovik.hitlistapp.details.activities.Screens.row;
-import static com.torvovik.hitlistapp.details.activities.Screens.start;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitForSaved;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitForText;
-import static com.torvovik.hitlistapp.details.activities.Screens.waitForTexts;
+import static com.torvovik.hitlistapp.testing.Screens.nextStarted;
+import static com.torvovik.hitlistapp.testing.Screens.row;
+import static com.torvovik.hitlistapp.testing.Screens.start;
+import static com.torvovik.hitlistapp.testing.Screens.waitForSaved;
+import static com.torvovik.hitlistapp.testing.Screens.waitForText;
+import static com.torvovik.hitlistapp.testing.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;

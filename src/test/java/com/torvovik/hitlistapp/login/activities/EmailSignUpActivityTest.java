@@ -3,8 +3,6 @@ package com.torvovik.hitlistapp.login.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -12,6 +10,7 @@ import com.hitlistapp.android.login.R;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.torvovik.hitlistapp.models.networkrequests.RegisterLogin;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Shown;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
@@ -19,7 +18,6 @@ import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Email sign-up in its three steps (issue 5 job 5). */
@@ -30,8 +28,7 @@ public class EmailSignUpActivityTest {
     public final Backend backend = new Backend();
 
     private static EmailSignUpActivity open() {
-        return Robolectric.buildActivity(EmailSignUpActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://links.example/emailSignup")).setPackage("com.hitlistapp.android")).setup().get();
+        return Screens.open(EmailSignUpActivity.class, "emailSignup");
     }
 
     private static void enter(EmailSignUpActivity activity, int field, String text, int action) {

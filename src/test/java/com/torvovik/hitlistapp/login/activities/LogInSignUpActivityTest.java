@@ -27,6 +27,7 @@ import com.torvovik.hitlistapp.main.activities.DashboardActivity;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Shown;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
@@ -199,8 +200,7 @@ public class LogInSignUpActivityTest {
         Prefs.putString("hit_server_token", anonymous.getToken());
         Prefs.putInt("user_type", 0);
         anonymous.getUser().save();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/main")).setPackage("com.hitlistapp.android")).setup().get();
+        DashboardActivity dashboard = Screens.open(DashboardActivity.class, "main");
 
         dashboard.findViewById(R.id.tvLoginFacebook).performClick();
         answerFacebook(dashboard, "zoe@example.com", FACEBOOK_PERMISSIONS);

@@ -92,6 +92,7 @@ public class SelectAirportActivityTest {
 
     @Test
     public void anonymousStartRegistersAtANearbyAirportAndOpensTheDashboard() throws Exception {
+        Prefs.putString("fcm_token", "device-push-token");
         final SelectAirportActivity activity = openWithAirportsLoaded(fromPromo());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -126,6 +127,13 @@ public class SelectAirportActivityTest {
         User onServer = NetworkUtils.getApi().getProfile(NetworkUtils.addBearerPrefix(token)).execute().body();
         assertEquals(user.getId(), onServer.getId());
         assertEquals("LHR", onServer.getAirport().getIataCode());
+        // The stand-in answers 200 only once it holds the push token for the new account.
+        Wait.until("the push token to be sent", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return Shown.log("MyFirebaseIIDService").contains("push token sent -> 200");
+            }
+        });
     }
 
     @Test

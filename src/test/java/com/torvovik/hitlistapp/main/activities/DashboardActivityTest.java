@@ -13,6 +13,7 @@ import com.hitlistapp.android.main.R;
 import com.torvovik.hitlistapp.main.Dashboards;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.Rule;
@@ -60,10 +61,10 @@ public class DashboardActivityTest {
         dashboard.findViewById(R.id.home_search).performClick();
         SearchView searchView = dashboard.findViewById(R.id.searchView);
         searchView.setQuery("Lisbon", false);
-        Dashboards.waitUntilShown(dashboard.findViewById(R.id.rvSearchResults));
+        Screens.waitShown(dashboard.findViewById(R.id.rvSearchResults));
         dashboard.onBackPressed();
         assertEquals("", searchView.getQuery().toString());
-        Dashboards.waitUntilShown(dashboard.findViewById(R.id.rvSearchSample));
+        Screens.waitShown(dashboard.findViewById(R.id.rvSearchSample));
         assertFalse(dashboard.isFinishing());
 
         dashboard.onBackPressed();
@@ -78,7 +79,7 @@ public class DashboardActivityTest {
 
         ((Toolbar) dashboard.findViewById(R.id.vwTabMyHitlist).findViewById(R.id.toolbar)).getMenu()
                 .performIdentifierAction(R.id.menu_airport, 0);
-        Uri link = Dashboards.startedLink(dashboard);
+        Uri link = Screens.startedLink();
         assertEquals("/settingsHomeAirport", link.getPath());
         assertTrue(link.getQueryParameter("airport"), link.getQueryParameter("airport").contains("\"LHR\""));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -22,6 +21,7 @@ import com.torvovik.hitlistapp.models.Filters;
 import com.torvovik.hitlistapp.models.Trip;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.Before;
@@ -56,9 +56,7 @@ public class TripPlannerDateActivityTest {
     }
 
     static TripPlannerDateActivity openPlanner() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/plan"))
-                .setPackage("com.hitlistapp.android");
-        return Robolectric.buildActivity(TripPlannerDateActivity.class, link).setup().get();
+        return Screens.open(TripPlannerDateActivity.class, "plan");
     }
 
     /** Types the text and taps the suggestion with this title once the search answers. */

@@ -9,6 +9,7 @@ import com.hitlistapp.android.settings.R;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -55,7 +56,7 @@ public class EditProfileActivityTest {
             }
         });
 
-        User stored = Screens.storedUser();
+        User stored = Accounts.storedUser();
         assertEquals("Anna", stored.getFirstName());
         assertEquals("Lee-Hart", stored.getLastName());
         assertEquals("Long weekends only", stored.getSettings().getHeadline());

@@ -19,6 +19,7 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.Airport_Table;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.Rule;
@@ -102,15 +103,15 @@ public class HomeAirportActivityTest {
 
         assertEquals("Paris Charles de Gaulle (CDG)", ((TextView) activity.findViewById(R.id.textViewHomeAirport)).getText().toString());
         waitForExploreRefresh();
-        assertEquals("CDG", Screens.serverSettings().getAirport());
-        assertEquals(Collections.emptyList(), Screens.serverSettings().getSecondaryAirports());
-        assertEquals("CDG", Screens.storedUser().getAirport().getIataCode());
+        assertEquals("CDG", Accounts.serverSettings().getAirport());
+        assertEquals(Collections.emptyList(), Accounts.serverSettings().getSecondaryAirports());
+        assertEquals("CDG", Accounts.storedUser().getAirport().getIataCode());
 
         tick(activity, "Paris Orly (ORY)", true);
         activity.findViewById(R.id.imageButtonBack).performClick();
         waitForExploreRefresh();
-        assertEquals(Arrays.asList("ORY"), Screens.serverSettings().getSecondaryAirports());
-        assertEquals(Arrays.asList("ORY"), Screens.storedUser().getSettings().getSecondaryAirports());
-        assertEquals("CDG", Screens.storedUser().getSettings().getAirport());
+        assertEquals(Arrays.asList("ORY"), Accounts.serverSettings().getSecondaryAirports());
+        assertEquals(Arrays.asList("ORY"), Accounts.storedUser().getSettings().getSecondaryAirports());
+        assertEquals("CDG", Accounts.storedUser().getSettings().getAirport());
     }
 }

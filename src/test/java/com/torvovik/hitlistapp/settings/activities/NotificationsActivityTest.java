@@ -11,6 +11,7 @@ import com.hitlistapp.android.settings.R;
 import com.torvovik.hitlistapp.models.user.NotificationSetting;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -65,7 +66,7 @@ public class NotificationsActivityTest {
         Wait.until("the new threshold", new Wait.Condition() {
             @Override
             public boolean holds() {
-                return Screens.serverSettings().getPriceThreshold() == 2;
+                return Accounts.serverSettings().getPriceThreshold() == 2;
             }
         });
 

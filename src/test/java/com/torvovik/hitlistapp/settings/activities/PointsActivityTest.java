@@ -15,6 +15,7 @@ import io.branch.referral.Branch;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.testing.FreshBranch;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.After;

@@ -1,6 +1,7 @@
 package com.torvovik.hitlistapp.settings.activities;
 
-import static com.torvovik.hitlistapp.settings.activities.Screens.storedUser;
+import static com.torvovik.hitlistapp.testing.Accounts.storedUser;
+import static com.torvovik.hitlistapp.testing.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,8 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
+import com.torvovik.hitlistapp.testing.Shown;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -123,12 +126,8 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSignedInAsBen();
 
         connectFacebook(settings, "ben-facebook");
-        Wait.until("the reloaded profile with Facebook", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return storedUser().getProfile() != null;
-            }
-        });
+        waitForText(settings, R.id.tvFacebookLabel, settings.getString(R.string.SETTINGS_FACEBOOK));
+        assertFalse(settings.findViewById(R.id.relativeLayoutFacebook).hasOnClickListeners());
         assertEquals("ben-facebook", storedUser().getProfile().getFacebookId());
 
         // Google: the sign-in screen's answer, as GoogleSignInApi reads it.
@@ -137,12 +136,8 @@ public class SettingsActivityTest {
                 + " \"expirationTime\": \"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
                 + " \"obfuscatedIdentifier\": \"g-ben\", \"grantedScopes\": []}");
         shadowOf(settings).callOnActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
-        Wait.until("the reloaded profile with Google", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return storedUser().getGoogleProfile() != null;
-            }
-        });
+        waitForText(settings, R.id.tvGoogleLabel, settings.getString(R.string.google));
+        assertFalse(settings.findViewById(R.id.relativeLayoutGoogle).hasOnClickListeners());
         assertEquals("ben-google", storedUser().getGoogleProfile().getGoogleId());
         assertEquals("ben-facebook", storedUser().getProfile().getFacebookId());
     }
@@ -154,12 +149,7 @@ public class SettingsActivityTest {
         Wait.until("the server's message", new Wait.Condition() {
             @Override
             public boolean holds() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Snack")) {
-                    if (item.msg.endsWith("This Facebook login belongs to another account.")) {
-                        return true;
-                    }
-                }
-                return false;
+                return Shown.log("Snack").contains("This Facebook login belongs to another account.\n");
             }
         });
         assertNull(storedUser().getProfile());

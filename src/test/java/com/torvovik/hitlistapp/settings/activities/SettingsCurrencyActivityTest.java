@@ -12,6 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.torvovik.hitlistapp.models.Settings;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
 
 import org.junit.Rule;
@@ -72,6 +73,6 @@ public class SettingsCurrencyActivityTest {
         Settings stored = RXSQLite.rx(SQLite.select().from(Settings.class)).querySingle().blockingGet();
         assertEquals("JPY", stored.getCurrency());
         assertEquals("Japanese Yen", stored.getCurrencyName());
-        assertEquals("JPY", Screens.serverSettings().getCurrency());
+        assertEquals("JPY", Accounts.serverSettings().getCurrency());
     }
 }
