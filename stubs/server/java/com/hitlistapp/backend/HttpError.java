@@ -1,3 +1,4 @@
+// Part of the stand-in for the Hitlist REST backend (see BackendServer); it never ships in the app.
 package com.hitlistapp.backend;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;

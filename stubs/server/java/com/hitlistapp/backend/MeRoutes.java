@@ -1,3 +1,4 @@
+// Part of the stand-in for the Hitlist REST backend (see BackendServer); it never ships in the app.
 package com.hitlistapp.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -60,7 +61,7 @@ class MeRoutes implements BackendServer.Route {
         } else if (r.is("GET", "me/friends/list/following")) {
             return views.page(views.friends(r.caller().following, r.caller()), r.number("offset", 0), PAGE);
         } else if (r.is("GET", "me/friends/list/followers")) {
-            return views.page(views.friends(followers(r.caller()), r.caller()), r.number("offset", 0), PAGE);
+            return views.page(views.friends(store.followers(r.caller()), r.caller()), r.number("offset", 0), PAGE);
         } else if (r.is("GET", "me/friends/find/facebook")) {
             return facebookFriends(r.caller());
         } else if (r.is("POST", "me/friends/find/addressbook")) {
@@ -267,16 +268,6 @@ class MeRoutes implements BackendServer.Route {
             notes.get(i).seen |= i >= offset && i < offset + PAGE;
         }
         return views.page(items, offset, PAGE);
-    }
-
-    private List<Integer> followers(Store.Account account) {
-        List<Integer> followers = new ArrayList<>();
-        for (Store.Account other : store.accounts.values()) {
-            if (other.following.contains(account.id)) {
-                followers.add(other.id);
-            }
-        }
-        return followers;
     }
 
     /** Everyone else who signs in with Facebook; the caller must have Facebook connected. */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the Hitlist REST backend (see BackendServer); it never ships in the app.
 package com.hitlistapp.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -159,12 +160,7 @@ class PlaceRoutes implements BackendServer.Route {
         String canonical = city.get("canonical_name").asText();
         List<ObjectNode> cityDeals = views.deals.find(caller, views.deals.query().to(Collections.singleton(canonical)));
         ObjectNode details = views.object();
-        ObjectNode cheapest = null;
-        for (ObjectNode deal : cityDeals) {
-            if (cheapest == null || deal.get("price").asInt() < cheapest.get("price").asInt()) {
-                cheapest = deal;
-            }
-        }
+        ObjectNode cheapest = Views.cheapest(cityDeals);
         if (cheapest != null) {
             details.set("best_price", views.bestPrice(caller, cheapest.get("price").asDouble(),
                     views.deals.departs(cheapest).getMonthValue()));

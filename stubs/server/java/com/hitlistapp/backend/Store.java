@@ -1,3 +1,4 @@
+// Part of the stand-in for the Hitlist REST backend (see BackendServer); it never ships in the app.
 package com.hitlistapp.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -270,14 +271,15 @@ class Store {
         return account.seedPoints + 25 * invitesAccepted(account);
     }
 
-    int followers(Account account) {
-        int count = 0;
+    /** The ids of the accounts that follow this one. */
+    List<Integer> followers(Account account) {
+        List<Integer> followers = new ArrayList<>();
         for (Account other : accounts.values()) {
             if (other.following.contains(account.id)) {
-                count++;
+                followers.add(other.id);
             }
         }
-        return count;
+        return followers;
     }
 
     static class Account {

@@ -1,3 +1,4 @@
+// Part of the stand-in for the Hitlist REST backend (see BackendServer); it never ships in the app.
 package com.hitlistapp.backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -117,7 +118,7 @@ class Views {
         return price;
     }
 
-    private static ObjectNode cheapest(List<ObjectNode> deals) {
+    static ObjectNode cheapest(List<ObjectNode> deals) {
         ObjectNode cheapest = null;
         for (ObjectNode deal : deals) {
             if (cheapest == null || deal.get("price").asInt() < cheapest.get("price").asInt()) {
@@ -502,7 +503,7 @@ class Views {
         user.put("profile_url", "https://links.example/userProfile?id=" + account.id);
         user.put("profile_picture", media("avatar-" + account.id));
         user.put("profile_picture_thumb", media("avatar-" + account.id) + "?size=thumb");
-        user.put("followers", store.followers(account));
+        user.put("followers", store.followers(account).size());
         user.put("following", account.following.size());
         user.put("is_following", viewer != null && viewer.following.contains(account.id));
         user.put("is_registered", account.registered);

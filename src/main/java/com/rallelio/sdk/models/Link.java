@@ -1,20 +1,14 @@
 package com.rallelio.sdk.models;
 
 /**
- * A destination to open: the app link when an app takes it, else the web URL.
+ * A destination to open: callers give an app link and a web URL, and the web view opens the URL.
  */
 public class Link {
 
-    private final String appLink;
     private final String url;
 
     public Link(String appLink, String url) {
-        this.appLink = appLink;
         this.url = url;
-    }
-
-    public String getAppLink() {
-        return appLink;
     }
 
     public String getUrl() {

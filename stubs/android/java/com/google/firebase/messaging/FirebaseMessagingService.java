@@ -1,5 +1,5 @@
 // Stands in for Firebase Cloud Messaging's FirebaseMessagingService (served only with AndroidX):
-// the service the messaging system hands each message and new token to.
+// the service the messaging system hands each message to.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,9 +9,6 @@ import android.os.IBinder;
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
-    }
-
-    public void onNewToken(String token) {
     }
 
     @Override
