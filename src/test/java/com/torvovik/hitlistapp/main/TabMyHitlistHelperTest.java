@@ -53,7 +53,7 @@ public class TabMyHitlistHelperTest {
         Accounts.signInAna();
         for (String city : new String[]{"paris", "london", "rome", "barcelona", "berlin", "new-york",
                 "san-francisco", "mexico-city", "bangkok"}) {
-            Backend.answer(NetworkUtils.getApi().updateUserCityDetails(NetworkUtils.getUserTokenHeader(), city, "w", null)).body();
+            Backend.answer(NetworkUtils.getApi().updateUserCityDetails(NetworkUtils.getUserTokenHeader(), city, "w", null));
         }
         ActivityController<DashboardActivity> dashboard = Dashboards.start(R.id.home_my_hitlist);
         RecyclerView rvHitlists = dashboard.get().findViewById(R.id.rvHitlists);

@@ -36,8 +36,8 @@ public class TabNotificationsHelperTest {
         // Ben following Ana again and again gives Ana more than a page of notifications
         Accounts.signIn("ben@example.com", "ben-secret");
         for (int i = 0; i < 20; i++) {
-            Backend.answer(NetworkUtils.getApi().unfollowUser(NetworkUtils.getUserTokenHeader(), "1")).body();
-            Backend.answer(NetworkUtils.getApi().followUser(NetworkUtils.getUserTokenHeader(), "1")).body();
+            Backend.answer(NetworkUtils.getApi().unfollowUser(NetworkUtils.getUserTokenHeader(), "1"));
+            Backend.answer(NetworkUtils.getApi().followUser(NetworkUtils.getUserTokenHeader(), "1"));
         }
         Accounts.signInAna();
         AppNotificationResponse secondPage = Backend.answer(NetworkUtils.getApi().getNotifications(NetworkUtils.getUserTokenHeader(), "20")).body();

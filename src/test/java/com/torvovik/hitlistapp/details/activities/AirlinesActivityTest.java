@@ -41,12 +41,8 @@ public class AirlinesActivityTest {
         Wait.until("saved " + alliances + " " + carriers, new Wait.Condition() {
             @Override
             public boolean holds() {
-                try {
-                    Settings saved = NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader()).execute().body();
-                    return saved.getFavoriteAlliances().equals(alliances) && saved.getFavoriteCarriers().equals(carriers);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                Settings saved = Accounts.serverSettings();
+                return saved.getFavoriteAlliances().equals(alliances) && saved.getFavoriteCarriers().equals(carriers);
             }
         });
     }

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import com.hitlistapp.android.details.R;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
-import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class DealDetailsActivityTest {
     public final Backend backend = new Backend();
 
     @Test
-    public void theDateOptionsOpenTheFlightAndNarrowToTheChosenAirline() throws Exception {
+    public void theDateOptionsOpenTheFlightAndNarrowToTheChosenAirline() {
         Accounts.signInAna();
         DealDetailsActivity deal = start(DealDetailsActivity.class, "dealDetails?kind=fixed&id=1&title=Paris").get();
         waitForText(deal, R.id.tvDealRoute, "London - Paris");
@@ -57,6 +56,6 @@ public class DealDetailsActivityTest {
 
         waitForTexts(options, R.id.tvDealPrice, "£67 >");
         // The choice is for this search only.
-        assertTrue(NetworkUtils.getApi().getSettings(NetworkUtils.getUserTokenHeader()).execute().body().getFavoriteCarriers().isEmpty());
+        assertTrue(Accounts.serverSettings().getFavoriteCarriers().isEmpty());
     }
 }

@@ -132,7 +132,7 @@ public class FriendsListActivityTest {
     @Test
     public void anEmptyListShowsTheServerMessage() throws IOException {
         Prefs.putString("hit_server_token", NetworkUtils.getApi().registerAnon("LHR", null).execute().body().getToken());
-        FriendsListActivity activity = Robolectric.buildActivity(FriendsListActivity.class, Screens.link("friendsList?followers=true")).setup().get();
+        FriendsListActivity activity = Screens.open(FriendsListActivity.class, "friendsList?followers=true");
         final View noResults = activity.findViewById(com.hitlistapp.android.R.id.swipeNoResults);
         Wait.until("the no-results view", new Wait.Condition() {
             @Override
