@@ -79,7 +79,9 @@ public class BackendServer {
                 return;
             }
             if (!path.startsWith(API_PREFIX)) {
-                throw new HttpError(404, "Not found.");
+                // Outside the API the web server in front answers with its own page, not JSON.
+                send(exchange, 404, "text/html", "<html><body><h1>Not Found</h1></body></html>".getBytes("UTF-8"));
+                return;
             }
             Request request = new Request(exchange, path.substring(API_PREFIX.length()), store);
             JsonNode reply = null;

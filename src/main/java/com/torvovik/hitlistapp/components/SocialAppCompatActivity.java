@@ -82,17 +82,18 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
 
                             showLoadingDialog();
 
-                            // Merge path: success is signalled only by a null error code, after
-                            // which the profile is reloaded so the stored user reflects the merge.
+                            // Merge path: success is signalled only by a response with a null error
+                            // code, after which the profile is reloaded so the stored user reflects
+                            // the merge; null means the request failed.
                             if (connectMerge) {
                                 socialViewModel.mergeFacebookAccount(token).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
-                                        if (registrationResponse.getErrorCode() == null)
+                                        if (registrationResponse != null && registrationResponse.getErrorCode() == null)
                                             getUserData(registrationResponse);
                                         else {
                                             hideLoadingDialog();
-                                            Snack.show(getLoadingViewParent(), registrationResponse.getDetail());
+                                            showError(registrationResponse != null ? registrationResponse.getDetail() : null);
                                         }
                                     }
                                 });
@@ -281,11 +282,11 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                 socialViewModel.mergeGoogleAccount(googleToken).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
-                                        if (registrationResponse.getErrorCode() == null)
+                                        if (registrationResponse != null && registrationResponse.getErrorCode() == null)
                                             getUserData(registrationResponse);
                                         else {
                                             hideLoadingDialog();
-                                            Snack.show(getLoadingViewParent(), registrationResponse.getDetail());
+                                            showError(registrationResponse != null ? registrationResponse.getDetail() : null);
                                         }
                                     }
                                 });

@@ -59,8 +59,8 @@ public class SocialViewModel extends ViewModel {
                                 RegistrationResponse body = response.body();
                                 // On an error status the error body is parsed into a
                                 // RegistrationResponse and given the HTTP code, so observers get a
-                                // non-null object for HTTP errors; if parsing fails, getErrorLogin
-                                // returns null and setErrorCode throws.
+                                // non-null object for HTTP errors, an empty one when the body
+                                // can't be read.
                                 if (response.errorBody() != null && body == null) {
                                     body = getErrorLogin(response);
                                     body.setErrorCode(response.code());
@@ -141,10 +141,10 @@ public class SocialViewModel extends ViewModel {
 
     /**
      * Parses an error body with the same Retrofit converter used for successful responses; returns
-     * null on IOException.
+     * an empty response on IOException.
      */
     public static RegistrationResponse getErrorLogin(Response<RegistrationResponse> response) {
-        RegistrationResponse result = null;
+        RegistrationResponse result = new RegistrationResponse();
         try {
             Converter<ResponseBody, RegistrationResponse> errorConverter =
                     NetworkUtils.getRetrofit().responseBodyConverter(RegistrationResponse.class, RegistrationResponse.class.getAnnotations());

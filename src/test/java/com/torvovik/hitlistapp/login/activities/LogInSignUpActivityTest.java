@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -120,6 +121,22 @@ public class LogInSignUpActivityTest {
                 return Shown.texts(activity).contains(text);
             }
         });
+    }
+
+    /** Waits for a snackbar with the text, shown since the last wait. */
+    private static void waitForSnackbar(final String text) {
+        Wait.until("a snackbar: " + text, new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return Shown.log("Snack").contains("showing snackbar -> " + text + "\n");
+            }
+        });
+        ShadowLog.clear();
+    }
+
+    /** Outside the API the web server answers with its own HTML page, which no model reads. */
+    private void pointAtAPageOutsideTheApi() {
+        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
     }
 
     @Test
@@ -216,5 +233,39 @@ public class LogInSignUpActivityTest {
         User onServer = NetworkUtils.getApi().getProfile(NetworkUtils.getUserTokenHeader()).execute().body();
         assertEquals(anonymous.getUser().getId(), onServer.getId());
         assertEquals("zoe@example.com", onServer.getEmail());
+    }
+
+    @Test
+    public void anErrorAnswerThatCannotBeReadShowsTheGenericError() throws Exception {
+        LogInSignUpActivity activity = openFromPromo();
+        String error = activity.getString(com.hitlistapp.android.R.string.there_was_an_error_log);
+        pointAtAPageOutsideTheApi();
+
+        activity.findViewById(R.id.tvLoginFacebook).performClick();
+        answerFacebook(activity, "zoe@example.com", FACEBOOK_PERMISSIONS);
+        waitForSnackbar(error);
+        activity.findViewById(R.id.tvLoginGoogle).performClick();
+        answerGoogle(activity, "dev@example.com");
+        waitForSnackbar(error);
+        assertFalse(activity.isFinishing());
+        assertNull(Prefs.getString("hit_server_token", null));
+    }
+
+    @Test
+    public void theProfileTabShowsTheGenericErrorWhenTheConversionAnswerCannotBeRead() throws Exception {
+        RegistrationResponse anonymous = NetworkUtils.getApi().registerAnon("LHR", null).execute().body();
+        Prefs.putString("hit_server_token", anonymous.getToken());
+        anonymous.getUser().save();
+        DashboardActivity dashboard = Screens.open(DashboardActivity.class, "main");
+        String error = dashboard.getString(com.hitlistapp.android.R.string.there_was_an_error_log);
+        pointAtAPageOutsideTheApi();
+
+        dashboard.findViewById(R.id.tvLoginFacebook).performClick();
+        answerFacebook(dashboard, "zoe@example.com", FACEBOOK_PERMISSIONS);
+        waitForSnackbar(error);
+        dashboard.findViewById(R.id.tvLoginGoogle).performClick();
+        answerGoogle(dashboard, "dev@example.com");
+        waitForSnackbar(error);
+        assertEquals(anonymous.getToken(), Prefs.getString("hit_server_token", null));
     }
 }

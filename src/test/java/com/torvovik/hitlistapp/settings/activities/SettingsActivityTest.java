@@ -85,6 +85,26 @@ public class SettingsActivityTest {
                 .putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken)));
     }
 
+    /** The Google row's sign-in, answered as the sign-in screen does, as GoogleSignInApi reads it. */
+    private static void connectGoogle(SettingsActivity settings, String token) throws Exception {
+        settings.findViewById(R.id.relativeLayoutGoogle).performClick();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\": \"g-ben\", \"tokenId\": \"" + token + "\","
+                + " \"expirationTime\": \"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
+                + " \"obfuscatedIdentifier\": \"g-ben\", \"grantedScopes\": []}");
+        shadowOf(settings).callOnActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+    }
+
+    /** Waits for a snackbar with the text, shown since the last wait. */
+    private static void waitForSnackbar(final String text) {
+        Wait.until("a snackbar: " + text, new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return Shown.log("Snack").contains("showing snackbar -> " + text + "\n");
+            }
+        });
+        ShadowLog.clear();
+    }
+
     @Test
     public void eachRowOpensItsScreenOrLink() {
         SettingsActivity settings = openSignedInAsBen();
@@ -130,12 +150,7 @@ public class SettingsActivityTest {
         assertFalse(settings.findViewById(R.id.relativeLayoutFacebook).hasOnClickListeners());
         assertEquals("ben-facebook", storedUser().getProfile().getFacebookId());
 
-        // Google: the sign-in screen's answer, as GoogleSignInApi reads it.
-        settings.findViewById(R.id.relativeLayoutGoogle).performClick();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\": \"g-ben\", \"tokenId\": \"ben-google\","
-                + " \"expirationTime\": \"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
-                + " \"obfuscatedIdentifier\": \"g-ben\", \"grantedScopes\": []}");
-        shadowOf(settings).callOnActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        connectGoogle(settings, "ben-google");
         waitForText(settings, R.id.tvGoogleLabel, settings.getString(R.string.google));
         assertFalse(settings.findViewById(R.id.relativeLayoutGoogle).hasOnClickListeners());
         assertEquals("ben-google", storedUser().getGoogleProfile().getGoogleId());
@@ -153,6 +168,25 @@ public class SettingsActivityTest {
             }
         });
         assertNull(storedUser().getProfile());
+    }
+
+    @Test
+    public void aConnectionWhoseAnswerCannotBeReadOrDoesNotComeShowsTheGenericError() throws Exception {
+        SettingsActivity settings = openSignedInAsBen();
+        String error = settings.getString(R.string.there_was_an_error_log);
+        // Outside the API the web server answers with its own HTML page, which no model reads.
+        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        connectFacebook(settings, "ben-facebook");
+        waitForSnackbar(error);
+        connectGoogle(settings, "ben-google");
+        waitForSnackbar(error);
+
+        System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:9/api/7/");
+        connectFacebook(settings, "ben-facebook");
+        waitForSnackbar(error);
+        connectGoogle(settings, "ben-google");
+        waitForSnackbar(error);
+        assertEquals(settings.getString(R.string.connect_facebook), Screens.text(settings, R.id.tvFacebookLabel));
     }
 
     @Test
