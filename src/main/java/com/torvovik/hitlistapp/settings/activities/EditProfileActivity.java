@@ -36,8 +36,8 @@ public class EditProfileActivity extends AppCompatActivity {
     private EditText editTextFirstName, editTextLastName, editTextHeadline;
 
     /**
-     * Set only once the local query returns a user; until then it stays null and the save callback
-     * would fail on it.
+     * Set only once the local query returns a user; until then it stays null and a save updates
+     * the server only.
      */
     private User currentUser;
     private View mainParent;
@@ -139,10 +139,12 @@ public class EditProfileActivity extends AppCompatActivity {
                                 // The names are set from the values read at save time, while the
                                 // settings come from the server reply, so the headline kept is the
                                 // one the server returned.
-                                currentUser.setSettings(settingsResponse);
-                                currentUser.setFirstName(newFirstName);
-                                currentUser.setLastName(newLastName);
-                                currentUser.save();
+                                if (currentUser != null) {
+                                    currentUser.setSettings(settingsResponse);
+                                    currentUser.setFirstName(newFirstName);
+                                    currentUser.setLastName(newLastName);
+                                    currentUser.save();
+                                }
                                 dialog.dismiss();
                                 finish();
                             } else {

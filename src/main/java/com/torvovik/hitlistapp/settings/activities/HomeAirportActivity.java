@@ -86,13 +86,15 @@ public class HomeAirportActivity extends AppCompatActivity {
         recyclerViewNearbyAirports = findViewById(R.id.recyclerViewNearbyAirports);
         pbLoading = findViewById(R.id.pbLoading);
 
-        // When opened from a link, the airport arrives as JSON in the "airport" query parameter;
-        // otherwise it comes from the intent extras, which must then be present.
+        // When opened from a link, the airport arrives as JSON in the "airport" query parameter
+        // (none is shown when it is missing); otherwise it comes from the intent extras, which
+        // must then be present.
         Uri data = getIntent().getData();
         if (data != null && data.isHierarchical()) {
             String airportJSONString = data.getQueryParameter("airport");
             try {
-                newSelectedAirport = new ObjectMapper().readValue(airportJSONString, Airport.class);
+                if (airportJSONString != null)
+                    newSelectedAirport = new ObjectMapper().readValue(airportJSONString, Airport.class);
             } catch (IOException e) {
                 e.printStackTrace();
                 // A JSON parse failure closes the screen, but onCreate keeps running after this
@@ -276,7 +278,8 @@ public class HomeAirportActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
-        if (nearbyAirportAdapter.hasChangedData()) {
+        // The adapter is still null when onCreate closes the screen for an unreadable airport.
+        if (nearbyAirportAdapter != null && nearbyAirportAdapter.hasChangedData()) {
             saveSecondaryAirports();
         }
         super.finish();

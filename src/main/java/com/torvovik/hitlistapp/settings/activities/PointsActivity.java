@@ -95,12 +95,16 @@ public class PointsActivity extends AppCompatActivity {
         Uri launchURL = getIntent().getData();
 
         // Points and invites are read from the launch link's query. Integer.parseInt throws if
-        // either parameter is missing or not a number, so a link that lacks them ends this screen.
+        // either parameter is missing or not a number; the header then stays empty.
         if(launchURL != null && launchURL.isHierarchical()) {
-            //get the parameter
-            int points = Integer.parseInt(launchURL.getQueryParameter("points"));
-            int invites = Integer.parseInt(launchURL.getQueryParameter("invites"));
-            displayPointAmount(points, invites);
+            try {
+                //get the parameter
+                int points = Integer.parseInt(launchURL.getQueryParameter("points"));
+                int invites = Integer.parseInt(launchURL.getQueryParameter("invites"));
+                displayPointAmount(points, invites);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         setUpList();

@@ -205,8 +205,9 @@ public class SettingsActivity extends SocialAppCompatActivity {
 		textViewHomeAirport.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// currentUser is only set after the async load in onStart, so a tap before it
-				// arrives, or when no user is stored, finds it null.
-				HomeAirportActivity.open(SettingsActivity.this, currentUser.getAirport());
+				// arrives, or when no user is stored, finds it null and opens nothing.
+				if (currentUser != null)
+					HomeAirportActivity.open(SettingsActivity.this, currentUser.getAirport());
 			}
 		});
 	}

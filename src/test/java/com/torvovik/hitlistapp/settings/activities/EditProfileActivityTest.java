@@ -65,4 +65,19 @@ public class EditProfileActivityTest {
         assertEquals("Lee-Hart", server.getLastName());
         assertEquals("Long weekends only", server.getSettings().getHeadline());
     }
+
+    @Test
+    public void withNoStoredUserASaveReachesTheServerAndCloses() {
+        Accounts.signInAna().delete();
+        final EditProfileActivity activity = Screens.open(EditProfileActivity.class, "settingsEditProfile");
+        ((EditText) activity.findViewById(R.id.editTextFirstName)).setText("Anna");
+        activity.findViewById(R.id.textViewSave).performClick();
+        Wait.until("the screen to close", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals("Anna", Accounts.serverSettings().getFirstName());
+    }
 }

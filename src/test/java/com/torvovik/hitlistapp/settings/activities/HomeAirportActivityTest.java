@@ -1,6 +1,7 @@
 package com.torvovik.hitlistapp.settings.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,15 @@ public class HomeAirportActivityTest {
         assertEquals(Arrays.asList("ORY"), Accounts.serverSettings().getSecondaryAirports());
         assertEquals(Arrays.asList("ORY"), Accounts.storedUser().getSettings().getSecondaryAirports());
         assertEquals("CDG", Accounts.storedUser().getSettings().getAirport());
+    }
+
+    @Test
+    public void aLinkWithoutAnAirportOpensTheScreenAndOneWithAnUnreadableAirportClosesIt() {
+        Accounts.signInAna();
+        HomeAirportActivity withoutAirport = Screens.open(HomeAirportActivity.class, "settingsHomeAirport");
+        assertFalse(withoutAirport.isFinishing());
+        assertTrue(withoutAirport.findViewById(R.id.textViewHomeAirport).isShown());
+
+        assertTrue(Screens.open(HomeAirportActivity.class, "settingsHomeAirport?airport=LHR").isFinishing());
     }
 }

@@ -97,4 +97,14 @@ public class PointsActivityTest {
         });
         assertEquals("Invite friends", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
+
+    @Test
+    public void aLinkWithoutPointsOrWithOtherTextOpensTheLeaderboard() {
+        Accounts.signInAna();
+        for (String link : new String[]{"myPoints", "myPoints?points=many&invites=2"}) {
+            PointsActivity points = Screens.open(PointsActivity.class, link);
+            assertEquals("", ((TextView) points.findViewById(R.id.tvPointValue)).getText().toString());
+            waitForRows((RecyclerView) points.findViewById(R.id.rvTopUsers));
+        }
+    }
 }

@@ -142,6 +142,13 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void withNoStoredUserTheHomeAirportRowOpensNothing() {
+        Accounts.signIn("ben@example.com", "ben-secret").delete();
+        SettingsActivity settings = Screens.open(SettingsActivity.class, "settings");
+        assertNull(clickAndGetStarted(settings, R.id.textViewHomeAirport));
+    }
+
+    @Test
     public void connectingFacebookAndGoogleAddsThemToTheAccountAndReloadsTheProfile() throws Exception {
         SettingsActivity settings = openSignedInAsBen();
 
