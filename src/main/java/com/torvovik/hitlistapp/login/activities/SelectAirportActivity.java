@@ -101,7 +101,8 @@ public class SelectAirportActivity extends AppCompatActivity {
             try {
                 String regtationJSONString = launchUri.getQueryParameter("reg");
                 ObjectMapper mapper = new ObjectMapper();
-                registrationResponse = mapper.readValue(regtationJSONString, RegistrationResponse.class);
+                if (regtationJSONString != null)
+                    registrationResponse = mapper.readValue(regtationJSONString, RegistrationResponse.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -230,6 +231,8 @@ public class SelectAirportActivity extends AppCompatActivity {
                                 } else {
                                     showRegistrationError("Registration error!");
                                 }
+                            } else {
+                                showRegistrationError("Registration error!");
                             }
                         } else {
                             showRegistrationError("Registration error!");
@@ -264,13 +267,13 @@ public class SelectAirportActivity extends AppCompatActivity {
                                     Snack.show(mainParent, "There was an error saving airport");
                                 }
 
-                                dialog.hide();
+                                dialog.dismiss();
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Log.e(TAG, "onFailure " + t.getMessage());
-                                dialog.hide();
+                                dialog.dismiss();
                                 Snack.show(mainParent, t.getMessage());
                             }
                         });
@@ -436,7 +439,10 @@ public class SelectAirportActivity extends AppCompatActivity {
         // Check which request we're responding to
         if (requestCode == REQUEST_CHECK_SETTINGS) {
 
-            createLocationRequest();
+            // Checked again only once the user has changed the settings; after a refusal the
+            // check would show the same dialog again.
+            if (resultCode == RESULT_OK)
+                createLocationRequest();
 
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
 

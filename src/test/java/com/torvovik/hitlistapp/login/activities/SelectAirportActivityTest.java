@@ -24,6 +24,7 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Shown;
 import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
@@ -88,6 +89,16 @@ public class SelectAirportActivityTest {
     private static String shown(SelectAirportActivity activity, int text, int check) {
         TextView airport = activity.findViewById(text);
         return airport.isShown() && activity.findViewById(check).isShown() ? airport.getText().toString() : null;
+    }
+
+    private static void submitAndWaitForTheError(final SelectAirportActivity activity) {
+        activity.findViewById(R.id.btSubmitAirport).performClick();
+        Wait.until("the registration error", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return Shown.texts(activity).contains("Registration error!");
+            }
+        });
     }
 
     @Test
@@ -173,13 +184,7 @@ public class SelectAirportActivityTest {
         searchAndChoose(activity, "Manchester");
 
         System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:9/api/7/");
-        activity.findViewById(R.id.btSubmitAirport).performClick();
-        Wait.until("the registration error", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return Shown.texts(activity).contains("Registration error!");
-            }
-        });
+        submitAndWaitForTheError(activity);
 
         System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl());
         activity.findViewById(R.id.btSubmitAirport).performClick();
@@ -196,5 +201,20 @@ public class SelectAirportActivityTest {
             dashboards += "https://links.example/main".equals(next.getDataString()) ? 1 : 0;
         }
         assertEquals(1, dashboards);
+    }
+
+    @Test
+    public void theLinkWithoutARegistrationStartsTheAnonymousSetUp() {
+        SelectAirportActivity activity = openWithAirportsLoaded(Screens.link("select_airport"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btOpenMenu).getVisibility());
+    }
+
+    @Test
+    public void aRegistrationAnsweredWithAnErrorStatusShowsTheError() {
+        SelectAirportActivity activity = openWithAirportsLoaded(fromPromo());
+        searchAndChoose(activity, "Manchester");
+        // Outside the API the web server answers 404 with its own page.
+        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        submitAndWaitForTheError(activity);
     }
 }
