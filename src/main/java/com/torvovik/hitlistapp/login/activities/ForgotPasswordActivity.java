@@ -3,8 +3,9 @@
  * prefilled through the KEY_EMAIL extra. When that extra is missing or invalid, setUpSmartLock
  * builds a Google API client and opens the credentials hint picker; its result comes back through
  * onActivityResult and fillInHint copies it into the field. Submitting validates the address with
- * isValidEmail, shows a progress dialog and sends the request. A response leads to a confirmation
- * dialog that closes the screen; a network failure leads to a snackbar.
+ * isValidEmail, shows a progress dialog and sends the request. A successful response leads to a
+ * confirmation dialog that closes the screen; an error status shows the server's detail and a
+ * network failure its message in a snackbar.
  */
 package com.torvovik.hitlistapp.login.activities;
 
@@ -27,6 +28,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+import com.torvovik.hitlistapp.viewmodels.SocialViewModel;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
@@ -151,6 +153,10 @@ public class ForgotPasswordActivity extends AppCompatActivity
                 // is not cancelable, so the only way out is its positive button, which finishes
                 // the activity.
                 alertDialog.dismiss();
+                if (resp == null) {
+                    Snack.show(mainParent, SocialViewModel.getErrorString(response.errorBody()), Snackbar.LENGTH_LONG);
+                    return;
+                }
                 new MaterialDialog.Builder(
                         ForgotPasswordActivity.this)
                         .title(R.string.AUTH_LOGIN_RESET_PASSWORD_TITLE)

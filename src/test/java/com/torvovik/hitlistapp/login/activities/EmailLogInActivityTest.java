@@ -104,4 +104,19 @@ public class EmailLogInActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void forgotPasswordForAnAddressWithoutAnAccountShowsTheServersAnswer() {
+        final ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                new Intent().putExtra(ForgotPasswordActivity.KEY_EMAIL, "nobody@example.com")).setup().get();
+        activity.findViewById(R.id.btLoginEmail).performClick();
+        Wait.until("the server's answer", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return Shown.texts(activity).contains("No account uses this email.");
+            }
+        });
+        assertFalse(Shown.dialog().contains(activity.getString(R.string.AUTH_LOGIN_RESET_PASSWORD_SUCCESS)));
+        assertFalse(activity.isFinishing());
+    }
 }
