@@ -41,6 +41,8 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
     private FacebookLogin facebookLogin;
     private GoogleLogin googleLogin;
     private SocialViewModel socialViewModel;
+    // The flags of the latest Facebook and Google calls, read by their listeners, which are built once.
+    private boolean facebookFromLogin, facebookConnectMerge, googleFromLogin, googleConnectMerge;
 
     /**
      * Called with a response that carries a server token; the airport code on it may still be
@@ -69,8 +71,8 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
         if (socialViewModel == null)
             socialViewModel = ViewModelProviders.of(this).get(SocialViewModel.class);
 
-        // The listener is built once and captures fromLogin and connectMerge from this first call;
-        // later calls reuse it with those first values.
+        facebookFromLogin = fromLogin;
+        facebookConnectMerge = connectMerge;
         if (facebookLogin == null)
             facebookLogin = new FacebookLogin(this, new FacebookLogin.FacebookLoginListener() {
                 @Override
@@ -85,7 +87,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                             // Merge path: success is signalled only by a response with a null error
                             // code, after which the profile is reloaded so the stored user reflects
                             // the merge; null means the request failed.
-                            if (connectMerge) {
+                            if (facebookConnectMerge) {
                                 socialViewModel.mergeFacebookAccount(token).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
@@ -98,7 +100,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                socialViewModel.logInServerFacebook(token, fromLogin).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
+                                socialViewModel.logInServerFacebook(token, facebookFromLogin).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
                                         // A non-empty token means the server logged the user in;
@@ -109,7 +111,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                                 // login; Google uses 3.
                                                 openAirportRegOrMain(registrationResponse, 1);
                                             } else {
-                                                showError(registrationResponse, fromLogin, 1);
+                                                showError(registrationResponse, facebookFromLogin, 1);
                                             }
                                         } else
                                             showError(getString(R.string.there_was_an_error_log));
@@ -266,6 +268,8 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
             socialViewModel = ViewModelProviders.of(this).get(SocialViewModel.class);
 
 
+        googleFromLogin = fromLogin;
+        googleConnectMerge = connectMerge;
         if (googleLogin == null) {
             googleLogin = new GoogleLogin(SocialAppCompatActivity.this, new GoogleLogin.GoogleLoginListener() {
                 @Override
@@ -278,7 +282,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
 
                             showLoadingDialog();
 
-                            if (connectMerge) {
+                            if (googleConnectMerge) {
                                 socialViewModel.mergeGoogleAccount(googleToken).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
@@ -291,14 +295,14 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                socialViewModel.logInServerGoogle(googleToken, fromLogin).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
+                                socialViewModel.logInServerGoogle(googleToken, googleFromLogin).observe(SocialAppCompatActivity.this, new Observer<RegistrationResponse>() {
                                     @Override
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
                                         if (registrationResponse != null) {
                                             if (!TextUtils.isEmpty(registrationResponse.getToken())) {
                                                 openAirportRegOrMain(registrationResponse, 3);
                                             } else {
-                                                showError(registrationResponse, fromLogin, 3);
+                                                showError(registrationResponse, googleFromLogin, 3);
                                             }
                                         } else
                                             showError(getString(R.string.there_was_an_error_log) + " #3");
