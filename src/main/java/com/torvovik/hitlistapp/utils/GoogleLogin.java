@@ -134,6 +134,7 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener {
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e(TAG, "onConnectionFailed " + connectionResult.getErrorMessage());
+        googleLoginListener.onGoogleLoginDone(null);
     }
 
     public interface GoogleLoginListener {

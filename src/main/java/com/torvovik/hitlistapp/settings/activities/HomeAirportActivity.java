@@ -258,13 +258,13 @@ public class HomeAirportActivity extends AppCompatActivity {
                                     Log.e(TAG, "onResponse ERROR");
                                     Snack.show(mainParent, "There was an error saving airport");
                                 }
-                                dialog.hide();
+                                dialog.dismiss();
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Log.e(TAG, "onFailure " + t.getMessage());
-                                dialog.hide();
+                                dialog.dismiss();
                                 Snack.show(mainParent, t.getMessage());
                             }
                         });

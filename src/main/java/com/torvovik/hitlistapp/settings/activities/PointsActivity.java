@@ -17,6 +17,7 @@ import com.torvovik.hitlistapp.models.ScoreTableResponse;
 import com.torvovik.hitlistapp.models.Table;
 import com.torvovik.hitlistapp.settings.adapters.ScoreTableAdapter;
 import com.torvovik.hitlistapp.utils.ShareUtils;
+import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.URLUtils;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.hitlistapp.android.settings.R;
@@ -128,11 +129,14 @@ public class PointsActivity extends AppCompatActivity {
             public void onResponse(Call<ScoreTableResponse> call, Response<ScoreTableResponse> response) {
                 ScoreTableResponse scoreTableResponse = response.body();
 
-                // On an empty body or a failed call the spinner stays visible and the table stays
-                // hidden.
+                // On an empty body or a failed call the spinner goes, an error shows and the table
+                // stays hidden.
                 if (scoreTableResponse != null) {
                     List<Table> users = scoreTableResponse.getTable();
                     displayUserTable(users);
+                } else {
+                    pbLoading.setVisibility(View.GONE);
+                    Snack.show(rvTopUsers, getString(com.hitlistapp.android.R.string.there_was_an_error));
                 }
 
                 Log.i(TAG, "onResponse");
@@ -141,6 +145,8 @@ public class PointsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ScoreTableResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure -> " + t.getMessage());
+                pbLoading.setVisibility(View.GONE);
+                Snack.show(rvTopUsers, t.getMessage());
             }
         });
 

@@ -148,7 +148,7 @@ public class SettingsCurrencyActivity extends AppCompatActivity {
 
 					@Override
 					public void onFailure(Call<List<Currency>> call, Throwable t) {
-						Log.e("TAG", "onFailure -> " + t.getMessage());
+						Log.e(TAG, "onFailure -> " + t.getMessage());
 					}
 				});
 

@@ -12,6 +12,7 @@ import android.view.View;
 import com.torvovik.hitlistapp.models.ScoreTableResponse;
 import com.torvovik.hitlistapp.models.Table;
 import com.torvovik.hitlistapp.settings.adapters.ScoreTableAdapter;
+import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.hitlistapp.android.settings.R;
 
@@ -66,11 +67,14 @@ public class TopUsersActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ScoreTableResponse> call, Response<ScoreTableResponse> response) {
                         ScoreTableResponse scoreTableResponse = response.body();
-                        // A null body leaves the progress view visible and the list empty; network
-                        // failures do the same, with only a log line.
+                        // A null body, like a network failure, hides the progress view and shows
+                        // an error.
                         if (scoreTableResponse != null) {
                             List<Table> users = scoreTableResponse.getTable();
                             displayUserTable(users);
+                        } else {
+                            pbLoading.setVisibility(View.GONE);
+                            Snack.show(rvTopUsers, getString(com.hitlistapp.android.R.string.there_was_an_error));
                         }
 
                         Log.i(TAG, "onResponse");
@@ -79,6 +83,8 @@ public class TopUsersActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ScoreTableResponse> call, Throwable t) {
                         Log.e(TAG, "onFailure -> " + t.getMessage());
+                        pbLoading.setVisibility(View.GONE);
+                        Snack.show(rvTopUsers, t.getMessage());
                     }
                 });
     }
