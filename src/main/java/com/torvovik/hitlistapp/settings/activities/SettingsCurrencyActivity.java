@@ -184,7 +184,7 @@ public class SettingsCurrencyActivity extends AppCompatActivity {
 
 	/**
 	 * The new code and title are written to the loaded row and then uploaded; nothing is saved
-	 * locally until the server call answers.
+	 * locally until the server accepts it.
 	 */
 	public void updateCurrencyInUserSettings(final Currency currency) {
 		RXSQLite.rx(SQLite.select().from(Settings.class))
@@ -210,12 +210,13 @@ public class SettingsCurrencyActivity extends AppCompatActivity {
 		NetworkUtils.getApi().saveSettingsCurrency(NetworkUtils.getUserTokenHeader(), settings.getCurrency()).enqueue(new retrofit2.Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-				// Any server answer, including an error status, saves locally and closes; only a
-				// network failure keeps the screen open with the choice unsaved locally.
-				settings.save();
+				// Only a successful answer saves locally and closes; an error status, like a
+				// network failure, keeps the screen open with the choice unsaved locally.
 				ProgressDialogUtil.hideProgressDialog(savingDialog);
-
-				finish();
+				if (response.isSuccessful()) {
+					settings.save();
+					finish();
+				}
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.torvovik.hitlistapp.settings.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,20 +43,16 @@ public class SettingsCurrencyActivityTest {
         return rows;
     }
 
-    @Test
-    public void popularAndAllCurrenciesAreListedAndTheChosenOneIsSaved() throws Exception {
-        Accounts.signInAna();
-        final SettingsCurrencyActivity activity = Screens.open(SettingsCurrencyActivity.class, "settingsCurrency");
-        final RecyclerView list = activity.findViewById(R.id.recyclerViewCurrencies);
+    private static void waitForBothLists(final RecyclerView list) {
         Wait.until("both lists", new Wait.Condition() {
             @Override
             public boolean holds() {
                 return shownRows(list).size() >= 6 && shownRows(list).get(5).equals("US Dollar");
             }
         });
-        assertEquals(Arrays.asList("Popular currencies", "US Dollar", "Euro", "British Pound", "All currencies"),
-                shownRows(list).subList(0, 5));
+    }
 
+    private static void chooseTheYen(SettingsCurrencyActivity activity, final RecyclerView list) {
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("yen", false);
         Wait.until("the search result", new Wait.Condition() {
             @Override
@@ -63,6 +61,22 @@ public class SettingsCurrencyActivityTest {
             }
         });
         list.getChildAt(0).findViewById(R.id.textViewSetting).performClick();
+    }
+
+    private static Settings storedSettings() {
+        return RXSQLite.rx(SQLite.select().from(Settings.class)).querySingle().blockingGet();
+    }
+
+    @Test
+    public void popularAndAllCurrenciesAreListedAndTheChosenOneIsSaved() throws Exception {
+        Accounts.signInAna();
+        final SettingsCurrencyActivity activity = Screens.open(SettingsCurrencyActivity.class, "settingsCurrency");
+        final RecyclerView list = activity.findViewById(R.id.recyclerViewCurrencies);
+        waitForBothLists(list);
+        assertEquals(Arrays.asList("Popular currencies", "US Dollar", "Euro", "British Pound", "All currencies"),
+                shownRows(list).subList(0, 5));
+
+        chooseTheYen(activity, list);
         Wait.until("the screen to close", new Wait.Condition() {
             @Override
             public boolean holds() {
@@ -70,9 +84,28 @@ public class SettingsCurrencyActivityTest {
             }
         });
 
-        Settings stored = RXSQLite.rx(SQLite.select().from(Settings.class)).querySingle().blockingGet();
+        Settings stored = storedSettings();
         assertEquals("JPY", stored.getCurrency());
         assertEquals("Japanese Yen", stored.getCurrencyName());
         assertEquals("JPY", Accounts.serverSettings().getCurrency());
+    }
+
+    @Test
+    public void aChoiceTheServerRefusesIsNotSavedAndTheScreenStays() {
+        Accounts.signInAna();
+        SettingsCurrencyActivity activity = Screens.open(SettingsCurrencyActivity.class, "settingsCurrency");
+        RecyclerView list = activity.findViewById(R.id.recyclerViewCurrencies);
+        waitForBothLists(list);
+        // Outside the API the web server answers 404 with its own page.
+        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        chooseTheYen(activity, list);
+        Wait.until("the answer", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(activity.isFinishing());
+        assertEquals("GBP", storedSettings().getCurrency());
     }
 }
