@@ -48,6 +48,17 @@ public final class Shown {
         return messages.toString();
     }
 
+    /** Waits for a snackbar with the text, shown since the last wait. */
+    public static void waitForSnackbar(final String text) {
+        Wait.until("a snackbar: " + text, new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return log("Snack").contains("showing snackbar -> " + text + "\n");
+            }
+        });
+        ShadowLog.clear();
+    }
+
     /** The screens started since the last call, the first first. */
     public static List<Intent> started() {
         List<Intent> started = new ArrayList<>();

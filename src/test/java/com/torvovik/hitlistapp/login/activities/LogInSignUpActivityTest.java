@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -123,20 +122,19 @@ public class LogInSignUpActivityTest {
         });
     }
 
-    /** Waits for a snackbar with the text, shown since the last wait. */
-    private static void waitForSnackbar(final String text) {
-        Wait.until("a snackbar: " + text, new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return Shown.log("Snack").contains("showing snackbar -> " + text + "\n");
-            }
-        });
-        ShadowLog.clear();
-    }
-
-    /** Outside the API the web server answers with its own HTML page, which no model reads. */
-    private void pointAtAPageOutsideTheApi() {
+    /**
+     * Facebook, then Google, answered from outside the API, where the web server answers with its
+     * own HTML page, which no model reads: the generic error each time.
+     */
+    private void bothSignInsShowTheGenericErrorOnAPageOutsideTheApi(Activity activity) throws Exception {
         System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        String error = activity.getString(com.hitlistapp.android.R.string.there_was_an_error_log);
+        activity.findViewById(R.id.tvLoginFacebook).performClick();
+        answerFacebook(activity, "zoe@example.com", FACEBOOK_PERMISSIONS);
+        Shown.waitForSnackbar(error);
+        activity.findViewById(R.id.tvLoginGoogle).performClick();
+        answerGoogle(activity, "dev@example.com");
+        Shown.waitForSnackbar(error);
     }
 
     @Test
@@ -238,15 +236,7 @@ public class LogInSignUpActivityTest {
     @Test
     public void anErrorAnswerThatCannotBeReadShowsTheGenericError() throws Exception {
         LogInSignUpActivity activity = openFromPromo();
-        String error = activity.getString(com.hitlistapp.android.R.string.there_was_an_error_log);
-        pointAtAPageOutsideTheApi();
-
-        activity.findViewById(R.id.tvLoginFacebook).performClick();
-        answerFacebook(activity, "zoe@example.com", FACEBOOK_PERMISSIONS);
-        waitForSnackbar(error);
-        activity.findViewById(R.id.tvLoginGoogle).performClick();
-        answerGoogle(activity, "dev@example.com");
-        waitForSnackbar(error);
+        bothSignInsShowTheGenericErrorOnAPageOutsideTheApi(activity);
         assertFalse(activity.isFinishing());
         assertNull(Prefs.getString("hit_server_token", null));
     }
@@ -257,15 +247,7 @@ public class LogInSignUpActivityTest {
         Prefs.putString("hit_server_token", anonymous.getToken());
         anonymous.getUser().save();
         DashboardActivity dashboard = Screens.open(DashboardActivity.class, "main");
-        String error = dashboard.getString(com.hitlistapp.android.R.string.there_was_an_error_log);
-        pointAtAPageOutsideTheApi();
-
-        dashboard.findViewById(R.id.tvLoginFacebook).performClick();
-        answerFacebook(dashboard, "zoe@example.com", FACEBOOK_PERMISSIONS);
-        waitForSnackbar(error);
-        dashboard.findViewById(R.id.tvLoginGoogle).performClick();
-        answerGoogle(dashboard, "dev@example.com");
-        waitForSnackbar(error);
+        bothSignInsShowTheGenericErrorOnAPageOutsideTheApi(dashboard);
         assertEquals(anonymous.getToken(), Prefs.getString("hit_server_token", null));
     }
 }

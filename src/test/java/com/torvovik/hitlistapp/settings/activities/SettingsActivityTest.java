@@ -94,17 +94,6 @@ public class SettingsActivityTest {
         shadowOf(settings).callOnActivityResult(10012, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
     }
 
-    /** Waits for a snackbar with the text, shown since the last wait. */
-    private static void waitForSnackbar(final String text) {
-        Wait.until("a snackbar: " + text, new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return Shown.log("Snack").contains("showing snackbar -> " + text + "\n");
-            }
-        });
-        ShadowLog.clear();
-    }
-
     @Test
     public void eachRowOpensItsScreenOrLink() {
         SettingsActivity settings = openSignedInAsBen();
@@ -184,15 +173,15 @@ public class SettingsActivityTest {
         // Outside the API the web server answers with its own HTML page, which no model reads.
         System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
         connectFacebook(settings, "ben-facebook");
-        waitForSnackbar(error);
+        Shown.waitForSnackbar(error);
         connectGoogle(settings, "ben-google");
-        waitForSnackbar(error);
+        Shown.waitForSnackbar(error);
 
         System.setProperty(Backend.API_URL_PROPERTY, "http://127.0.0.1:9/api/7/");
         connectFacebook(settings, "ben-facebook");
-        waitForSnackbar(error);
+        Shown.waitForSnackbar(error);
         connectGoogle(settings, "ben-google");
-        waitForSnackbar(error);
+        Shown.waitForSnackbar(error);
         assertEquals(settings.getString(R.string.connect_facebook), Screens.text(settings, R.id.tvFacebookLabel));
     }
 
