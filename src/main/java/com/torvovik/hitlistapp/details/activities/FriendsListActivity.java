@@ -36,7 +36,6 @@ import com.torvovik.hitlistapp.utils.ShareUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hitlistapp.android.details.R;
 
-import java.io.IOException;
 import java.util.List;
 
 public class FriendsListActivity extends AppCompatActivity {
@@ -96,7 +95,7 @@ public class FriendsListActivity extends AppCompatActivity {
                 // behind the invite menu.
                 ObjectMapper mapper = new ObjectMapper();
                 try {
-                    if (type.equals("city")) {
+                    if ("city".equals(type)) {
                         City city = mapper.readValue(jsonData, City.class);
                         shareUtils = new ShareUtils(this, city);
                     } else {
@@ -104,7 +103,7 @@ public class FriendsListActivity extends AppCompatActivity {
                         shareUtils = new ShareUtils(this, content, true);
                     }
                     invalidateOptionsMenu(); // Initially we are hiding the menu
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -31,11 +31,14 @@ public class FriendsListViewModel extends ViewModel {
 
     public void requestFriends(String kind, String id, String offset) {
         Call<AddressBookFriendResponse> request = null;
-        // kind must be "trip" or "city"; any other value leaves request null.
-        if(kind.equals("trip")){
+        // kind must be "trip" or "city"; any other value, or none, loads nothing and posts null.
+        if("trip".equals(kind)){
             request = NetworkUtils.getApi().getSingleTripFollowers(NetworkUtils.getUserTokenHeader(), id, offset);
-        }else if(kind.equals("city")){
+        }else if("city".equals(kind)){
             request = NetworkUtils.getApi().getCityFriends(NetworkUtils.getUserTokenHeader(), id, offset);
+        }else{
+            friends.setValue(null);
+            return;
         }
 
         request.enqueue(new Callback<AddressBookFriendResponse>() {

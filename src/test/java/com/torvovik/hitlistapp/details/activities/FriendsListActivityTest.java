@@ -130,9 +130,25 @@ public class FriendsListActivityTest {
     }
 
     @Test
+    public void aTripLinkWithoutDataListsItsFollowers() {
+        Accounts.signInAna();
+        FriendsListActivity activity = open(Screens.link("friendsList?type=trip&id=2"));
+        assertEquals("Ana Lee", row(activity, 0, R.id.tvContactName).getText().toString());
+    }
+
+    @Test
+    public void aLinkWithoutATypeShowsTheServerMessage() {
+        Accounts.signInAna();
+        assertServerMessage(Screens.open(FriendsListActivity.class, "friendsList?id=2"));
+    }
+
+    @Test
     public void anEmptyListShowsTheServerMessage() throws IOException {
         Prefs.putString("hit_server_token", NetworkUtils.getApi().registerAnon("LHR", null).execute().body().getToken());
-        FriendsListActivity activity = Screens.open(FriendsListActivity.class, "friendsList?followers=true");
+        assertServerMessage(Screens.open(FriendsListActivity.class, "friendsList?followers=true"));
+    }
+
+    private static void assertServerMessage(FriendsListActivity activity) {
         final View noResults = activity.findViewById(com.hitlistapp.android.R.id.swipeNoResults);
         Wait.until("the no-results view", new Wait.Condition() {
             @Override
