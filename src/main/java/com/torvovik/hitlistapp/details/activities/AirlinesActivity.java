@@ -238,9 +238,11 @@ public class AirlinesActivity extends AppCompatActivity {
         textViewClearAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears stored favourite carriers as well as the on-screen toggles; alliances are
-                // left as they are.
-                model.clearAllFavAirlines();
+                // Clears the on-screen toggles, and in normal mode the stored favourite carriers
+                // too; alliances are left as they are.
+                if (!showEmpty) {
+                    model.clearAllFavAirlines();
+                }
                 airlineAdapter.disableAll();
             }
         });

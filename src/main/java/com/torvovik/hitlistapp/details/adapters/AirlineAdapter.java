@@ -87,7 +87,7 @@ public class AirlineAdapter extends RecyclerView.Adapter {
     this.settings = settings;
     // With no items yet there is nothing to mark; setAirlines will apply the favourites when the
     // list arrives.
-    if (getItemCount() != 0) setAirlinesFromServer();
+    if (!airlines.isEmpty()) setAirlinesFromServer();
     notifyDataSetChanged();
   }
 

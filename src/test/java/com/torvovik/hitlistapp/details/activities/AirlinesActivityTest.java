@@ -18,6 +18,9 @@ import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.db.Converters;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,29 +69,49 @@ public class AirlinesActivityTest {
         waitForFavourites(Arrays.asList(2), Collections.<String>emptyList());
     }
 
-    @Test
-    public void useMyFavouritesReturnsExactlyTheFavourites() {
+    /** The picker in selection mode, once it has read Ana's stored favourite carrier BA. */
+    private static AirlinesActivity pickerWithFavouriteBA() {
         Accounts.signInAna();
         Settings favourites = new Settings();
         favourites.setFavoriteCarriers(new Converters.TypedStringList());
         favourites.getFavoriteCarriers().add("BA");
         Backend.answer(NetworkUtils.getApi().saveSettings(NetworkUtils.getUserTokenHeader(), favourites));
         final AirlinesActivity picker = start(AirlinesActivity.class, "settingsAirlines?empty=true").get();
-        row((RecyclerView) picker.findViewById(R.id.rvAlliances), R.id.textViewTitle, "SkyTeam")
-                .findViewById(R.id.switchCompat).performClick();
-        RecyclerView carriers = picker.findViewById(R.id.recyclerViewAirlines);
-        row(carriers, R.id.textViewTitle, "Air France").findViewById(R.id.switchCompat).performClick();
-        row(carriers, R.id.textViewTitle, "Delta").findViewById(R.id.switchCompat).performClick();
         Wait.until("the use-favourites entry", new Wait.Condition() {
             @Override
             public boolean holds() {
                 return ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_use_fav_airlines) != null;
             }
         });
+        return picker;
+    }
+
+    @Test
+    public void useMyFavouritesReturnsExactlyTheFavourites() {
+        AirlinesActivity picker = pickerWithFavouriteBA();
+        row((RecyclerView) picker.findViewById(R.id.rvAlliances), R.id.textViewTitle, "SkyTeam")
+                .findViewById(R.id.switchCompat).performClick();
+        RecyclerView carriers = picker.findViewById(R.id.recyclerViewAirlines);
+        row(carriers, R.id.textViewTitle, "Air France").findViewById(R.id.switchCompat).performClick();
+        row(carriers, R.id.textViewTitle, "Delta").findViewById(R.id.switchCompat).performClick();
 
         shadowOf(picker).clickMenuItem(R.id.menu_use_fav_airlines);
         Settings chosen = (Settings) shadowOf(picker).getResultIntent().getSerializableExtra(AirlinesActivity.SETTINGS);
         assertEquals(Collections.emptyList(), chosen.getFavoriteAlliances());
         assertEquals(Arrays.asList("BA"), chosen.getFavoriteCarriers());
+    }
+
+    @Test
+    public void clearAllInSelectionModeKeepsTheStoredFavourites() {
+        AirlinesActivity picker = pickerWithFavouriteBA();
+        picker.findViewById(R.id.textViewClearAll).performClick();
+        final Dispatcher calls = ((OkHttpClient) NetworkUtils.getRetrofit().callFactory()).dispatcher();
+        Wait.until("no request under way", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            }
+        });
+        assertEquals(Arrays.asList("BA"), Accounts.serverSettings().getFavoriteCarriers());
     }
 }
