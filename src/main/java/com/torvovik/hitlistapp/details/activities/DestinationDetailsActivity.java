@@ -236,6 +236,7 @@ public class DestinationDetailsActivity extends MapBaseActivity {
                     if (binding != null) {
                         fillOutHeader(DestinationDetailsActivity.this, cityData, ivFullImage, tvPhotoCredit, vwPhotoCredit);
                         loadedCity = cityData;
+                        setupFriendsList();
                     }
                     fillOutDetails(cityData);
                 }
@@ -483,7 +484,7 @@ public class DestinationDetailsActivity extends MapBaseActivity {
                 // Both values start as large sentinels so the first parsed price always replaces
                 // them. A price list with no entries never reaches this point, because of the
                 // isEmpty check above.
-                int lowestPrice = 99999999;
+                double lowestPrice = 99999999;
                 int lowestPos = 999999;
 
                 for (final BestPrice bestPrice : graphPrices) {
@@ -493,10 +494,9 @@ public class DestinationDetailsActivity extends MapBaseActivity {
                     double newPrice = Double.parseDouble(bestPrice.getPrice());
 
                     // The test uses <=, so when two months share the lowest price, the later one
-                    // in the list wins. The price is truncated to an int before the next
-                    // comparison, so 99.6 is stored as 99.
+                    // in the list wins.
                     if (newPrice <= lowestPrice) {
-                        lowestPrice = (int) newPrice;
+                        lowestPrice = newPrice;
                         // Months from the API are 1-based, while lowestPos is 0-based. For
                         // example, a lowest price in March (month 3) gives lowestPos 2.
                         lowestPos = bestPrice.getMonth() - 1;
@@ -656,8 +656,8 @@ public class DestinationDetailsActivity extends MapBaseActivity {
     }
 
     /**
-     * The friend list needs both the friends and the loaded city. It is only built from the
-     * friends callback, so it depends on loadedCity already being set when that callback arrives.
+     * The friend list needs both the friends and the loaded city, so it is built from both
+     * callbacks, whichever arrives last.
      */
     private void setupFriendsList() {
         if ((friends != null) && (!friends.isEmpty()) && (loadedCity != null)) {

@@ -10,6 +10,8 @@ import static com.torvovik.hitlistapp.testing.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,9 +21,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.hitlistapp.android.details.R;
+import com.torvovik.hitlistapp.details.viewmodels.CityDetailsViewModel;
 import com.torvovik.hitlistapp.models.explore.BestPrice;
+import com.torvovik.hitlistapp.models.networkrequests.AddressBookFriendResponse;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
+import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Before;
@@ -101,6 +106,21 @@ public class DestinationDetailsActivityTest {
         Intent gallery = nextStarted();
         ImageGalleryActivity photos = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
         assertEquals("1 of 2", text(photos, R.id.tvGalleryTextIndicator));
+    }
+
+    @Test
+    public void friendsAnsweringBeforeTheCityStillShowTheirBlock() {
+        ActivityController<DestinationDetailsActivity> page = Robolectric.buildActivity(DestinationDetailsActivity.class,
+                link("city?id=lisbon&title=Lisbon"));
+        final LiveData<AddressBookFriendResponse> friends = ViewModelProviders.of(page.get())
+                .get(CityDetailsViewModel.class).getCityFriends("lisbon");
+        Wait.until("the friends", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return friends.getValue() != null;
+            }
+        });
+        waitShown(page.setup().get().findViewById(R.id.vwFriendsBlock));
     }
 
     @Test
