@@ -225,17 +225,20 @@ public class CityDetailsViewModel extends ViewModel {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // update value locally
-                UserCityDetails newUserDetails = cityUserDetails.getValue();
-                // The local value is patched to match what was sent instead of being refetched;
-                // this needs getCityUserDetails to have loaded a value first.
-                if(beenThere != null){
+                UserCityDetails newUserDetails = cityUserDetails == null ? null : cityUserDetails.getValue();
+                // The local value is patched to match what was sent instead of being refetched,
+                // once getCityUserDetails has loaded it and only if the server took the change.
+                if (newUserDetails == null) {
+                    return;
+                }
+                if(beenThere != null && response.isSuccessful()){
                     newUserDetails.getUserStatus().setBeenThere(beenThere);
                 }
-                if(finalStatus != null){
+                if(finalStatus != null && response.isSuccessful()){
                     newUserDetails.getUserStatus().setStatus(finalStatus);
                 }
                 // Setting the same object again still notifies observers, so the screen redraws
-                // with the patched status.
+                // with the patched status, or with the unchanged one when the server refused.
                 cityUserDetails.setValue(newUserDetails);
 
                 Log.i(TAG, "onResponse -> ");

@@ -56,6 +56,9 @@ public class CityFollowListViewModel extends ViewModel {
         NetworkUtils.getApi().updateUserCityDetails(NetworkUtils.getUserTokenHeader(), cityId, status, null).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
 
                 // A new event object is built each time so observers can tell successive changes
                 // apart.
