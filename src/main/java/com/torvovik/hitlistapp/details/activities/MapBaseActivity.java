@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnMap
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			fragmentTransaction.add(R.id.vwMapParent, mapFragment);
 			fragmentTransaction.commit();
-			getSupportFragmentManager().executePendingTransactions();
+			getFragmentManager().executePendingTransactions();
 		}
 
 		// mapFragment is null here if DealDetailsActivity's layout lacks R.id.map, and this call
@@ -174,8 +175,9 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnMap
 
 	/**
 	 * Adds a green user marker and a geodesic line to the city, then fits both points in view with
-	 * landscape edge padding. Each call adds another marker and line. newLatLngBounds needs the
-	 * map laid out, and moveCamera throws before layout.
+	 * landscape edge padding. Each call adds another marker and line. The bounds are fitted to the
+	 * screen's size, which the landscape map fills, so the camera moves even before the map is
+	 * laid out.
 	 */
 	private void updateMapWithUserLocation() {
 		int orientation = this.getResources().getConfiguration().orientation;
@@ -193,7 +195,8 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnMap
 			builder.include(userLocationLatLng);
 			builder.include(cityLocation);
 			LatLngBounds bounds = builder.build();
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDimensionPixelSize(com.hitlistapp.android.R.dimen.map_edge_padding_landscape));
+			DisplayMetrics screen = getResources().getDisplayMetrics();
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, screen.widthPixels, screen.heightPixels, getResources().getDimensionPixelSize(com.hitlistapp.android.R.dimen.map_edge_padding_landscape));
 			map.moveCamera(cameraUpdate);
 		}
 	}

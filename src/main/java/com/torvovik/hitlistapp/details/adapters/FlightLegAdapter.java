@@ -116,9 +116,9 @@ public class FlightLegAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    * adapter.
    */
   public void addItems(List<Flight> flights) {
-    int preSize = this.flights.size();
+    int preCount = getItemCount();
     this.flights.addAll(flights);
-    notifyItemRangeInserted(preSize, flights.size());
+    notifyItemRangeInserted(preCount, getItemCount() - preCount);
   }
 
   protected static class FlightHolder extends RecyclerView.ViewHolder {

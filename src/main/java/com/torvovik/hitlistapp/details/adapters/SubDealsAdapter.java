@@ -358,9 +358,9 @@ public class SubDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!carrierPresent && flight.getCarrier() != null && settings.getFavoriteCarriers().contains(flight.getCarrier().getIataCode()))
                         carrierPresent = true;
                 }
-                // The stop limit is checked against the outbound leg count, not the number of
-                // stops; with a limit of 1, an outbound of one flight passes and two flights fail.
-                if (!stopsPresent && item.getOutboundLeg().size() <= settings.getNumStops())
+                // The stop limit is checked against the outbound stops, one fewer than its flights;
+                // with a limit of 0, an outbound of one flight passes and two flights fail.
+                if (!stopsPresent && item.getOutboundLeg().size() - 1 <= settings.getNumStops())
                     stopsPresent = true;
                 // All three filters must pass; failing any one drops the deal.
                 if (!alliancePresent || !carrierPresent || !stopsPresent)

@@ -81,9 +81,7 @@ public class DestinationAppBarLayoutHelper {
             }
         };
 
-        // The "&amp;" is passed as written, so the query string holds the literal entity and not a
-        // bare "&".
-        final String ROBOTO_QUERY = "name=Roboto&amp;weight=500";
+        final String ROBOTO_QUERY = "name=Roboto&weight=500";
         FontLoader.loadProgrammatically(activity, ROBOTO_QUERY, fontRequestCallback);
     }
 
