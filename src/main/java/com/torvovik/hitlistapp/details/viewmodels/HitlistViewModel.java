@@ -36,7 +36,7 @@ public class HitlistViewModel extends ViewModel {
             @Override
             public void onResponse(Call<DealsCityResponse> call, Response<DealsCityResponse> response) {
                 // Each response replaces the previous page, so the observer must append pages
-                // itself; a null body is posted as it is.
+                // itself; a null body is posted as it is, as is a failure.
                 DealsCityResponse hitlistCityResponse = response.body();
                 tripDestinations.setValue(hitlistCityResponse);
 
@@ -45,6 +45,7 @@ public class HitlistViewModel extends ViewModel {
             @Override
             public void onFailure(Call<DealsCityResponse> call, Throwable t) {
                 Log.e(TAG, "onFailure " + t.getMessage());
+                tripDestinations.setValue(null);
             }
         });
     }

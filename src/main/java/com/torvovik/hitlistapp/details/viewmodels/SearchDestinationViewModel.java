@@ -117,6 +117,8 @@ public class SearchDestinationViewModel extends ViewModel {
             api = NetworkUtils.getApi().getMyDeals(NetworkUtils.getUserTokenHeader(), next, map);
         }
 
+        // The answer goes to the LiveData of the getCities call it belongs to.
+        final MutableLiveData<DealsCityResponse> target = cityDeals;
         api.enqueue(new Callback<DealsCityResponse>() {
             @Override
             public void onResponse(Call<DealsCityResponse> call, Response<DealsCityResponse> response) {
@@ -124,7 +126,7 @@ public class SearchDestinationViewModel extends ViewModel {
 
                 // response.body() is null for a non-success HTTP code, so observers see null here
                 // as well as on network failure.
-                cityDeals.setValue(dealsResponse);
+                target.setValue(dealsResponse);
                 Log.i(TAG, "onResponse");
                 //TODO add error handling if the response is not successfull
             }
@@ -132,7 +134,7 @@ public class SearchDestinationViewModel extends ViewModel {
             @Override
             public void onFailure(Call<DealsCityResponse> call, Throwable t) {
                 t.printStackTrace();
-                cityDeals.setValue(null);
+                target.setValue(null);
 
                 Log.i(TAG, "onFailure");
                 //TODO add error handling if the network is not successful
