@@ -120,6 +120,14 @@ public class TabProfileHelperTest {
     }
 
     @Test
+    public void aProfileLinkWithoutAnIdOpensWithItsName() {
+        Accounts.signInAna();
+        UserProfileActivity profile = Screens.open(UserProfileActivity.class, "userProfile?name=Dev");
+        assertEquals("Dev", ((Toolbar) profile.findViewById(R.id.toolbar)).getTitle().toString());
+        assertFalse(profile.findViewById(R.id.vwFollow).isShown());
+    }
+
+    @Test
     public void visitingAnotherProfileLeavesTheSignedInUserTheDashboardsUser() {
         // Ben (id 2, JFK) looks at Ana (id 1, LHR)
         Accounts.signIn("ben@example.com", "ben-secret");

@@ -34,9 +34,13 @@ public class UserProfileActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         Uri data = getIntent().getData();
         if (data != null && data.isHierarchical()) {
-            // Throws NumberFormatException if "id" is missing or not numeric. Without a usable URI
-            // the id stays 0 and the name stays null.
-            initialId = Integer.parseInt(data.getQueryParameter("id"));
+            // A missing or non-numeric "id", like a URI that is not usable, leaves the id 0; without
+            // a usable URI the name stays null too.
+            try {
+                initialId = Integer.parseInt(data.getQueryParameter("id"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             initialName = data.getQueryParameter("name");
         }
         setSupportActionBar(toolbar);
