@@ -262,13 +262,13 @@ public class TripPlannerSaveActivity extends RxAppCompatActivity {
             } else {
                 tripRequestBody.setDates_fuzzy(false);
             }
-            // With exact dates, departure and return share the same min and max bounds, narrower
-            // than the fuzzy case, which sets only depart min and return max.
+            // With exact dates, departure is pinned to the start and return to the end (min and
+            // max alike), narrower than flexible dates, which set only depart min and return max.
             if (filters.getDatesExact() != null && filters.getDatesExact() == true) {
                 // The ranges must match
                 tripRequestBody.setDepart_on_date_min(filters.getDateStart());
-                tripRequestBody.setReturn_on_date_min(filters.getDateStart());
-                tripRequestBody.setDepart_on_date_max(filters.getDateEnd());
+                tripRequestBody.setReturn_on_date_min(filters.getDateEnd());
+                tripRequestBody.setDepart_on_date_max(filters.getDateStart());
                 tripRequestBody.setReturn_on_date_max(filters.getDateEnd());
             }
         } else {

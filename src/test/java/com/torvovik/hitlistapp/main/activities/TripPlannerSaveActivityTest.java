@@ -104,22 +104,29 @@ public class TripPlannerSaveActivityTest {
         assertEquals(Integer.valueOf(1), trip.getDestinationsCount());
     }
 
-    @Test
-    public void aDateRangeTripIsSummarisedAndSavedWithItsDates() {
+    private static Calendar inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
+    /** The save screen of a trip to Paris between these days, exact dates as the planner starts. */
+    private static TripPlannerSaveActivity parisBetween(Calendar start, Calendar end) {
         TripPlannerDateActivity planner = TripPlannerDateActivityTest.openPlanner();
         TripPlannerDateActivityTest.pickDestination(planner, "Par", "Paris");
         planner.findViewById(R.id.toggleButtonDates).performClick();
         planner.findViewById(R.id.textViewDateRange).performClick();
         ShadowActivity.IntentForResult request = shadowOf(planner).getNextStartedActivityForResult();
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, 10);
-        Calendar end = (Calendar) start.clone();
-        end.add(Calendar.DAY_OF_MONTH, 3);
         shadowOf(planner).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("startDate", start.getTimeInMillis()).putExtra("endDate", end.getTimeInMillis()));
+        return saveScreen(TripPlannerPreviewActivityTest.open(TripPlannerDateActivityTest.pressOk(planner)));
+    }
 
-        TripPlannerPreviewActivity preview = TripPlannerPreviewActivityTest.open(TripPlannerDateActivityTest.pressOk(planner));
-        TripPlannerSaveActivity save = saveScreen(preview);
+    @Test
+    public void aDateRangeTripIsSummarisedAndSavedWithItsDates() {
+        Calendar start = inDays(10);
+        Calendar end = inDays(13);
+        TripPlannerSaveActivity save = parisBetween(start, end);
         assertEquals(String.format("Flights to Paris from %ta %<tb %<td to %ta %<tb %<td", start, end), summary(save));
 
         saveAs(save, "Paris in ten days");
@@ -127,6 +134,15 @@ public class TripPlannerSaveActivityTest {
         assertEquals("Paris in ten days", trip.getTitle());
         assertEquals("paris", trip.getDestinationCity());
         assertEquals(Integer.valueOf(1), trip.getDestinationsCount());
+    }
+
+    @Test
+    public void exactDatesLeaveOnTheFirstDayAndComeBackOnTheLast() {
+        // Paris's deal leaving in 10 days for 3 nights lies inside days 9 to 14, but not on them.
+        saveAs(parisBetween(inDays(9), inDays(14)), "Paris, days 9 to 14");
+        ExploreContent trip = myTrips().get(0);
+        assertEquals("Paris, days 9 to 14", trip.getTitle());
+        assertEquals(Integer.valueOf(0), trip.getDestinationsCount());
     }
 
     @Test
