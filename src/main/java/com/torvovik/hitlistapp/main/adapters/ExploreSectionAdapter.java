@@ -133,6 +133,7 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
         private TextView tvRowTitle;
         private ExploreContentAdapter exploreContentAdapter;
         private ProgressScrollHelper progressScrollHelper;
+        private Section section;
 
         public EmptyItemHolder(View itemView, final OnExploreItemSelectedListener onExploreItemSelectedListener, int viewType) {
             super(itemView);
@@ -154,11 +155,17 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
         }
 
         private void loadItems(String nextRel) {
+            final Section requested = section;
             NetworkUtils.getApi()
                     .getMoreExploreSection(NetworkUtils.getUserTokenHeader(), nextRel)
                     .enqueue(new Callback<Section>() {
                         @Override
                         public void onResponse(Call<Section> call, Response<Section> response) {
+                            // A page that comes back after the row was bound to another section
+                            // is not this section's.
+                            if (requested != EmptyItemHolder.this.section) {
+                                return;
+                            }
                             Section section = response.body();
                             // error responses carry no body; stop paging like a failure
                             if (section == null) {
@@ -175,6 +182,9 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
                         @Override
                         public void onFailure(Call<Section> call, Throwable t) {
                             Log.i("TAG", "onFailure -> " + t.getMessage());
+                            if (requested != EmptyItemHolder.this.section) {
+                                return;
+                            }
 
                             // A failed load clears next, so this row asks for no more pages until
                             // it is bound again.
@@ -184,6 +194,7 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
         }
 
         public void setItem(Section section) {
+            this.section = section;
             progressScrollHelper.setNextRel(section.getNext());
         }
     }
