@@ -52,8 +52,9 @@ public class TripDestinationHolder extends RecyclerView.ViewHolder {
             textViewSubTitle.setVisibility(View.GONE);
         }
 
-        // Without a thumbnail the accent color fills the image; setting it explicitly also clears
-        // an image left over from a recycled row.
+        // Without a thumbnail the accent color fills the image; setting it explicitly, after
+        // cancelling a load still pending for it, also clears an image left over from a recycled
+        // row.
         if (!TextUtils.isEmpty(tripDestination.getThumbnail())) {
             Picasso.with(imageViewThumbnail.getContext())
                     .load(tripDestination.getThumbnail())
@@ -61,6 +62,7 @@ public class TripDestinationHolder extends RecyclerView.ViewHolder {
                     .into(imageViewThumbnail);
         }
         else {
+            Picasso.with(imageViewThumbnail.getContext()).cancelRequest(imageViewThumbnail);
             // Reads the accent color from the com.hitlistapp.android resource package, not the
             // main module's R.
             imageViewThumbnail.setImageDrawable(imageViewThumbnail.getResources().getDrawable(com.hitlistapp.android.R.color.colorAccent));

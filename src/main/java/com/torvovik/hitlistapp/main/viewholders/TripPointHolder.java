@@ -56,7 +56,7 @@ public class TripPointHolder extends RecyclerView.ViewHolder {
         textViewFriendCount.setVisibility(tripPoint.getFriendsCount() == 0 ? View.INVISIBLE : View.VISIBLE);
 
         // Falls back to the accent color when no thumbnail, also replacing any image from a
-        // recycled row.
+        // recycled row, loaded or still pending.
         if (!TextUtils.isEmpty(tripPoint.getThumbnail())) {
             Picasso.with(imageViewThumbnail.getContext())
                     .load(tripPoint.getThumbnail())
@@ -64,6 +64,7 @@ public class TripPointHolder extends RecyclerView.ViewHolder {
                     .into(imageViewThumbnail);
         }
         else {
+            Picasso.with(imageViewThumbnail.getContext()).cancelRequest(imageViewThumbnail);
             imageViewThumbnail.setImageDrawable(imageViewThumbnail.getResources().getDrawable(com.hitlistapp.android.R.color.colorAccent));
         }
     }

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hitlistapp.android.main.R;
 import com.savvi.rangedatepicker.CalendarPickerView;
+import com.squareup.picasso.Picasso;
+import com.torvovik.hitlistapp.main.viewmodels.TabSearchViewModel;
 import com.torvovik.hitlistapp.models.Filters;
+import com.torvovik.hitlistapp.models.SearchResultInterface;
 import com.torvovik.hitlistapp.models.Trip;
 import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
@@ -32,8 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import io.apptik.widget.MultiSlider;
 
@@ -173,6 +184,33 @@ public class TripPlannerDateActivityTest {
         assertNull(pressOk(planner));
         TextView content = ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.md_content);
         assertEquals(planner.getString(R.string.TRIP_PLANNER_TRAVEL_DATES_ERROR), content.getText().toString());
+    }
+
+    @Test
+    public void aSuggestionWithoutPictureKeepsItsRowFreeOfTheRowsEarlierPicture() {
+        ((SearchView) planner.findViewById(R.id.searchViewLocation)).setQuery("San", false);
+        RecyclerView suggestions = planner.findViewById(R.id.recyclerViewSearchSuggestions);
+        final ImageView picture = Screens.row(suggestions, R.id.textViewTitle, "San Francisco").findViewById(R.id.imageViewThumbnail);
+        // Typing on leaves San Jose (an airport town, no picture) in the row whose picture of San
+        // Francisco is still loading.
+        MutableLiveData<List<SearchResultInterface>> results = ViewModelProviders.of(planner).get(TabSearchViewModel.class).getQuerySearches();
+        for (SearchResultInterface result : results.getValue()) {
+            if (result.getType().equals("geocity")) {
+                results.setValue(Collections.singletonList(result));
+            }
+        }
+        Screens.layOut(suggestions);
+        assertEquals("San Jose", Screens.text(suggestions.getChildAt(0), R.id.textViewTitle));
+
+        final Picasso picasso = Picasso.with(planner);
+        Wait.until("no picture loading for the row", new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return !((Map<?, ?>) ReflectionHelpers.getField(picasso, "targetToAction")).containsKey(picture)
+                        && !((Map<?, ?>) ReflectionHelpers.getField(picasso, "targetToDeferredRequestCreator")).containsKey(picture);
+            }
+        });
+        assertTrue(picture.getDrawable() instanceof ColorDrawable);
     }
 
     /** Scrolls the calendar to the day's month and taps the day's cell. */
