@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.hitlistapp.android.R;
 
 import java.util.List;
@@ -108,9 +109,7 @@ public abstract class SimpleMapBaseActivity extends AppCompatActivity implements
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.vwMapParent, mapFragment);
         fragmentTransaction.commit();
-        // Runs the pending transactions on the support fragment manager, while the MapFragment was
-        // added through the platform manager.
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
         mapFragment.getMapAsync(this);
     }
 
@@ -144,11 +143,12 @@ public abstract class SimpleMapBaseActivity extends AppCompatActivity implements
     protected void setMarkerLocations(List<LatLng>  latLngs){
         cityLocations = latLngs;
         addMarkerToMap();
+        if (userLocation != null && getLocationListener() != null) getLocationListener().onComplete(Tasks.forResult(userLocation));
     }
 
     /**
      * The location is stored even if the cities are not loaded yet, so a later addMarkerToMap can
-     * still draw it; the subclass listener fires only once cities exist.
+     * still draw it and setMarkerLocations hands it to the subclass listener.
      */
     private void updateUserLocation(Task<Location> task, Location location) {
         if (location != null){
