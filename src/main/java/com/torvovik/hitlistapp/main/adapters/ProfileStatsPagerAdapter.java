@@ -26,8 +26,13 @@ public class ProfileStatsPagerAdapter extends PagerAdapter {
 
 	public void setScores(UserProfileStats userProfileStats) {
 		this.userProfileStats = userProfileStats;
-		// PagerAdapter's default getItemPosition keeps existing pages, so already created pages
-		// may keep showing the previous stats after this call.
+		// PagerAdapter's default getItemPosition keeps existing pages, so new stats are bound into
+		// them here.
+		if (userProfileStats != null) {
+			for (int i = 0; i < views.size(); i++) {
+				bindPage(views.valueAt(i), userProfileStats, views.keyAt(i));
+			}
+		}
 		notifyDataSetChanged();
 	}
 

@@ -67,6 +67,8 @@ public class TripPointHolder extends RecyclerView.ViewHolder {
             Picasso.with(imageViewThumbnail.getContext()).cancelRequest(imageViewThumbnail);
             imageViewThumbnail.setImageDrawable(imageViewThumbnail.getResources().getDrawable(com.hitlistapp.android.R.color.colorAccent));
         }
+
+        relativeLayoutParent.setOnClickListener(onClickListener);
     }
 
 }
