@@ -44,11 +44,11 @@ public class DateRangePickerActivity extends RxAppCompatActivity {
     private static final long DEFAULT_DATE = -1;
 
     /**
-     * Static, so both defaults are computed once when the class is initialised rather than each
-     * time the screen opens; the end lies exactly one day after the start.
+     * Computed each time the screen is created, so the default range starts today; the end lies
+     * exactly one day after the start.
      */
-    private static final long DATE_START_DEFAULT = System.currentTimeMillis();
-    private static final long DATE_END_DEFAULT = System.currentTimeMillis() + DAY_MILLIS;
+    private final long DATE_START_DEFAULT = System.currentTimeMillis();
+    private final long DATE_END_DEFAULT = System.currentTimeMillis() + DAY_MILLIS;
 
     private CalendarPickerView calendarPickerViewDateRange;
     private FloatingActionButton floatingActionButtonSelectDates;

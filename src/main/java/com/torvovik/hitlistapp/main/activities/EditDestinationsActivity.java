@@ -1,6 +1,6 @@
 /*
  * Lets the user mark cities as visited or not, showing either the cities on their hitlist or the
- * results of a typed search. Query text flows through an Rx pipeline that filters and debounces it
+ * results of a typed search. Query text flows through an Rx pipeline that debounces and filters it
  * before asking EditMyCitiesViewModel for results. LiveData from the model then fills one of two
  * adapters, and sampleMode decides which list is visible. The observers are registered only after
  * the stored User loads, and each selection is sent to the API and sets RESULT_OK for the caller.
@@ -28,6 +28,7 @@ import com.torvovik.hitlistapp.main.viewmodels.EditMyCitiesViewModel;
 import com.torvovik.hitlistapp.models.SearchResultInterface;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.models.city.HitlistCity;
+import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.hitlistapp.android.main.R;
 import com.jakewharton.rxbinding.support.v7.widget.RxSearchView;
@@ -238,19 +239,21 @@ public class EditDestinationsActivity extends RxAppCompatActivity {
                         }
                     }
                 })
+                .debounce(SEARCH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+
                 .filter(new Func1<SearchViewQueryTextEvent, Boolean>() {
                     @Override
                     public Boolean call(SearchViewQueryTextEvent event) {
                         // Empty text is let through so that clearing the field can return to the
-                        // hitlist.
+                        // hitlist. It runs after the debounce, so only the text the user stopped
+                        // at counts.
                         final boolean empty = event.queryText().length() == 0;
                         final boolean hasLength = event.queryText().length() >= SEARCH_MINIMUM_STRING_LENGTH;
                         return empty || hasLength;
                     }
                 })
-
-                .debounce(SEARCH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<SearchViewQueryTextEvent>bindToLifecycle())
 
                 .subscribe(new Action1<SearchViewQueryTextEvent>() {
                     @Override
@@ -370,11 +373,15 @@ public class EditDestinationsActivity extends RxAppCompatActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Log.i(TAG, "onResponse -> ");
+                        if (!response.isSuccessful()) {
+                            Snack.show(searchView, R.string.there_was_an_error);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.i(TAG, "sendUserCityDetails  -> " + t.getMessage());
+                        Snack.show(searchView, R.string.there_was_an_error);
                     }
                 });
 

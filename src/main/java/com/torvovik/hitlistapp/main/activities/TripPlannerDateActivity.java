@@ -169,19 +169,21 @@ public class TripPlannerDateActivity extends RxAppCompatActivity {
                         floatingActionButtonOk.setVisibility(showOkButton ? View.VISIBLE : View.GONE);
                     }
                 })
+                .debounce(SEARCH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<SearchViewQueryTextEvent, Boolean>() {
                     @Override
                     public Boolean call(SearchViewQueryTextEvent event) {
                         // Drops short text and the text set by selectSearchResult, so picking a
-                        // suggestion does not start a new search for its own title.
+                        // suggestion does not start a new search for its own title. It runs after
+                        // the debounce, so only the text the user stopped at counts.
                         boolean query_length_sufficient = event.queryText().length() >= SEARCH_MINIMUM_STRING_LENGTH;
                         boolean query_result_matches = getCurrentLocationResult() != null
                                 && getCurrentLocationResult().getTitle().equals(event.queryText().toString());
                         return query_length_sufficient && !query_result_matches;
                     }
                 })
-                .debounce(SEARCH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<SearchViewQueryTextEvent>bindToLifecycle())
                 .subscribe(new Action1<SearchViewQueryTextEvent>() {
                     @Override
                     public void call(SearchViewQueryTextEvent event) {

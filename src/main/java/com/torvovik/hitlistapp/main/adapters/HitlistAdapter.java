@@ -87,13 +87,17 @@ public class HitlistAdapter extends HasMoreDataAdapter {
             holder.tvHitlistDesc.setText(ticket.getSubtitle());
 
             String photo = ticket.getPhoto();
-            // With no photo nothing loads, so a recycled holder can still show the previous image.
+            // With no photo a load still pending for a recycled holder is cancelled and its image
+            // cleared.
             if(!TextUtils.isEmpty(photo)) {
                 Picasso.with(holder.itemView.getContext())
                         .load(photo)
                         .fit()
                         .centerCrop()
                         .into(holder.ivHitlistImage);
+            } else {
+                Picasso.with(holder.itemView.getContext()).cancelRequest(holder.ivHitlistImage);
+                holder.ivHitlistImage.setImageDrawable(null);
             }
         }
     }
