@@ -77,12 +77,12 @@ public class GoBeenViewModel extends ViewModel {
         NetworkUtils.getApi().updateUserCityDetails(NetworkUtils.getUserTokenHeader(), cityId, status, null).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // If the details request hasn't delivered yet, or delivered null, getValue() is
-                // null and the status update below throws.
+                // getValue() is null if the details request hasn't delivered yet, or delivered
+                // null; then there is nothing to update.
                 UserCityDetails newUserDetails = cityUserDetails.getValue();
-                // The cached details are updated locally to the sent status, with no re-fetch;
-                // this runs for any HTTP response code, including errors.
-                if (finalStatus != null)
+                // The cached details are updated locally to the sent status, with no re-fetch, once
+                // the server has taken it; after an error they are posted again unchanged.
+                if (finalStatus != null && newUserDetails != null && response.isSuccessful())
                     newUserDetails.getUserStatus().setStatus(finalStatus);
                 cityUserDetails.setValue(newUserDetails);
                 Log.i(TAG, "onResponse -> ");
