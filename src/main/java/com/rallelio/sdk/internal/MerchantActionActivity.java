@@ -37,8 +37,8 @@ public class MerchantActionActivity extends Activity implements Button.ActionLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_action);
-        // The query URL comes from tryUrlForAction; when it is null no views are fetched, no
-        // animation starts and no request is sent.
+        // The query URL comes from tryUrlForAction; when it is null no request can be sent and the
+        // activity closes.
         merchantAction = getIntent().getParcelableExtra(EXTRA_MERCHANT_ACTION);
         final URL url = merchantAction.tryUrlForAction();
         final String pubRef = merchantAction.getPublisherReference();
@@ -54,6 +54,8 @@ public class MerchantActionActivity extends Activity implements Button.ActionLis
                     Button.getButton(MerchantActionActivity.this).getAction(url, pubRef, MerchantActionActivity.this);
                 }
             });
+        } else {
+            finish();
         }
     }
 

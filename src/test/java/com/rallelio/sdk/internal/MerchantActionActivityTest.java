@@ -31,7 +31,11 @@ public class MerchantActionActivityTest {
     private static final String URL = "https://hotels.example/search?name=Paris";
 
     private static Activity runMerchantAction() {
-        Intent intent = MerchantActionActivity.createIntent(RuntimeEnvironment.getApplication(), new MerchantAction(URL, null));
+        return runMerchantAction(URL);
+    }
+
+    private static Activity runMerchantAction(String url) {
+        Intent intent = MerchantActionActivity.createIntent(RuntimeEnvironment.getApplication(), new MerchantAction(url, null));
         Activity activity = Robolectric.buildActivity(MerchantActionActivity.class, intent).setup().get();
         // The sheet slides up, the action is asked for, then it slides down.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -66,5 +70,10 @@ public class MerchantActionActivityTest {
         assertEquals("com.hotels.app", opened.getPackage());
         assertEquals(URL, opened.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMerchantUrlWithoutASchemeClosesTheScreen() {
+        assertTrue(runMerchantAction("hotels.example/search?name=Paris").isFinishing());
     }
 }
