@@ -103,7 +103,7 @@ public class ProgressScrollHelper extends RecyclerView.OnScrollListener {
 
     /**
      * nextRel becomes the next offset, e.g. limit 20 + offset 40 gives "60"; when nothing more is
-     * available, the old nextRel and listening state stay unchanged.
+     * available, nextRel is cleared, which marks the end of the data.
      */
     public void setNextHasDataResp(HasMoreResponse response) {
         if (response.getMoreAvailable()) {
@@ -112,6 +112,8 @@ public class ProgressScrollHelper extends RecyclerView.OnScrollListener {
             String newNextRel = String.valueOf(limit + offset);
             setNextRel(newNextRel);
             Log.i(TAG, "more available");
+        } else {
+            setNextRel(null);
         }
     }
 

@@ -68,6 +68,8 @@ public class TabMyHitlistHelperTest {
             Screens.row(row, 0);
             Screens.row(row, cities.getItemCount() - 1);
             waitForRow(rvHitlists, 2, 12);
+            // the last page came: no loading card follows the cities
+            assertEquals(12, cities.getItemCount());
         }
         assertEquals(3, trips.getItemCount());
     }
