@@ -44,7 +44,7 @@ public class NoResultsHelper {
 
     /**
      * This constructor never stores an activity, so activity stays null and setupViews(View) looks
-     * up tvSearchProvider in parent.
+     * up tvSearchProvider in parent; the provider link then takes its context from its own view.
      */
     public NoResultsHelper(View parent, @StringRes int text, final SwipeRefreshLayout.OnRefreshListener onRefreshListener, boolean enableSwipeToRefresh) {
         activity = activity;
@@ -126,7 +126,7 @@ public class NoResultsHelper {
         tvSearchProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                URLUtils.openChromeTab(activity, searchLink);
+                URLUtils.openChromeTab(v.getContext(), searchLink);
             }
         });
         tvSearchProvider.setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public class NoResultsHelper {
             } else {
                 vwTextParent.setOnClickListener(null);
                 tvNoResultsText.setText(text);
-                tvSearchProvider.setText(String.format(activity.getString(R.string.search_x), providerFallback.getProvider()));
+                tvSearchProvider.setText(String.format(tvSearchProvider.getContext().getString(R.string.search_x), providerFallback.getProvider()));
                 tvSearchProvider.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        URLUtils.openChromeTab(activity, providerFallback.getUrl());
+                        URLUtils.openChromeTab(v.getContext(), providerFallback.getUrl());
                     }
                 });
                 tvSearchProvider.setVisibility(View.VISIBLE);
