@@ -129,12 +129,14 @@ public class ShareUtils {
     }
 
     /**
-     * Runs the single-row User query; the callback fires on success and on error alike, so a share
-     * URL is always built, but after an error currentUser is left as it was.
+     * Runs the single-row User query; the callback fires on success and on error alike (toSingle
+     * makes an empty table an error), so a share URL is always built, but after an error
+     * currentUser is left as it was.
      */
     private void getUser() {
         RXSQLite.rx(SQLite.select().from(User.class))
                 .querySingle()
+                .toSingle()
                 .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) {
@@ -491,7 +493,7 @@ public class ShareUtils {
     public static void shareToEmail(Context context, String email, String text){
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // The intent has no URI, so a MIME type is declared
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 
