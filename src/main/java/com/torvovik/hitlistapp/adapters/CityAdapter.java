@@ -113,6 +113,9 @@ public class CityAdapter extends HasMoreDataAdapter {
           .fit()
           .centerCrop()
           .into(holder.ivImage);
+      } else {
+        Picasso.with(rawHolder.itemView.getContext()).cancelRequest(holder.ivImage);
+        holder.ivImage.setImageDrawable(null);
       }
     }
   }
@@ -207,8 +210,10 @@ public class CityAdapter extends HasMoreDataAdapter {
       this.hitlistCity = car;
 
       if(car.getUserStatus() != null && car.getUserStatus().getStatus() != null){
-        // Only status "w" gives the filled icon; with no status, setWantToGo is not called.
+        // Only status "w" gives the filled icon; no status counts as not wanted.
         setWantToGo(car.getUserStatus().getStatus().equals("w"));
+      } else {
+        setWantToGo(false);
       }
     }
   }

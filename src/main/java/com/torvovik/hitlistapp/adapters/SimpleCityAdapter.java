@@ -103,6 +103,9 @@ public class SimpleCityAdapter extends HasMoreDataAdapter {
           .fit()
           .centerCrop()
           .into(holder.ivImage);
+      } else {
+        Picasso.with(rawHolder.itemView.getContext()).cancelRequest(holder.ivImage);
+        holder.ivImage.setImageDrawable(null);
       }
     }
   }
@@ -196,8 +199,10 @@ public class SimpleCityAdapter extends HasMoreDataAdapter {
       this.hitlistCity = car;
 
       if(car.getUserStatus() != null && car.getUserStatus().getStatus() != null){
-        // The filled icon means status "w"; a null status leaves checked and the icon unchanged.
+        // The filled icon means status "w"; a null status counts as not wanted.
         setWantToGo(car.getUserStatus().getStatus().equals("w"));
+      } else {
+        setWantToGo(false);
       }
     }
   }
