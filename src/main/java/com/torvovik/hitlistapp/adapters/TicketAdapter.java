@@ -99,9 +99,9 @@ public class TicketAdapter extends HasMoreDataAdapter {
 
     @Override
     public int getItemCount() {
-        // Mini mode caps the count at three, so 5 tickets give 3 rows. Full mode adds the header
-        // row, so 5 tickets plus a header give 6.
-        return miniMode ? Math.min(tickets.size(), 3) : tickets.size() + getHeaderOffset();
+        // Mini mode caps the tickets at three, so 5 tickets give 3 ticket rows. Either mode adds
+        // the header row, so 5 tickets plus a header give 6 in full mode.
+        return (miniMode ? Math.min(tickets.size(), 3) : tickets.size()) + getHeaderOffset();
     }
 
     public void addItems(List<Deal> items) {

@@ -85,10 +85,9 @@ public class City implements SearchResultInterface, Serializable {
     public City() {
     }
 
-    // iconUrl is ignored. The title goes to displayName, but getTitle() reads cityDisplayName, so
-    // a City built here returns a null title.
+    // iconUrl is ignored. The title goes to cityDisplayName, which getTitle() reads.
     public City(String iconUrl, String title, String subtitle){
-        this.displayName = title;
+        this.cityDisplayName = title;
         this.countryDisplayName = subtitle;
     }
 
