@@ -3,9 +3,7 @@ package com.torvovik.hitlistapp.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,16 +17,12 @@ import com.torvovik.hitlistapp.testing.Accounts;
 import com.torvovik.hitlistapp.testing.Backend;
 import com.torvovik.hitlistapp.testing.Screens;
 import com.torvovik.hitlistapp.testing.Wait;
-import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** Issue 6, job 2: the explore feed. Ana's has 7 sections, 4 a page, and 5 cards a page a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,14 +106,7 @@ public class TabExploreHelperTest {
         Screens.layOut(row);
         sections.onBindViewHolder(holder, 2);
 
-        final Dispatcher calls = ((OkHttpClient) NetworkUtils.getRetrofit().callFactory()).dispatcher();
-        Wait.until("the page's answer", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return calls.runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.forAnswers();
         assertEquals(3, cards.getItemCount());
     }
 }

@@ -2,6 +2,11 @@ package com.torvovik.hitlistapp.testing;
 
 import android.os.Looper;
 
+import com.torvovik.hitlistapp.utils.net.NetworkUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,5 +42,17 @@ public final class Wait {
             }
         }
         throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /** Waits until no request to the backend is queued or under way, then runs the callbacks posted for their answers. */
+    public static void forAnswers() {
+        final Dispatcher calls = ((OkHttpClient) NetworkUtils.getRetrofit().callFactory()).dispatcher();
+        until("no request under way", new Condition() {
+            @Override
+            public boolean holds() {
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -153,7 +153,7 @@ public class ForgotPasswordActivity extends AppCompatActivity
                 // is not cancelable, so the only way out is its positive button, which finishes
                 // the activity.
                 alertDialog.dismiss();
-                if (resp == null) {
+                if (!response.isSuccessful()) {
                     Snack.show(mainParent, SocialViewModel.getErrorString(response.errorBody()), Snackbar.LENGTH_LONG);
                     return;
                 }

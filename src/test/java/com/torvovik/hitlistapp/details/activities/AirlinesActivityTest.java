@@ -18,9 +18,6 @@ import com.torvovik.hitlistapp.testing.Wait;
 import com.torvovik.hitlistapp.utils.db.Converters;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,13 +102,7 @@ public class AirlinesActivityTest {
     public void clearAllInSelectionModeKeepsTheStoredFavourites() {
         AirlinesActivity picker = pickerWithFavouriteBA();
         picker.findViewById(R.id.textViewClearAll).performClick();
-        final Dispatcher calls = ((OkHttpClient) NetworkUtils.getRetrofit().callFactory()).dispatcher();
-        Wait.until("no request under way", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-            }
-        });
+        Wait.forAnswers();
         assertEquals(Arrays.asList("BA"), Accounts.serverSettings().getFavoriteCarriers());
     }
 }

@@ -9,9 +9,7 @@ import static com.torvovik.hitlistapp.testing.Screens.waitForText;
 import static com.torvovik.hitlistapp.testing.Screens.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,9 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,14 +150,6 @@ public class CityDealsActivityTest {
         CityDealsActivity trip = start(CityDealsActivity.class, "cityDeals?kind=city&id=atlantis&title=Atlantis&is_owner=false&refTripId=2").get();
         waitShown(trip.findViewById(R.id.vwWantToGo));
         trip.findViewById(R.id.vwWantToGo).performClick();
-        final Dispatcher calls = ((OkHttpClient) NetworkUtils.getRetrofit().callFactory()).dispatcher();
-        Wait.until("the status answered", new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                return calls.runningCallsCount() == 0;
-            }
-        });
-        // runs the status answer's callback
-        shadowOf(Looper.getMainLooper()).idle();
+        Wait.forAnswers();
     }
 }
