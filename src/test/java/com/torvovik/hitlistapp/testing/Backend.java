@@ -35,6 +35,14 @@ public class Backend extends ExternalResource {
         return server.baseUrl();
     }
 
+    /**
+     * Points the app outside the API, where the web server answers 404 with its own HTML page,
+     * which no model reads.
+     */
+    public void pointOutsideTheApi() {
+        System.setProperty(API_URL_PROPERTY, baseUrl().replace("/api/7/", "/api/6/"));
+    }
+
     /** Runs a call to the stand-in on the test's thread, to set up or check what it holds. */
     public static <T> Response<T> answer(Call<T> call) {
         try {

@@ -127,7 +127,7 @@ public class LogInSignUpActivityTest {
      * own HTML page, which no model reads: the generic error each time.
      */
     private void bothSignInsShowTheGenericErrorOnAPageOutsideTheApi(Activity activity) throws Exception {
-        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        backend.pointOutsideTheApi();
         String error = activity.getString(com.hitlistapp.android.R.string.there_was_an_error_log);
         activity.findViewById(R.id.tvLoginFacebook).performClick();
         answerFacebook(activity, "zoe@example.com", FACEBOOK_PERMISSIONS);

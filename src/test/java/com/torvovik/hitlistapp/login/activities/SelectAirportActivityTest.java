@@ -213,8 +213,7 @@ public class SelectAirportActivityTest {
     public void aRegistrationAnsweredWithAnErrorStatusShowsTheError() {
         SelectAirportActivity activity = openWithAirportsLoaded(fromPromo());
         searchAndChoose(activity, "Manchester");
-        // Outside the API the web server answers 404 with its own page.
-        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        backend.pointOutsideTheApi();
         submitAndWaitForTheError(activity);
     }
 }

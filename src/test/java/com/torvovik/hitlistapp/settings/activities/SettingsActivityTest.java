@@ -170,8 +170,7 @@ public class SettingsActivityTest {
     public void aConnectionWhoseAnswerCannotBeReadOrDoesNotComeShowsTheGenericError() throws Exception {
         SettingsActivity settings = openSignedInAsBen();
         String error = settings.getString(R.string.there_was_an_error_log);
-        // Outside the API the web server answers with its own HTML page, which no model reads.
-        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        backend.pointOutsideTheApi();
         connectFacebook(settings, "ben-facebook");
         Shown.waitForSnackbar(error);
         connectGoogle(settings, "ben-google");

@@ -96,8 +96,7 @@ public class SettingsCurrencyActivityTest {
         SettingsCurrencyActivity activity = Screens.open(SettingsCurrencyActivity.class, "settingsCurrency");
         RecyclerView list = activity.findViewById(R.id.recyclerViewCurrencies);
         waitForBothLists(list);
-        // Outside the API the web server answers 404 with its own page.
-        System.setProperty(Backend.API_URL_PROPERTY, backend.baseUrl().replace("/api/7/", "/api/6/"));
+        backend.pointOutsideTheApi();
         chooseTheYen(activity, list);
         Wait.until("the answer", new Wait.Condition() {
             @Override
