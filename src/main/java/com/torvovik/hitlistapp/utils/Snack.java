@@ -9,23 +9,19 @@ public class Snack {
     private static final String TAG = "Snack";
 
     public static void show(View view, int resId) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        show(view, resId, -1);
+        show(view, resId, Snackbar.LENGTH_SHORT);
     }
 
     public static void show(View view, int resId, int length) {
         Snackbar.make(view, resId, length).show();
     }
 
-    public static void show(View view, String resId) {
-        show(view, resId, -1);
+    public static void show(View view, String text) {
+        show(view, text, Snackbar.LENGTH_SHORT);
     }
 
-    /**
-     * The parameter named resId here holds the message text itself, not a resource id.
-     */
-    public static void show(View view, String resId, int length) {
-        Snackbar.make(view, resId, length).show();
-        Log.i(TAG, "showing snackbar -> " + resId);
+    public static void show(View view, String text, int length) {
+        Snackbar.make(view, text, length).show();
+        Log.i(TAG, "showing snackbar -> " + text);
     }
 }
