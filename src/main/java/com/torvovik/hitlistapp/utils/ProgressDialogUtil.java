@@ -1,6 +1,7 @@
 package com.torvovik.hitlistapp.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -31,8 +32,7 @@ public class ProgressDialogUtil {
                     ((LinearLayout) materialDialog.getContentView().getParent()).setGravity(Gravity.CENTER);
                 }
             }
-            // A color value of 0 is fully transparent, so only the spinner shows.
-            materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             materialDialog.getWindow().setDimAmount(0);
         }
 
