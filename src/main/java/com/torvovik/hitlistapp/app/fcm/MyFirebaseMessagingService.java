@@ -22,7 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.squareup.picasso.Picasso;
-import com.rallelio.sdk.R;
+import com.hitlistapp.android.R;
 
 import java.io.IOException;
 import java.util.Map;
@@ -127,8 +127,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Otherwise, on API 26 and above, the notification is not shown.
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, notificationChannelID)
-                            .setColor(getColor(com.savvi.rangedatepicker.R.color.colorAccent))
-                            .setSmallIcon(com.hitlistapp.android.app.R.drawable.ic_white)
+                            .setColor(getColor(R.color.colorAccent))
+                            .setSmallIcon(R.drawable.ic_white)
                             .setContentTitle(title)
                             .setContentText(body)
                             .setTicker(body)
@@ -244,8 +244,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-            CharSequence name = context.getString(com.hitlistapp.android.R.string.trip_notif_channel_name);
-            String description = context.getString(com.hitlistapp.android.R.string.trip_notif_channel_desc);
+            CharSequence name = context.getString(R.string.trip_notif_channel_name);
+            String description = context.getString(R.string.trip_notif_channel_desc);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // Channel ids equal the action constants so that onMessageReceived can pass its chosen
             // id straight to the builder.
@@ -254,32 +254,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(mChannel);
 
             //flight_details
-            name = context.getString(com.hitlistapp.android.R.string.flight_details_notif_channel_name);
-            description = context.getString(com.hitlistapp.android.R.string.flight_details_notif_channel_desc);
+            name = context.getString(R.string.flight_details_notif_channel_name);
+            description = context.getString(R.string.flight_details_notif_channel_desc);
             importance = NotificationManager.IMPORTANCE_DEFAULT;
             mChannel = new NotificationChannel(ACTION_FLIGHT_DETAILS, name, importance);
             mChannel.setDescription(description);
             mNotificationManager.createNotificationChannel(mChannel);
 
             //list
-            name = context.getString(com.hitlistapp.android.R.string.list_notif_channel_name);
-            description = context.getString(com.hitlistapp.android.R.string.list_notif_channel_desc);
+            name = context.getString(R.string.list_notif_channel_name);
+            description = context.getString(R.string.list_notif_channel_desc);
             importance = NotificationManager.IMPORTANCE_DEFAULT;
             mChannel = new NotificationChannel(ACTION_LIST, name, importance);
             mChannel.setDescription(description);
             mNotificationManager.createNotificationChannel(mChannel);
 
             //other
-            name = context.getString(com.hitlistapp.android.R.string.other_notif_channel_name);
-            description = context.getString(com.hitlistapp.android.R.string.other_notif_channel_desc);
+            name = context.getString(R.string.other_notif_channel_name);
+            description = context.getString(R.string.other_notif_channel_desc);
             importance = NotificationManager.IMPORTANCE_DEFAULT;
             mChannel = new NotificationChannel(CHANNEL_OTHER, name, importance);
             mChannel.setDescription(description);
             mNotificationManager.createNotificationChannel(mChannel);
 
             //follow
-            name = context.getString(com.hitlistapp.android.R.string.follow_notif_channel_name);
-            description = context.getString(com.hitlistapp.android.R.string.follow_notif_channel_desc);
+            name = context.getString(R.string.follow_notif_channel_name);
+            description = context.getString(R.string.follow_notif_channel_desc);
             importance = NotificationManager.IMPORTANCE_DEFAULT;
             mChannel = new NotificationChannel(ACTION_FOLLOW, name, importance);
             mChannel.setDescription(description);
