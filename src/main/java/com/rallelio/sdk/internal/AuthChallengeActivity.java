@@ -65,7 +65,7 @@ public class AuthChallengeActivity extends Activity implements AuthChallengeCont
         // The challenge is read as a Parcelable under the key createIntent writes; without it
         // there is nothing to load, so the activity logs a warning and closes without touching the
         // presenter.
-        AuthChallenge authChallenge = (AuthChallenge) getIntent().getParcelableExtra(EXTRA_AUTH_CHALLENGE);
+        AuthChallenge authChallenge = getIntent().getParcelableExtra(EXTRA_AUTH_CHALLENGE);
 
         if (authChallenge != null) {
             presenter.onAuthChallengeStart(authChallenge);
