@@ -164,7 +164,7 @@ public class ActivityHelper {
                 .path("select_airport");
         try {
             String regString = new ObjectMapper().writeValueAsString(regResponse);
-            builder.appendQueryParameter("reg", regString);
+            builder.appendQueryParameter(KEY_REG, regString);
             String url = builder.toString();
             Intent intent = getModernIntent(url);
             activity.startActivity(intent);
