@@ -290,8 +290,7 @@ public class ActivityHelper {
             builder.appendQueryParameter(ActivityHelper.KEY_REF_TRIP_ID, refTripId);
         }
         String url = builder.toString();
-        Intent intent = getModernIntent(url);
-        return intent;
+        return getModernIntent(url);
     }
 
     public static void openCityDeals(final Activity activity, String kind, String id, String title, boolean isOwner) {
