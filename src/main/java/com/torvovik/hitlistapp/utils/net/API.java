@@ -81,12 +81,9 @@ public interface API {
     @POST("register/convert/facebook/")
     Call<RegistrationResponse> convertDefferedToFacebook(@Header("Authorization") String key, @Field("access_token") String fbToken);
 
-    /**
-     * The parameter is named fbToken but carries the Google access token sent as access_token.
-     */
     @FormUrlEncoded
     @POST("register/convert/google/")
-    Call<RegistrationResponse> convertDefferedToGoogle(@Header("Authorization") String key, @Field("access_token") String fbToken);
+    Call<RegistrationResponse> convertDefferedToGoogle(@Header("Authorization") String key, @Field("access_token") String googleToken);
     //endregion
 
     //region add account
@@ -96,7 +93,7 @@ public interface API {
 
     @FormUrlEncoded
     @POST("google/add/")
-    Call<RegistrationResponse> addGoogleToAccount(@Header(AUTHORIZATION) String key, @Field("access_token") String fbToken);
+    Call<RegistrationResponse> addGoogleToAccount(@Header(AUTHORIZATION) String key, @Field("access_token") String googleToken);
     //endregion
 
     //region ANONYMOUS
@@ -164,18 +161,15 @@ public interface API {
     @GET("cities/")
     Call<DealsCityResponse> getCitiesFromList(@Header("Authorization") String authorizationHeader, @Query("list") String list, @Query("offset") String offset);
 
-    /**
-     * The path argument is named login but fills the cityId segment.
-     */
     @GET("deals/for/{cityId}/")
-    Call<CityDeals> getCityDeals(@Header("Authorization") String authorizationHeader, @Path("cityId") String login, @Query("offset") String offset);
+    Call<CityDeals> getCityDeals(@Header("Authorization") String authorizationHeader, @Path("cityId") String cityId, @Query("offset") String offset);
 
     /**
      * Overload that also sends list and filter params; the filter map is encoded = true, so its
      * keys and values must already be URL-encoded by the caller.
      */
     @GET("deals/for/{cityId}/")
-    Call<CityDeals> getCityDeals(@Header("Authorization") String authorizationHeader, @Path("cityId") String login,
+    Call<CityDeals> getCityDeals(@Header("Authorization") String authorizationHeader, @Path("cityId") String cityId,
                                         @Query("offset") String offset, @Query("list") String listName, @QueryMap(encoded = true) Map<String, String> filters);
 
     /**
@@ -228,17 +222,14 @@ public interface API {
     @GET("deals/all/")
     Call<DealsCityResponse> getAllDealsByDestination(@Header("Authorization") String authorizationHeader, @Query("cityId") String id, @Query("offset") String offset, @QueryMap(encoded = true) Map<String, String> filters);
 
-    /**
-     * The parameter named cityName is sent as country.
-     */
     @GET("deals/all/")
-    Call<DealsCityResponse> getAllDealsByDestination(@Header("Authorization") String authorizationHeader, @Query("country") String cityName, @Query("continent") String continentName, @Query("list") String listName, @Query("trip") String tripID, @Query("offset") String offset);
+    Call<DealsCityResponse> getAllDealsByDestination(@Header("Authorization") String authorizationHeader, @Query("country") String countryName, @Query("continent") String continentName, @Query("list") String listName, @Query("trip") String tripID, @Query("offset") String offset);
 
     /**
      * Same as the overload above plus an extra filter map that is already encoded.
      */
     @GET("deals/all/")
-    Call<DealsCityResponse> getAllDealsByDestination(@Header("Authorization") String authorizationHeader, @Query("country") String cityName, @Query("continent") String continentName, @Query("list") String listName, @Query("trip") String tripID, @Query("offset") String offset, @QueryMap(encoded = true) Map<String, String> filters);
+    Call<DealsCityResponse> getAllDealsByDestination(@Header("Authorization") String authorizationHeader, @Query("country") String countryName, @Query("continent") String continentName, @Query("list") String listName, @Query("trip") String tripID, @Query("offset") String offset, @QueryMap(encoded = true) Map<String, String> filters);
 
     /**
      * Same endpoint, but the reply is read as CityDeals rather than DealsCityResponse.
