@@ -206,12 +206,12 @@ public class CityAdapter extends HasMoreDataAdapter {
       );
     }
 
-    void setItem(HitlistCity car) {
-      this.hitlistCity = car;
+    void setItem(HitlistCity city) {
+      this.hitlistCity = city;
 
-      if(car.getUserStatus() != null && car.getUserStatus().getStatus() != null){
+      if(city.getUserStatus() != null && city.getUserStatus().getStatus() != null){
         // Only status "w" gives the filled icon; no status counts as not wanted.
-        setWantToGo(car.getUserStatus().getStatus().equals("w"));
+        setWantToGo(city.getUserStatus().getStatus().equals("w"));
       } else {
         setWantToGo(false);
       }
@@ -220,8 +220,8 @@ public class CityAdapter extends HasMoreDataAdapter {
 
 
   public interface OnCityClickedListener {
-    void onCitySelected(HitlistCity car);
+    void onCitySelected(HitlistCity city);
 
-    void onCityToggleFollow(HitlistCity car, boolean isSet);
+    void onCityToggleFollow(HitlistCity city, boolean isSet);
   }
 }

@@ -195,12 +195,12 @@ public class SimpleCityAdapter extends HasMoreDataAdapter {
       );
     }
 
-    void setItem(HitlistCity car) {
-      this.hitlistCity = car;
+    void setItem(HitlistCity city) {
+      this.hitlistCity = city;
 
-      if(car.getUserStatus() != null && car.getUserStatus().getStatus() != null){
+      if(city.getUserStatus() != null && city.getUserStatus().getStatus() != null){
         // The filled icon means status "w"; a null status counts as not wanted.
-        setWantToGo(car.getUserStatus().getStatus().equals("w"));
+        setWantToGo(city.getUserStatus().getStatus().equals("w"));
       } else {
         setWantToGo(false);
       }
@@ -212,8 +212,8 @@ public class SimpleCityAdapter extends HasMoreDataAdapter {
     /**
      * Separate from CityAdapter.OnCityClickedListener, although both declare the same two methods.
      */
-    void onCitySelected(HitlistCity car);
+    void onCitySelected(HitlistCity city);
 
-    void onCityToggleFollow(HitlistCity car, boolean isSet);
+    void onCityToggleFollow(HitlistCity city, boolean isSet);
   }
 }
