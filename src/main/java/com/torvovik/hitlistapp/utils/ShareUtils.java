@@ -401,8 +401,8 @@ public class ShareUtils {
                     if (!TextUtils.isEmpty(subject)) {
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
                     }
-                    // Other apps get the title followed by the URL, e.g. "Check out Paris" plus "
-                    // " plus the link.
+                    // Other apps get the title, a space and the URL, e.g. "Check out Paris" and
+                    // then the link.
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, title + " " + sharingUrl);
                     intent.setPackage(shareAppInfo.packageName);
                     activity.startActivity(intent);
