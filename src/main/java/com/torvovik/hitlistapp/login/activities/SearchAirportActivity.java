@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torvovik.hitlistapp.login.adapters.AirportSearchAdapter;
 import com.torvovik.hitlistapp.models.Airport;
+import com.torvovik.hitlistapp.utils.ActivityHelper;
 import com.hitlistapp.android.login.R;
 import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -34,7 +35,7 @@ public class SearchAirportActivity extends AppCompatActivity implements AirportS
 
     public static void open(Activity activity) {
         Intent launchIntent = new Intent(activity, SearchAirportActivity.class);
-        activity.startActivityForResult(launchIntent, 2);
+        activity.startActivityForResult(launchIntent, ActivityHelper.GET_AIRPORT);
     }
 
     @Override

@@ -444,11 +444,11 @@ public class SelectAirportActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK)
                 createLocationRequest();
 
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityHelper.GET_AIRPORT && resultCode == RESULT_OK) {
 
             Airport airport = (Airport) data.getSerializableExtra(SearchAirportActivity.KEY_AIRPORT);
             onSelectedSearchAirport(airport);
-        } else if (requestCode == 5) {
+        } else if (requestCode == ActivityHelper.OPEN_APP_SETTINGS) {
             checkLocationPermission(false);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

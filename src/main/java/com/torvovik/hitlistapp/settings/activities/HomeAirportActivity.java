@@ -215,8 +215,7 @@ public class HomeAirportActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2 is the request code used when opening the airport search
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityHelper.GET_AIRPORT && resultCode == RESULT_OK) {
             // The key must match the one the search screen uses; it is the same text as
             // KEY_AIRPORT.
             Airport airport = (Airport) data.getSerializableExtra("Airport");
