@@ -19,6 +19,7 @@ import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
 import com.torvovik.hitlistapp.utils.FacebookLogin;
 import com.torvovik.hitlistapp.utils.GoogleLogin;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.torvovik.hitlistapp.viewmodels.SocialViewModel;
@@ -107,11 +108,9 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                         // otherwise the response holds the error to show.
                                         if (registrationResponse != null) {
                                             if (!TextUtils.isEmpty(registrationResponse.getToken())) {
-                                                // The 1 is stored as user_type and marks a Facebook
-                                                // login; Google uses 3.
-                                                openAirportRegOrMain(registrationResponse, 1);
+                                                openAirportRegOrMain(registrationResponse, PrefsKeys.USER_TYPE_FB);
                                             } else {
-                                                showError(registrationResponse, facebookFromLogin, 1);
+                                                showError(registrationResponse, facebookFromLogin, PrefsKeys.USER_TYPE_FB);
                                             }
                                         } else
                                             showError(getString(R.string.there_was_an_error_log));
@@ -300,9 +299,9 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                                     public void onChanged(@Nullable RegistrationResponse registrationResponse) {
                                         if (registrationResponse != null) {
                                             if (!TextUtils.isEmpty(registrationResponse.getToken())) {
-                                                openAirportRegOrMain(registrationResponse, 3);
+                                                openAirportRegOrMain(registrationResponse, PrefsKeys.USER_TYPE_GOOGLE);
                                             } else {
-                                                showError(registrationResponse, googleFromLogin, 3);
+                                                showError(registrationResponse, googleFromLogin, PrefsKeys.USER_TYPE_GOOGLE);
                                             }
                                         } else
                                             showError(getString(R.string.there_was_an_error_log) + " #3");

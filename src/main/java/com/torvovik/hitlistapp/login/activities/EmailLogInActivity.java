@@ -22,6 +22,7 @@ import com.torvovik.hitlistapp.fcm.MyFirebaseInstanceIDService;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.networkrequests.RegisterLogin;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.google.android.gms.auth.api.Auth;
@@ -265,7 +266,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
         // The server token and user type are stored before the FCM token is sent and the user
         // saved.
         Prefs.putString("hit_server_token", loginResponse.getToken());
-        Prefs.putInt("user_type", 2);
+        Prefs.putInt("user_type", PrefsKeys.USER_TYPE_EMAIL);
 
         MyFirebaseInstanceIDService.sendTokenToServer();
         loginResponse.getUser().save();

@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.torvovik.hitlistapp.fcm.MyFirebaseInstanceIDService;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.torvovik.hitlistapp.viewmodels.SocialViewModel;
@@ -232,7 +233,7 @@ public class EmailSignUpActivity extends AppCompatActivity {
 
                     // Set token and activate sending of this token to the server
                     Prefs.putString("hit_server_token", regResp.getToken());
-                    Prefs.putInt("user_type", 2);
+                    Prefs.putInt("user_type", PrefsKeys.USER_TYPE_EMAIL);
                     MyFirebaseInstanceIDService.sendTokenToServer();
                     regResp.getUser().save();
 

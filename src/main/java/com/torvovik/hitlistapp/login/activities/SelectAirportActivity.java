@@ -27,6 +27,7 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.torvovik.hitlistapp.viewmodels.SelectAirportViewModel;
@@ -296,7 +297,7 @@ public class SelectAirportActivity extends AppCompatActivity {
         //start FCM
         MyFirebaseInstanceIDService.sendTokenToServer();
         //Save hits account type
-        Prefs.putInt("user_type", 0);
+        Prefs.putInt("user_type", PrefsKeys.USER_TYPE_ANON);
 
         openDashboard();
     }

@@ -16,6 +16,7 @@ import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.Settings;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.URLUtils;
 import com.torvovik.hitlistapp.utils.UserUtils;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -120,10 +121,10 @@ public class SettingsActivity extends SocialAppCompatActivity {
 		currentUser = user;
 		if (user != null) {
 			// user type 0 is an anonymous user without a profile
-			int userType = Prefs.getInt("user_type", 0);
+			int userType = Prefs.getInt("user_type", PrefsKeys.USER_TYPE_ANON);
 			// With no stored "user_type" the default of 0 applies, so the profile section stays
 			// hidden until a non-zero type is saved.
-			if (userType == 0) {
+			if (userType == PrefsKeys.USER_TYPE_ANON) {
 				showProfileItems(false);
 			} else {
 				if (user.getProfile() != null) {
