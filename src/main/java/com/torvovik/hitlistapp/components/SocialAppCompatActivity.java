@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,6 +26,7 @@ import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.torvovik.hitlistapp.viewmodels.SocialViewModel;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.hitlistapp.android.R;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -250,7 +252,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
         String message = errorDetail;
         if (TextUtils.isEmpty(errorDetail))
             message = getString(R.string.there_was_an_error_log);
-        Snack.show(getLoadingViewParent(), message, 0);
+        Snack.show(getLoadingViewParent(), message, Snackbar.LENGTH_LONG);
     }
 
     private void saveUser(User newLoggedInUser) {
@@ -315,8 +317,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
                             // completes.
                             Log.d(TAG, "Step 2: logging in to app's API");
                         } else {
-                            // 12501: sign-in cancelled by the user
-                            if (result.getStatus().getStatusCode() != 12501)
+                            if (result.getStatus().getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED)
                                 showError("Error -> " + result.getStatus().getStatusMessage());
                         }
                     } else {
@@ -357,7 +358,7 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
     }
 
     private void showSuccessMerge() {
-        Snack.show(getLoadingViewParent(), R.string.account_connected, 0);
+        Snack.show(getLoadingViewParent(), R.string.account_connected, Snackbar.LENGTH_LONG);
     }
 
     private void showLoadingDialog() {

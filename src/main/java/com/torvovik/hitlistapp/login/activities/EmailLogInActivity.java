@@ -6,6 +6,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -222,7 +223,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
                         onLoginDone(loginResponse, email, password);
 
                     } else {
-                        Snack.show(mainParent, loginResponse.getDetail(), 0);
+                        Snack.show(mainParent, loginResponse.getDetail(), Snackbar.LENGTH_LONG);
                     }
 
                 } else if (response.errorBody() != null) {
@@ -232,19 +233,19 @@ public class EmailLogInActivity extends AppCompatActivity implements
                         String errorBodyString = response.errorBody().string();
 
                         JSONObject jObjError = new JSONObject(errorBodyString);
-                        Snack.show(mainParent, jObjError.getString("detail"), 0);
+                        Snack.show(mainParent, jObjError.getString("detail"), Snackbar.LENGTH_LONG);
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, 0);
+                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, Snackbar.LENGTH_LONG);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, 0);
+                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, Snackbar.LENGTH_LONG);
                     }
 
                 } else {
-                    Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, 0);
+                    Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, Snackbar.LENGTH_LONG);
                 }
 
                 // The progress dialog is dismissed on every response path, after the message has
