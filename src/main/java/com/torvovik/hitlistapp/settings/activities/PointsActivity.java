@@ -162,7 +162,7 @@ public class PointsActivity extends AppCompatActivity {
     }
 
     private void displayUserTable(List<Table> users) {
-        scoreTableAdapter.setAirports(users);
+        scoreTableAdapter.setUsers(users);
 
         pbLoading.setVisibility(View.GONE);
         vwTable.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class TopUsersActivity extends AppCompatActivity {
     }
 
     private void displayUserTable(List<Table> users) {
-        scoreTableAdapter.setAirports(users);
+        scoreTableAdapter.setUsers(users);
         pbLoading.setVisibility(View.GONE);
     }
 

@@ -42,9 +42,9 @@ public class ScoreTableAdapter extends RecyclerView.Adapter<ScoreTableAdapter.Sc
     }
 
     /**
-     * Takes score table rows despite the name; keeps the caller's list without copying.
+     * Keeps the caller's list without copying.
      */
-    public void setAirports(List<Table> users) {
+    public void setUsers(List<Table> users) {
         this.users = users;
         notifyDataSetChanged();
     }
