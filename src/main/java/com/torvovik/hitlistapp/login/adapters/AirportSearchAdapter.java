@@ -36,14 +36,14 @@ public class AirportSearchAdapter extends RecyclerView.Adapter<AirportSearchAdap
 
     @Override
     public AirportHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View binding = LayoutInflater.
+        View itemView = LayoutInflater.
                 from(parent.getContext()).
                 inflate(R.layout.airport_search_item, parent, false);
 
-        final AirportHolder airportHolder = new AirportHolder(binding);
+        final AirportHolder airportHolder = new AirportHolder(itemView);
         // The listener reads the holder's current item at click time, so a recycled row reports
         // whatever airport was bound last.
-        binding.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAirportSelectedListener.onAirportSelected(airportHolder.getItem());
@@ -99,8 +99,8 @@ public class AirportSearchAdapter extends RecyclerView.Adapter<AirportSearchAdap
      * Appends to the visible list only, not to allAirports, so the next setNewSearch drops the
      * added item.
      */
-    public void addItem(Airport jobAdListing) {
-        shownAirports.add(jobAdListing);
+    public void addItem(Airport airport) {
+        shownAirports.add(airport);
         notifyItemInserted(shownAirports.size() - 1);
     }
 
