@@ -103,13 +103,13 @@ public class CurrencyAdapter extends RecyclerView.Adapter implements StickyHeade
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == CurrencyHeaderHolder.TYPE) {
-            CurrencyHeaderHolder CurrencyHeaderHolder = (CurrencyHeaderHolder) holder;
+            CurrencyHeaderHolder currencyHeaderHolder = (CurrencyHeaderHolder) holder;
             ListHeader listHeader = (ListHeader) currenciesAndHeaders.get(position);
-            CurrencyHeaderHolder.bind(listHeader);
+            currencyHeaderHolder.bind(listHeader);
         } else if (getItemViewType(position) == CurrencyHodler.TYPE) {
-            CurrencyHodler CurrencyHolder = (CurrencyHodler) holder;
+            CurrencyHodler currencyHolder = (CurrencyHodler) holder;
             final Currency currency = (Currency) currenciesAndHeaders.get(position);
-            CurrencyHolder.bind(currency, new View.OnClickListener() {
+            currencyHolder.bind(currency, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click captures this row's currency, so the activity gets the currency
