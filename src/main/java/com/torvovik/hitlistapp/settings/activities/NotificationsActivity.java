@@ -241,11 +241,11 @@ public class NotificationsActivity extends RxAppCompatActivity {
      * is checked. The view must be a ToggleButton or the cast fails. A null quality changes only
      * the display.
      */
-    private void selectDealOption(View toggleButtonSortOption, Integer dealQuality) {
+    private void selectDealOption(View toggleButtonDealOption, Integer dealQuality) {
         toggleButtonGood.setChecked(false);
         toggleButtonGreat.setChecked(false);
         toggleButtonSpectacular.setChecked(false);
-        ((ToggleButton) toggleButtonSortOption).setChecked(true);
+        ((ToggleButton) toggleButtonDealOption).setChecked(true);
 
         if(dealQuality != null)
             model.updatePriceThreshold(dealQuality);

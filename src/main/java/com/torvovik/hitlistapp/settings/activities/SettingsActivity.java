@@ -341,8 +341,8 @@ public class SettingsActivity extends SocialAppCompatActivity {
 	}
 
 	private void bindPrivacyPolicy() {
-		TextView textViewTermsOfService = findViewById(R.id.textViewPrivacyPolicy);
-		textViewTermsOfService.setOnClickListener(new View.OnClickListener() {
+		TextView textViewPrivacyPolicy = findViewById(R.id.textViewPrivacyPolicy);
+		textViewPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				URLUtils.openChromeTab(SettingsActivity.this, "http://www.sample-app.example/privacy/");
 			}
