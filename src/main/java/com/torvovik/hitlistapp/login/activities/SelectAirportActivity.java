@@ -100,10 +100,10 @@ public class SelectAirportActivity extends AppCompatActivity {
 
         if(launchUri != null && launchUri.isHierarchical()){
             try {
-                String regtationJSONString = launchUri.getQueryParameter("reg");
+                String registrationJSONString = launchUri.getQueryParameter("reg");
                 ObjectMapper mapper = new ObjectMapper();
-                if (regtationJSONString != null)
-                    registrationResponse = mapper.readValue(regtationJSONString, RegistrationResponse.class);
+                if (registrationJSONString != null)
+                    registrationResponse = mapper.readValue(registrationJSONString, RegistrationResponse.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
