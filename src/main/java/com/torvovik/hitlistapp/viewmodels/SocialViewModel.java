@@ -126,9 +126,9 @@ public class SocialViewModel extends ViewModel {
      * Reads the "detail" field of a JSON error body; returns null if the body can't be read or has
      * no such field. string() consumes the body, so it can be read only once.
      */
-    public static String getErrorString(ResponseBody response) {
+    public static String getErrorString(ResponseBody errorBody) {
         try {
-            String error = response.string();
+            String error = errorBody.string();
             String message = new JSONObject(error).getString("detail");
             return message;
         } catch (IOException e) {
