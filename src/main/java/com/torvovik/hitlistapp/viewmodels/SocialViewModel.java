@@ -129,8 +129,7 @@ public class SocialViewModel extends ViewModel {
     public static String getErrorString(ResponseBody errorBody) {
         try {
             String error = errorBody.string();
-            String message = new JSONObject(error).getString("detail");
-            return message;
+            return new JSONObject(error).getString("detail");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -27,8 +27,7 @@ public class ScoreTableAdapter extends RecyclerView.Adapter<ScoreTableAdapter.Sc
     @Override
     public ScoreRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.score_table_item, parent, false);
-        ScoreRowHolder shwh = new ScoreRowHolder(v);
-        return shwh;
+        return new ScoreRowHolder(v);
     }
 
     @Override
