@@ -190,7 +190,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
         String potentialEmail = etEmail.getText().toString();
 
         Intent i = new Intent(this, ForgotPasswordActivity.class);
-        i.putExtra("email", potentialEmail);
+        i.putExtra(ForgotPasswordActivity.KEY_EMAIL, potentialEmail);
 
         startActivity(i);
     }

@@ -100,7 +100,7 @@ public class SelectAirportActivity extends AppCompatActivity {
 
         if(launchUri != null && launchUri.isHierarchical()){
             try {
-                String registrationJSONString = launchUri.getQueryParameter("reg");
+                String registrationJSONString = launchUri.getQueryParameter(ActivityHelper.KEY_REG);
                 ObjectMapper mapper = new ObjectMapper();
                 if (registrationJSONString != null)
                     registrationResponse = mapper.readValue(registrationJSONString, RegistrationResponse.class);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torvovik.hitlistapp.HitlistApplication;
+import com.torvovik.hitlistapp.login.activities.SearchAirportActivity;
 import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.NearbyAirport;
 import com.torvovik.hitlistapp.models.User;
@@ -216,9 +217,7 @@ public class HomeAirportActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ActivityHelper.GET_AIRPORT && resultCode == RESULT_OK) {
-            // The key must match the one the search screen uses; it is the same text as
-            // KEY_AIRPORT.
-            Airport airport = (Airport) data.getSerializableExtra("Airport");
+            Airport airport = (Airport) data.getSerializableExtra(SearchAirportActivity.KEY_AIRPORT);
             onSelectedSearchAirport(airport, true);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
