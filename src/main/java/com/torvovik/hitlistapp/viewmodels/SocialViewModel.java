@@ -126,11 +126,10 @@ public class SocialViewModel extends ViewModel {
      * Reads the "detail" field of a JSON error body; returns null if the body can't be read or has
      * no such field. string() consumes the body, so it can be read only once.
      */
-    public static String getErrorString(ResponseBody response) {
+    public static String getErrorString(ResponseBody errorBody) {
         try {
-            String error = response.string();
-            String message = new JSONObject(error).getString("detail");
-            return message;
+            String error = errorBody.string();
+            return new JSONObject(error).getString("detail");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,6 +23,7 @@ import com.torvovik.hitlistapp.fcm.MyFirebaseInstanceIDService;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.networkrequests.RegisterLogin;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.google.android.gms.auth.api.Auth;
@@ -188,7 +190,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
         String potentialEmail = etEmail.getText().toString();
 
         Intent i = new Intent(this, ForgotPasswordActivity.class);
-        i.putExtra("email", potentialEmail);
+        i.putExtra(ForgotPasswordActivity.KEY_EMAIL, potentialEmail);
 
         startActivity(i);
     }
@@ -221,7 +223,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
                         onLoginDone(loginResponse, email, password);
 
                     } else {
-                        Snack.show(mainParent, loginResponse.getDetail(), 0);
+                        Snack.show(mainParent, loginResponse.getDetail(), Snackbar.LENGTH_LONG);
                     }
 
                 } else if (response.errorBody() != null) {
@@ -231,19 +233,19 @@ public class EmailLogInActivity extends AppCompatActivity implements
                         String errorBodyString = response.errorBody().string();
 
                         JSONObject jObjError = new JSONObject(errorBodyString);
-                        Snack.show(mainParent, jObjError.getString("detail"), 0);
+                        Snack.show(mainParent, jObjError.getString("detail"), Snackbar.LENGTH_LONG);
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, 0);
+                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, Snackbar.LENGTH_LONG);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, 0);
+                        Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, Snackbar.LENGTH_LONG);
                     }
 
                 } else {
-                    Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, 0);
+                    Snack.show(mainParent, com.hitlistapp.android.R.string.there_was_an_error_log, Snackbar.LENGTH_LONG);
                 }
 
                 // The progress dialog is dismissed on every response path, after the message has
@@ -265,7 +267,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
         // The server token and user type are stored before the FCM token is sent and the user
         // saved.
         Prefs.putString("hit_server_token", loginResponse.getToken());
-        Prefs.putInt("user_type", 2);
+        Prefs.putInt("user_type", PrefsKeys.USER_TYPE_EMAIL);
 
         MyFirebaseInstanceIDService.sendTokenToServer();
         loginResponse.getUser().save();

@@ -27,6 +27,7 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.torvovik.hitlistapp.viewmodels.SelectAirportViewModel;
@@ -99,10 +100,10 @@ public class SelectAirportActivity extends AppCompatActivity {
 
         if(launchUri != null && launchUri.isHierarchical()){
             try {
-                String regtationJSONString = launchUri.getQueryParameter("reg");
+                String registrationJSONString = launchUri.getQueryParameter(ActivityHelper.KEY_REG);
                 ObjectMapper mapper = new ObjectMapper();
-                if (regtationJSONString != null)
-                    registrationResponse = mapper.readValue(regtationJSONString, RegistrationResponse.class);
+                if (registrationJSONString != null)
+                    registrationResponse = mapper.readValue(registrationJSONString, RegistrationResponse.class);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -296,7 +297,7 @@ public class SelectAirportActivity extends AppCompatActivity {
         //start FCM
         MyFirebaseInstanceIDService.sendTokenToServer();
         //Save hits account type
-        Prefs.putInt("user_type", 0);
+        Prefs.putInt("user_type", PrefsKeys.USER_TYPE_ANON);
 
         openDashboard();
     }
@@ -444,11 +445,11 @@ public class SelectAirportActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK)
                 createLocationRequest();
 
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == ActivityHelper.GET_AIRPORT && resultCode == RESULT_OK) {
 
             Airport airport = (Airport) data.getSerializableExtra(SearchAirportActivity.KEY_AIRPORT);
             onSelectedSearchAirport(airport);
-        } else if (requestCode == 5) {
+        } else if (requestCode == ActivityHelper.OPEN_APP_SETTINGS) {
             checkLocationPermission(false);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

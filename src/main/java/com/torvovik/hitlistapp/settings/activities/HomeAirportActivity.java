@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torvovik.hitlistapp.HitlistApplication;
+import com.torvovik.hitlistapp.login.activities.SearchAirportActivity;
 import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.NearbyAirport;
 import com.torvovik.hitlistapp.models.User;
@@ -215,11 +216,8 @@ public class HomeAirportActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 2 is the request code used when opening the airport search
-        if (requestCode == 2 && resultCode == RESULT_OK) {
-            // The key must match the one the search screen uses; it is the same text as
-            // KEY_AIRPORT.
-            Airport airport = (Airport) data.getSerializableExtra("Airport");
+        if (requestCode == ActivityHelper.GET_AIRPORT && resultCode == RESULT_OK) {
+            Airport airport = (Airport) data.getSerializableExtra(SearchAirportActivity.KEY_AIRPORT);
             onSelectedSearchAirport(airport, true);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -27,8 +27,7 @@ public class ScoreTableAdapter extends RecyclerView.Adapter<ScoreTableAdapter.Sc
     @Override
     public ScoreRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.score_table_item, parent, false);
-        ScoreRowHolder shwh = new ScoreRowHolder(v);
-        return shwh;
+        return new ScoreRowHolder(v);
     }
 
     @Override
@@ -42,9 +41,9 @@ public class ScoreTableAdapter extends RecyclerView.Adapter<ScoreTableAdapter.Sc
     }
 
     /**
-     * Takes score table rows despite the name; keeps the caller's list without copying.
+     * Keeps the caller's list without copying.
      */
-    public void setAirports(List<Table> users) {
+    public void setUsers(List<Table> users) {
         this.users = users;
         notifyDataSetChanged();
     }
