@@ -40,7 +40,7 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 * Holder of the destinations row, set once that row is created. Until then, setDestinations parks the
 	 * cities response in firstResp.
 	 */
-	private EmptyItemHolder holder2;
+	private EmptyItemHolder destinationsHolder;
 
 	private ExploreSectionAdapter.OnExploreItemSelectedListener onExploreItemSelectedListener;
 	private ExploreContentAdapter tripsAdapter;
@@ -76,7 +76,7 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		} else if (viewType == TYPE_DESTINATIONS) {
 			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
 			holder = new EmptyItemHolder(binding, destinationsAdapter, true);
-			holder2 = (EmptyItemHolder) holder;
+			destinationsHolder = (EmptyItemHolder) holder;
 		}
 
 		return holder;
@@ -113,8 +113,8 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 			// Paging state goes to the destinations holder's helper once it exists; before that it waits
 			// in firstResp.
-			if (holder2 != null){
-				holder2.progressScrollHelper.setNextHasDataResp(citiesResponse);
+			if (destinationsHolder != null){
+				destinationsHolder.progressScrollHelper.setNextHasDataResp(citiesResponse);
 			}else{
 				firstResp = citiesResponse;
 			}
@@ -127,20 +127,20 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			// header and footer have nothing to bind
 		} else {
 			EmptyItemHolder holder = ((EmptyItemHolder) rawHolder);
-			int tripsCount;
+			int rowItemCount;
 			// Comparing position to a type constant only works because type and position coincide
 			// for the fixed rows.
 			if (position == TYPE_TRIPS) {
 				holder.tvRowTitle.setText(R.string.my_trips);
-				tripsCount = tripsAdapter.getItemCountRaw();
+				rowItemCount = tripsAdapter.getItemCountRaw();
 			}else {
 				holder.tvRowTitle.setText(R.string.my_destinations);
-				tripsCount = destinationsAdapter.getItemCountRaw();
+				rowItemCount = destinationsAdapter.getItemCountRaw();
 			}
 
 			// An empty row is hidden and also given zero size, because GONE alone may still leave
 			// the recycled item laid out with its old size.
-			if (tripsCount == 0) {
+			if (rowItemCount == 0) {
 				holder.itemView.setVisibility(View.GONE);
 				holder.itemView.setLayoutParams(	new RecyclerView.LayoutParams(0, 0));
 			} else {
