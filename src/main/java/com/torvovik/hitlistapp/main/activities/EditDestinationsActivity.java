@@ -103,23 +103,23 @@ public class EditDestinationsActivity extends RxAppCompatActivity {
 
         // load the user and register for list updates in order
         // to notify the adapters
-        getUser_2();
+        loadUser();
     }
 
     /**
      * If no User row is found, only the error is logged and no observers are registered, so
      * neither list is ever filled.
      */
-    private void getUser_2() {
+    private void loadUser() {
         // load user from DB
 
         RXSQLite.rx( SQLite.select().from(User.class) )
                 .querySingle()
                 .subscribe(new Consumer<User>() {
                     @Override
-                    public void accept(User model) {
+                    public void accept(User user) {
 
-                        registerListeners(model);
+                        registerListeners(user);
 
                     }
 
