@@ -104,7 +104,7 @@ public class TripPlannerPreviewActivity extends RxAppCompatActivity {
     private void requestTripPoints() {
         model.setFilters(filters);
         if (isSingleDest){
-            model.getCityDetals(trip.getKind(), trip.getId()).observe(this, new Observer<CityDeals>() {
+            model.getCityDeals(trip.getKind(), trip.getId()).observe(this, new Observer<CityDeals>() {
                 @Override
                 public void onChanged(@Nullable CityDeals cityDeals) {
                     if (cityDeals != null && cityDeals.getDeals().size() > 0){

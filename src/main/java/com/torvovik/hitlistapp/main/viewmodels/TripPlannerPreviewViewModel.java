@@ -46,7 +46,7 @@ public class TripPlannerPreviewViewModel extends ViewModel {
   /**
    * setFilters must run first, because requestCityDeals reads filters.getMap.
    */
-  public LiveData<CityDeals> getCityDetals(String type, String id) {
+  public LiveData<CityDeals> getCityDeals(String type, String id) {
 
     this.type = type;
     this.id = id;
