@@ -36,8 +36,8 @@ public class SearchDealGroupNestedAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SearchBanner searchBanner = searchBanners.get(position);
 
-        DealGroupHolder  tripPointHolder = (DealGroupHolder) holder;
-        tripPointHolder.bind(searchBanner, new View.OnClickListener() {
+        DealGroupHolder  dealGroupHolder = (DealGroupHolder) holder;
+        dealGroupHolder.bind(searchBanner, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tabSearchHelper.selectDealGroup(searchBanner);

@@ -46,8 +46,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SearchResultInterface tripDestination = searchResults.get(position);
 
-        TripDestinationHolder tripPointHolder = (TripDestinationHolder) holder;
-        tripPointHolder.bind(tripDestination, new View.OnClickListener() {
+        TripDestinationHolder tripDestinationHolder = (TripDestinationHolder) holder;
+        tripDestinationHolder.bind(tripDestination, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSearchResultSelectedListener.onSearchResultSelected(tripDestination);
