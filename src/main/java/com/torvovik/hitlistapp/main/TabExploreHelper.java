@@ -30,8 +30,8 @@ public class TabExploreHelper extends TabHelper implements ExploreSectionAdapter
     private SwipeRefreshLayout swipeContainer;
     private static final String TAG = "TabExplore";
 
-    public TabExploreHelper(AppCompatActivity activity, View actBinding) {
-        super(activity, actBinding);
+    public TabExploreHelper(AppCompatActivity activity, View tabView) {
+        super(activity, tabView);
 
         model = ViewModelProviders.of(activity).get(TabExploreViewModel.class);
 

@@ -47,8 +47,8 @@ public class TabMyHitlistHelper extends TabHelper {
     private TextView tvNoLists;
     private User currentUser;
 
-    public TabMyHitlistHelper(AppCompatActivity activity, View actBinding) {
-        super(activity, actBinding);
+    public TabMyHitlistHelper(AppCompatActivity activity, View tabView) {
+        super(activity, tabView);
         model = ViewModelProviders.of(activity).get(TabHitlistsViewModel.class);
 
         floatingMenu = view.findViewById(R.id.floatingMenu);

@@ -40,8 +40,8 @@ public class TabNotificationsHelper extends TabHelper implements AppNotification
     private TabNotificationsViewModel model;
     private ProgressScrollHelper progressScrollHelper;
 
-    public TabNotificationsHelper(AppCompatActivity activity, View actBinding) {
-        super(activity, actBinding);
+    public TabNotificationsHelper(AppCompatActivity activity, View tabView) {
+        super(activity, tabView);
         // The view model is scoped to the activity, so it outlives this helper and keeps the
         // loaded notifications across tab switches.
         model = ViewModelProviders.of(activity).get(TabNotificationsViewModel.class);

@@ -66,8 +66,8 @@ public class TabProfileHelper extends TabHelper {
     private boolean scoresListening = false;
     protected TabProfileViewModel model;
 
-    public TabProfileHelper(AppCompatActivity activity, View binding, Integer id) {
-        super(activity, binding);
+    public TabProfileHelper(AppCompatActivity activity, View tabView, Integer id) {
+        super(activity, tabView);
 
         model = ViewModelProviders.of(activity).get(TabProfileViewModel.class);
         // The id selects whose profile the view model loads.

@@ -23,8 +23,8 @@ public class TabPublicProfileHelper extends TabProfileHelper {
     private TextView tvFollow;
     private UserProfileViewModel userProfileViewModel;
 
-    public TabPublicProfileHelper(UserProfileActivity activity, View binding, Integer userId) {
-        super(activity, binding, userId);
+    public TabPublicProfileHelper(UserProfileActivity activity, View tabView, Integer userId) {
+        super(activity, tabView, userId);
 
         userProfileViewModel = ViewModelProviders.of(activity).get(UserProfileViewModel.class);
 

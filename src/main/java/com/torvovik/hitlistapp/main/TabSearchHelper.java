@@ -72,8 +72,8 @@ public class TabSearchHelper extends TabHelper implements SearchResultAdapter.On
     private View clMainSearchParent = view.findViewById(R.id.clMainSearchParent);
     private View pbLoading = view.findViewById(R.id.pbLoading);
 
-    public TabSearchHelper(AppCompatActivity activity, View actBinding) {
-        super(activity, actBinding);
+    public TabSearchHelper(AppCompatActivity activity, View tabView) {
+        super(activity, tabView);
         ((CoordinatorLayout.LayoutParams) rvSearchSample.getLayoutParams()).setBehavior(new AppBarLayout.ScrollingViewBehavior());
 
         bindSearch();
