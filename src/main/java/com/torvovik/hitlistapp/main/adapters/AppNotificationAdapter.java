@@ -50,10 +50,10 @@ public class AppNotificationAdapter extends HasMoreDataAdapter<AppNotificationAd
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View binding = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(com.hitlistapp.android.main.R.layout.app_notification_basic_item, parent, false);
 
-        Holder emptyItemHolder = new AppNotificationAdapter.Holder(binding, onAppNotificationSelectedListener);
+        Holder emptyItemHolder = new AppNotificationAdapter.Holder(itemView, onAppNotificationSelectedListener);
         return emptyItemHolder;
     }
 

@@ -65,17 +65,17 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// View types equal the row positions, so position and type can be used interchangeably
 		// throughout this adapter.
 		if (viewType == TYPE_HEADER) {
-			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_hitlists_header, parent, false);
-			holder = new EmptyViewHolder(binding);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_hitlists_header, parent, false);
+			holder = new EmptyViewHolder(itemView);
 		} else if (viewType == TYPE_FOOTER) {
-			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_hitlists_footer, parent, false);
-			holder = new EmptyViewHolder(binding);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_hitlists_footer, parent, false);
+			holder = new EmptyViewHolder(itemView);
 		} else if (viewType == TYPE_TRIPS) {
-			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
-			holder = new EmptyItemHolder(binding, tripsAdapter, false);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
+			holder = new EmptyItemHolder(itemView, tripsAdapter, false);
 		} else if (viewType == TYPE_DESTINATIONS) {
-			View binding = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
-			holder = new EmptyItemHolder(binding, destinationsAdapter, true);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_row_item, parent, false);
+			holder = new EmptyItemHolder(itemView, destinationsAdapter, true);
 			destinationsHolder = (EmptyItemHolder) holder;
 		}
 
