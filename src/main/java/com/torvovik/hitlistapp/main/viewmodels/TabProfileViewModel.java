@@ -72,9 +72,8 @@ public class TabProfileViewModel extends ViewModel {
     call.enqueue(new Callback<UserProfileStats>() {
       @Override public void onResponse(Call<UserProfileStats> call,
           Response<UserProfileStats> response) {
-        UserProfileStats user = response.body();
         // A non-success response has a null body, so observers get null here just as on failure.
-        userScores.setValue(user);
+        userScores.setValue(response.body());
       }
 
       @Override public void onFailure(Call<UserProfileStats> call, Throwable t) {
@@ -100,8 +99,7 @@ public class TabProfileViewModel extends ViewModel {
     call.enqueue(new Callback<CitiesResponse>() {
       @Override public void onResponse(Call<CitiesResponse> call,
           Response<CitiesResponse> response) {
-        CitiesResponse user = response.body();
-        userCities.setValue(user);
+        userCities.setValue(response.body());
       }
 
       @Override public void onFailure(Call<CitiesResponse> call, Throwable t) {
