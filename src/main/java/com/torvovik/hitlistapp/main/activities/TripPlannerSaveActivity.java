@@ -163,8 +163,7 @@ public class TripPlannerSaveActivity extends RxAppCompatActivity {
     }
 
     private String getSummaryDestination() {
-        String dest = getTripWithoutName().getTripDestination().getTitle();
-        return dest;
+        return getTripWithoutName().getTripDestination().getTitle();
     }
 
     /**

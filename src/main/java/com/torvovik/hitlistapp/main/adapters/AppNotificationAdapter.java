@@ -53,8 +53,7 @@ public class AppNotificationAdapter extends HasMoreDataAdapter<AppNotificationAd
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(com.hitlistapp.android.main.R.layout.app_notification_basic_item, parent, false);
 
-        Holder emptyItemHolder = new AppNotificationAdapter.Holder(itemView, onAppNotificationSelectedListener);
-        return emptyItemHolder;
+        return new AppNotificationAdapter.Holder(itemView, onAppNotificationSelectedListener);
     }
 
     @Override

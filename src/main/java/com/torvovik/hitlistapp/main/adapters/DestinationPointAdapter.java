@@ -50,8 +50,7 @@ public class DestinationPointAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TripPointHolder.TYPE) {
-            TripPointHolder tripPointHolder = new TripPointHolder(TripPointHolder.from(parent));
-            return tripPointHolder;
+            return new TripPointHolder(TripPointHolder.from(parent));
         }
 
         // Unreachable in practice, because every position reports TripPointHolder.TYPE.

@@ -104,10 +104,8 @@ public class HitlistAdapter extends HasMoreDataAdapter {
 
     @Override
     public int getItemCount() {
-        int count = tickets.size() +
+        return tickets.size() +
                 getHeaderOffset();
-
-        return count;
     }
 
     public void addItems(List<ExploreContent> tickets) {
