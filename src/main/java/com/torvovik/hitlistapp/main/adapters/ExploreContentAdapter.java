@@ -50,9 +50,7 @@ public class ExploreContentAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
 
-        // 100 is the loading view type returned by getItemViewType; it must match there and in
-        // onBindViewHolder.
-        if (viewType == 100) {
+        if (viewType == TYPE_LOADING) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.loading_list_view_small, parent, false);
             holder = new LoadingHolder(view);
@@ -75,7 +73,7 @@ public class ExploreContentAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder view, int position) {
         // Loading rows sit past the data, so they must be skipped before indexing
         // exploreContentItems.
-        if(getItemViewType(position) == 100) {
+        if(getItemViewType(position) == TYPE_LOADING) {
             // nothing to bind
         } else {
             ExploreItemHolder holder = (ExploreItemHolder) view;
@@ -187,7 +185,7 @@ public class ExploreContentAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         boolean isLoading = isLoadingView(position);
 
-        return isLoading ? 100 : TYPE_NORMAL;
+        return isLoading ? TYPE_LOADING : TYPE_NORMAL;
     }
 
     protected static class ExploreItemHolder extends RecyclerView.ViewHolder {

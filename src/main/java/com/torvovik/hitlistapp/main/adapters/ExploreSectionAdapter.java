@@ -49,8 +49,7 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
 
-        // 100 marks the loading view, matching getItemViewType.
-        if (viewType == 100) {
+        if (viewType == TYPE_LOADING) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.loading_list_view, parent, false);
             holder = new LoadingHolder(view);
@@ -73,7 +72,7 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder view, int position) {
-        if(getItemViewType(position) == 100) {
+        if(getItemViewType(position) == TYPE_LOADING) {
             // nothing to bind
         } else {
             EmptyItemHolder holder = (EmptyItemHolder) view;
@@ -103,7 +102,7 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
 
         // Only position 0 is expanded. Because the type differs, the first row never shares
         // holders with the others.
-        return isLoading ? 100 : position == 0 ? TYPE_EXPANDED : TYPE_NORMAL;
+        return isLoading ? TYPE_LOADING : position == 0 ? TYPE_EXPANDED : TYPE_NORMAL;
     }
 
     public void setItems(List<Section> exploreRows) {

@@ -162,7 +162,7 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public int getItemViewType(int position) {
 		// Positions past 3 fall back to TYPE_HEADER.
-		return position == 0 ? TYPE_HEADER : position == 1 ? TYPE_TRIPS : position == 2 ? TYPE_DESTINATIONS : position == 3 ? TYPE_FOOTER : 0;
+		return position == 0 ? TYPE_HEADER : position == 1 ? TYPE_TRIPS : position == 2 ? TYPE_DESTINATIONS : position == 3 ? TYPE_FOOTER : TYPE_HEADER;
 	}
 
 	/**
