@@ -24,6 +24,7 @@ import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.models.city.CitiesExploreResponse;
 import com.torvovik.hitlistapp.models.explore.ExploreContent;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.github.clans.fab.FloatingActionMenu;
 import com.hitlistapp.android.main.R;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -181,8 +182,8 @@ public class TabMyHitlistHelper extends TabHelper {
     private void openAddHitlist() {
         // User type 0, also the default when unset, is treated as a guest and asked to sign up
         // before planning.
-        int currentUserType = Prefs.getInt("user_type", 0);
-        if (currentUserType == 0) {
+        int currentUserType = Prefs.getInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_ANON);
+        if (currentUserType == PrefsKeys.USER_TYPE_ANON) {
             new MaterialDialog.Builder(activity)
                     .content(R.string.sign_up_to_plan_trips)
                     .negativeText(com.hitlistapp.android.R.string.CANCEL)

@@ -21,6 +21,7 @@ import com.torvovik.hitlistapp.models.city.CitiesResponse;
 import com.torvovik.hitlistapp.models.city.City;
 import com.torvovik.hitlistapp.models.user.UserProfileStats;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.hitlistapp.android.main.R;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.squareup.picasso.Picasso;
@@ -193,7 +194,7 @@ public class TabProfileHelper extends TabHelper {
 
     public void onLoggedIn(RegistrationResponse regResponse) {
         // A missing user_type preference reads as 0, which onUserData treats as anonymous.
-        int userType = Prefs.getInt("user_type", 0);
+        int userType = Prefs.getInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_ANON);
         onUserData(regResponse.getUser(), true, userType);
     }
 
@@ -203,7 +204,7 @@ public class TabProfileHelper extends TabHelper {
      */
     public void onUserData(User user, boolean local, int userType) {
         currentUser = user;
-        if (userType == 0) {
+        if (userType == PrefsKeys.USER_TYPE_ANON) {
             toolbar.setTitle(R.string.MENU_PROFILE);
             hideAnonDetails(true);
         } else {

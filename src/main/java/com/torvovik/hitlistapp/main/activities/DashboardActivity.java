@@ -31,6 +31,7 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.hitlistapp.android.main.R;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -166,7 +167,7 @@ public class DashboardActivity extends SocialAppCompatActivity {
 
                         // The user type is read from preferences, defaulting to 0 when it was
                         // never stored.
-                        int userType = Prefs.getInt("user_type", 0);
+                        int userType = Prefs.getInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_ANON);
                         tabProfileHelper.onUserData(currentUser, true, userType);
 
                         // changes the menu for airport code
