@@ -62,18 +62,18 @@ public class SortOptionHelper {
 
     public String getSelected() {
         // "default" is returned both for magic and when nothing is checked.
-        return toggleButtonMagic.isChecked() ? "default" : toggleButtonPrice.isChecked() ? "price" : toggleButtonDate.isChecked() ? "date" : "default";
+        return toggleButtonMagic.isChecked() ? Filters.ORDER_MAGIC : toggleButtonPrice.isChecked() ? Filters.ORDER_PRICE : toggleButtonDate.isChecked() ? Filters.ORDER_DATE : Filters.ORDER_MAGIC;
     }
 
     public void setDefaults(Filters filters) {
         // Null, empty and any unknown order all fall back to the magic option.
         if (TextUtils.isEmpty(filters.getOrder())) {
             selectSortOption(toggleButtonMagic);
-        } else if (filters.getOrder().equals("date")) {
+        } else if (filters.getOrder().equals(Filters.ORDER_DATE)) {
             selectSortOption(toggleButtonDate);
-        } else if (filters.getOrder().equals("price")) {
+        } else if (filters.getOrder().equals(Filters.ORDER_PRICE)) {
             selectSortOption(toggleButtonPrice);
-        } else if (filters.getOrder().equals("default")) {
+        } else if (filters.getOrder().equals(Filters.ORDER_MAGIC)) {
             selectSortOption(toggleButtonMagic);
         } else {
             selectSortOption(toggleButtonMagic);
