@@ -264,8 +264,8 @@ public class TripPlannerDateActivity extends RxAppCompatActivity {
                     // 1 to 30 and mode 1 gets exactly 3; other modes are left as they are.
                     if (((filters.filterMode == 0) || (filters.filterMode == 1))
                             && (filters.getDurationMin() == null)) {
-                        filters.setDurationMin(filters.getDuration() != null ? filters.getDuration() : filters.filterMode == 0 ? 1 : 3);
-                        filters.setDurationMax(filters.getDuration() != null ? filters.getDuration() : filters.filterMode == 0 ? 30 : 3);
+                        filters.setDurationMin(filters.getDuration() != null ? filters.getDuration() : filters.filterMode == 0 ? TimeOptionHelper.MIN_ANY_DURATION : 3);
+                        filters.setDurationMax(filters.getDuration() != null ? filters.getDuration() : filters.filterMode == 0 ? TimeOptionHelper.MAX_ANY_DURATION : 3);
                     }
 
                     Intent intent = new Intent(TripPlannerDateActivity.this, TripPlannerPreviewActivity.class);

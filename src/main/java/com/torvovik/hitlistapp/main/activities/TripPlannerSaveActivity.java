@@ -134,7 +134,7 @@ public class TripPlannerSaveActivity extends RxAppCompatActivity {
                 subText = subText + " " + subSubText;
             }
             String finalText = mainText + " " + subText;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Use spanned since it is Android N or greater
                 textViewSummary.setText(Html.fromHtml(finalText, Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -144,7 +144,7 @@ public class TripPlannerSaveActivity extends RxAppCompatActivity {
 
         } else if (filters.getFilterMode() == 2) {
             String mainText = getString(R.string.TRIP_PLANNER_WHERE__FROM__TO_, getSummaryDestination(), getSummaryStartDate(), getSummaryEndDate());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Use spanned since it is Android N or greater
                 textViewSummary.setText(Html.fromHtml(mainText, Html.FROM_HTML_MODE_LEGACY));
             } else {
