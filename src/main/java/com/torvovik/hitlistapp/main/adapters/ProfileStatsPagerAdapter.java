@@ -1,7 +1,6 @@
 package com.torvovik.hitlistapp.main.adapters;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +45,7 @@ public class ProfileStatsPagerAdapter extends PagerAdapter {
 
         bindPage(view, userProfileStats,position);
 
-		((ViewPager)container).addView(view);
+		container.addView(view);
 
 		views.put(position,view);
 

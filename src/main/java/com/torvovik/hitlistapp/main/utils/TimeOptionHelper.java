@@ -208,7 +208,7 @@ public class TimeOptionHelper {
 
         // Defaults to any time, so an unknown mode checks that toggle while this.mode keeps the
         // unknown value.
-        View toggleButtonTimeOption = toggleButtonAnyTime;
+        ToggleButton toggleButtonTimeOption = toggleButtonAnyTime;
 
         if (mode == 0) {
             toggleButtonTimeOption = toggleButtonAnyTime;
@@ -228,7 +228,7 @@ public class TimeOptionHelper {
         toggleButtonDates.setChecked(false);
         linearLayoutDates.setVisibility(View.GONE);
 
-        ((ToggleButton) toggleButtonTimeOption).setChecked(true);
+        toggleButtonTimeOption.setChecked(true);
 
         if (toggleButtonAnyTime == toggleButtonTimeOption) {
             linearLayoutAnyTime.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvovik.hitlistapp.models.SearchBanner;
-import com.torvovik.hitlistapp.models.explore.Photo;
 import com.hitlistapp.android.main.R;
 import com.squareup.picasso.Picasso;
 
@@ -29,7 +28,7 @@ public class DealGroupHolder extends RecyclerView.ViewHolder {
     public DealGroupHolder(View rootView) {
         super(rootView);
         tvDealTitle   = (TextView)  rootView.findViewById(R.id.tvDealTitle);
-        cardViewParent   = (View)  rootView.findViewById(R.id.cardViewParent);
+        cardViewParent   = rootView.findViewById(R.id.cardViewParent);
         ivImage = (ImageView) rootView.findViewById(R.id.ivImage);
     }
 
@@ -42,7 +41,7 @@ public class DealGroupHolder extends RecyclerView.ViewHolder {
         cardViewParent.setOnClickListener(onDealClickListener);
         // Only the first photo is used; an empty photo list throws here, so callers must pass
         // banners with at least one photo.
-        String url = ((Photo) searchBanner.getPhotos().get(0)).getBannercard();
+        String url = searchBanner.getPhotos().get(0).getBannercard();
 
         Picasso.with(ivImage.getContext())
                 .load(url)
