@@ -100,7 +100,7 @@ public class TabExploreHelper extends TabHelper implements ExploreSectionAdapter
         exploreSectionAdapter.clearItems();
     }
 
-    private android.arch.lifecycle.Observer<ExploreResponse> rowsListener = new android.arch.lifecycle.Observer<ExploreResponse>() {
+    private Observer<ExploreResponse> rowsListener = new Observer<ExploreResponse>() {
         @Override
         public void onChanged(@Nullable ExploreResponse exploreResponse) {
             // A null response is treated as a failed load: paging stops and the error text shows
