@@ -33,8 +33,7 @@ public class ChangeAirlinesViewModel extends ViewModel {
     public LiveData<List<Carrier>> getAllCarriers() {
         if (carriers == null) {
             carriers = new MutableLiveData<>();
-            // Despite its name, this fetches the full carrier list into carriers.
-            searchSecondaryAirports();
+            requestAllCarriers();
         }
         return carriers;
     }
@@ -53,9 +52,9 @@ public class ChangeAirlinesViewModel extends ViewModel {
             public void onResponse(@NonNull Call<List<Alliance>> call, @NonNull Response<List<Alliance>> response) {
                 // body() is null for non-2xx responses, so observers get null both on HTTP errors
                 // and on failure.
-                List<Alliance> newAirlines = response.body();
+                List<Alliance> newAlliances = response.body();
                 Log.i(TAG, "onResponse 1");
-                alliances.setValue(newAirlines);
+                alliances.setValue(newAlliances);
             }
 
             @Override
@@ -69,7 +68,7 @@ public class ChangeAirlinesViewModel extends ViewModel {
         });
     }
 
-    private void searchSecondaryAirports() {
+    private void requestAllCarriers() {
         NetworkUtils.getApi().getAllCarriers(NetworkUtils.getUserTokenHeader()).enqueue(new Callback<List<Carrier>>() {
             @Override
             public void onResponse(@NonNull Call<List<Carrier>> call, @NonNull Response<List<Carrier>> response) {
@@ -118,15 +117,15 @@ public class ChangeAirlinesViewModel extends ViewModel {
      * defaults.
      */
     public void sendFavAlliances(List<Alliance> allAlliances) {
-        Converters.TypedIntegerList temp = new Converters.TypedIntegerList();
+        Converters.TypedIntegerList favAlliances = new Converters.TypedIntegerList();
         for (Alliance airline : allAlliances) {
             if (airline.isEnabled()) {
-                temp.add(airline.getId());
+                favAlliances.add(airline.getId());
             }
         }
 
         Settings settings = new Settings();
-        settings.setFavoriteAlliances(temp);
+        settings.setFavoriteAlliances(favAlliances);
         NetworkUtils.getApi().saveSettings(NetworkUtils.getUserTokenHeader(), settings).enqueue(new Callback<Settings>() {
             @Override
             public void onResponse(@NonNull Call<Settings> call, @NonNull Response<Settings> response) {
@@ -146,15 +145,15 @@ public class ChangeAirlinesViewModel extends ViewModel {
      * LiveData is updated.
      */
     public void sendFavAirlines(List<Carrier> allCarriers) {
-        Converters.TypedStringList temp = new Converters.TypedStringList();
+        Converters.TypedStringList favAirlines = new Converters.TypedStringList();
         for (Carrier airline : allCarriers) {
             if (airline.isEnabled()) {
-                temp.add(airline.getIataCode());
+                favAirlines.add(airline.getIataCode());
             }
         }
 
         Settings settings = new Settings();
-        settings.setFavoriteCarriers(temp);
+        settings.setFavoriteCarriers(favAirlines);
         NetworkUtils.getApi().saveSettings(NetworkUtils.getUserTokenHeader(), settings).enqueue(new Callback<Settings>() {
             @Override
             public void onResponse(@NonNull Call<Settings> call, @NonNull Response<Settings> response) {
