@@ -37,7 +37,7 @@ public class DealDetailsViewModel extends ViewModel {
 
     private String dealId;
 
-    private Integer numFlights;
+    private Integer numStops;
     private Settings settings = new Settings();
     private DealDetails initDealDetails;
 
@@ -84,7 +84,7 @@ public class DealDetailsViewModel extends ViewModel {
                 // Error responses may still carry a DealDetails-shaped body, which is parsed so
                 // observers can read the error contents.
                 if (newDealDetails == null && response.errorBody() != null) {
-                    newDealDetails = getErrorLogin(response);
+                    newDealDetails = getErrorDealDetails(response);
                 }
 
                 // A failed parse leaves the earlier details in place for getDetails, while
@@ -109,16 +109,16 @@ public class DealDetailsViewModel extends ViewModel {
      * Uses the shared Retrofit converter to parse the error body as DealDetails; returns null if
      * parsing throws an IOException.
      */
-    public static DealDetails getErrorLogin(Response<DealDetails> response) {
-        DealDetails obj = null;
+    public static DealDetails getErrorDealDetails(Response<DealDetails> response) {
+        DealDetails errorDetails = null;
         try {
             Converter<ResponseBody, DealDetails>
                     errorConverter = NetworkUtils.getRetrofit().responseBodyConverter(DealDetails.class, DealDetails.class.getAnnotations());
-            obj = errorConverter.convert(response.errorBody());
+            errorDetails = errorConverter.convert(response.errorBody());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return obj;
+        return errorDetails;
     }
 
     public void requestListOfSubDeals() {
@@ -168,17 +168,17 @@ public class DealDetailsViewModel extends ViewModel {
     }
 
     /**
-     * Reapplies the stored flight count to the new settings object so it is not lost when settings
+     * Reapplies the stored stop limit to the new settings object so it is not lost when settings
      * are replaced.
      */
     public void setSettings(Settings settings) {
         this.settings = settings;
-        this.settings.setNumStops(numFlights);
+        this.settings.setNumStops(numStops);
     }
 
-    public void setNumberFlights(Integer numFlights) {
-        this.numFlights = numFlights;
-        this.settings.setNumStops(numFlights);
+    public void setNumStops(Integer numStops) {
+        this.numStops = numStops;
+        this.settings.setNumStops(numStops);
     }
 
     /**
@@ -217,8 +217,7 @@ public class DealDetailsViewModel extends ViewModel {
                     // Any code other than 200, including other 2xx codes, is reported as an
                     // exception while still being marked done.
                     if (response.code() != 200) {
-                        Exception serverException = new Exception("Error #"+response.code());
-                        newState.exception = serverException;
+                        newState.exception = new Exception("Error #"+response.code());
                     }
 
                     dealReminder.setValue(newState);
