@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.util.Log;
 
+import com.torvovik.hitlistapp.details.activities.FriendsListActivity;
 import com.torvovik.hitlistapp.models.networkrequests.AddressBookFriendResponse;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
@@ -70,11 +71,11 @@ public class FriendsListViewModel extends ViewModel {
 
     public void requestFollowers(int followMode, String offset) {
         Call<AddressBookFriendResponse> request = null;
-        // followMode 1 loads the user's followers and 2 loads the accounts the user follows; any
-        // other value leaves request null.
-        if(followMode==1){
+        // MODE_FOLLOWERS loads the user's followers and MODE_FOLLOWING the accounts the user
+        // follows; any other value leaves request null.
+        if(followMode==FriendsListActivity.MODE_FOLLOWERS){
             request = NetworkUtils.getApi().getMyFollowers(NetworkUtils.getUserTokenHeader(), offset);
-        }if(followMode==2){
+        }if(followMode==FriendsListActivity.MODE_FOLLOWING){
             request = NetworkUtils.getApi().getMyFollowing(NetworkUtils.getUserTokenHeader(), offset);
         }
 
