@@ -42,13 +42,13 @@ public class InviteFriendsViewModel extends ViewModel {
         // Lists over 200 emails are sent as several requests of at most 200 each, for example 450
         // emails become batches of 200, 200 and 50.
         if (contactsEmails.size() > 200) {
-            List<List<String>> newList = InviteFriendsViewModel.chopped(contactsEmails, 200);
+            List<List<String>> batches = InviteFriendsViewModel.chopped(contactsEmails, 200);
 
             AddressBookFriendRequest friendRequest;
 
             // Every batch posts into the same LiveData, so observers see each batch response
             // replace the previous one in whatever order they arrive.
-            for (List<String> list : newList) {
+            for (List<String> list : batches) {
                 friendRequest = new AddressBookFriendRequest();
                 friendRequest.emails = list;
 
@@ -85,9 +85,9 @@ public class InviteFriendsViewModel extends ViewModel {
             public void onResponse(Call<AddressBookFriendResponse> call, Response<AddressBookFriendResponse> response) {
                 // body() is null for non-success HTTP codes, so observers receive null both for
                 // server errors and for network failures.
-                AddressBookFriendResponse tripResponse = response.body();
+                AddressBookFriendResponse friendsResponse = response.body();
 
-                addressBookUsers.setValue(tripResponse);
+                addressBookUsers.setValue(friendsResponse);
                 Log.e(TAG, "onResponse ");
             }
 
@@ -115,9 +115,9 @@ public class InviteFriendsViewModel extends ViewModel {
         NetworkUtils.getApi().getFacebookFriends(NetworkUtils.getUserTokenHeader()).enqueue(new Callback<AddressBookFriendResponse>() {
             @Override
             public void onResponse(Call<AddressBookFriendResponse> call, Response<AddressBookFriendResponse> response) {
-                AddressBookFriendResponse tripResponse = response.body();
+                AddressBookFriendResponse friendsResponse = response.body();
 
-                facebookUsers.setValue(tripResponse);
+                facebookUsers.setValue(friendsResponse);
                 Log.e(TAG, "onResponse ");
             }
 
