@@ -72,7 +72,7 @@ public class SearchDestinationActivity
 	private TextView textViewDestinationCount;
 	private FloatingActionButton fabSearchFilter;
 
-	private String id_2;
+	private String destinationId;
 	private String type;
 	private String destinationCount;
 	private DestinationAppBarLayoutHelper destinationAppBarLayoutHelper;
@@ -100,7 +100,7 @@ public class SearchDestinationActivity
 
 		Uri data = getIntent().getData();
 		if (data != null && data.isHierarchical()) {
-			id_2 = data.getQueryParameter("id");
+			destinationId = data.getQueryParameter("id");
 			title = data.getQueryParameter("title");
 			desc = data.getQueryParameter("description");
 			type = data.getQueryParameter("type");
@@ -115,8 +115,8 @@ public class SearchDestinationActivity
 				type = null;
 			}
 			// An empty id is also folded into null.
-			if (TextUtils.isEmpty(id_2) || id_2.equals("null")) {
-				id_2 = null;
+			if (TextUtils.isEmpty(destinationId) || destinationId.equals("null")) {
+				destinationId = null;
 			}
 		}
 
@@ -283,7 +283,7 @@ public class SearchDestinationActivity
 		}
 	}
 
-	public static void setupFriendsList(final Context context, View friendsView, List<AddressBookUser> friends, boolean numberWantsToGo, String type, String id, ExploreContent data) {
+	public static void setupFriendsList(final Context context, View friendsView, List<AddressBookUser> friends, boolean changeLabel, String type, String id, ExploreContent data) {
 		String stringData = null;
 		try {
 			stringData = new ObjectMapper().writeValueAsString(data);
@@ -291,10 +291,10 @@ public class SearchDestinationActivity
 			e.printStackTrace();
 		}
 
-		setupFriendsList(context, friendsView, friends, numberWantsToGo, type, id, stringData);
+		setupFriendsList(context, friendsView, friends, changeLabel, type, id, stringData);
 	}
 
-	public static void setupFriendsList(final Context context, View friendsView, List<AddressBookUser> friends, boolean numberWantsToGo, String type, String id, City data) {
+	public static void setupFriendsList(final Context context, View friendsView, List<AddressBookUser> friends, boolean changeLabel, String type, String id, City data) {
 		String stringData = null;
 		try {
 			stringData = new ObjectMapper().writeValueAsString(data);
@@ -302,7 +302,7 @@ public class SearchDestinationActivity
 			e.printStackTrace();
 		}
 
-		setupFriendsList(context, friendsView, friends, numberWantsToGo, type, id, stringData);
+		setupFriendsList(context, friendsView, friends, changeLabel, type, id, stringData);
 	}
 
 	/**
@@ -314,14 +314,14 @@ public class SearchDestinationActivity
 		RecyclerView rvFriends = (RecyclerView) friendsView.findViewById(R.id.rvFriends);
 		rvFriends.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		rvFriends.setHasFixedSize(true);
-		View.OnClickListener ocl = new View.OnClickListener() {
+		View.OnClickListener openFriendsList = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ActivityHelper.openFriendsList(context, type, id, data);
 			}
 		};
 
-		ListFollowersAdapter listFollowersAdapter = new ListFollowersAdapter(friends, ocl);
+		ListFollowersAdapter listFollowersAdapter = new ListFollowersAdapter(friends, openFriendsList);
 		rvFriends.setAdapter(listFollowersAdapter);
 		if (changeLabel) {
 			TextView tvNumFollowers = (TextView) friendsView.findViewById(R.id.tvNumFollowers);
@@ -337,7 +337,7 @@ public class SearchDestinationActivity
 			tvNumFollowers.setVisibility(View.VISIBLE);
 		}
 
-		friendsView.setOnClickListener(ocl);
+		friendsView.setOnClickListener(openFriendsList);
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class SearchDestinationActivity
 
 				// A new observer is attached each time the filters change; parseData must
 				// therefore tolerate being called for every emission, including a null response.
-				model.getCities(type, id_2, refListId, refTripId).observe(this, new Observer<DealsCityResponse>() {
+				model.getCities(type, destinationId, refListId, refTripId).observe(this, new Observer<DealsCityResponse>() {
 					@Override
 					public void onChanged(@Nullable DealsCityResponse response) {
 						parseData(response);
@@ -445,9 +445,9 @@ public class SearchDestinationActivity
 			List<HitlistCity> cities = response.getResults();
 			// The header photo comes from the first city in the results, and only when it has at
 			// least one photo.
-			HitlistCity cityAllDealsSearch = cities.get(0);
-			if (cityAllDealsSearch.getPhotos() != null && !cityAllDealsSearch.getPhotos().isEmpty()) {
-				Photo photo = (Photo) cityAllDealsSearch.getPhotos().get(0);
+			HitlistCity firstCity = cities.get(0);
+			if (firstCity.getPhotos() != null && !firstCity.getPhotos().isEmpty()) {
+				Photo photo = firstCity.getPhotos().get(0);
 
 				setHeaderImage(photo.getBestBigPictureUrl(), photo.getCitation(), photo.getLink());
 			}
@@ -515,8 +515,8 @@ public class SearchDestinationActivity
 		recyclerViewDestinationList.setAdapter(searchDestinationListAdapter);
 		progressScrollHelper = new ProgressScrollHelper(recyclerViewDestinationList, searchDestinationListAdapter, new ProgressScrollHelper.OnRequestMoreDataListener() {
 			@Override
-			public void onRequestMoreData(String next_rel) {
-				model.requestData(next_rel);
+			public void onRequestMoreData(String nextRel) {
+				model.requestData(nextRel);
 			}
 		}, false);
 	}
