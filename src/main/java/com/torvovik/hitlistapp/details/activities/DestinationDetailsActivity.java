@@ -519,7 +519,7 @@ public class DestinationDetailsActivity extends MapBaseActivity {
                 }
 
                 BarDataSet priceSet = new BarDataSet(barEntries, "prices");
-                BarData set1 = new BarData(priceSet);
+                BarData barData = new BarData(priceSet);
 
                 priceSet.setColors(colors);
                 priceSet.setHighLightColor(Color.parseColor("#8e8e8e"));
@@ -527,7 +527,7 @@ public class DestinationDetailsActivity extends MapBaseActivity {
                 // is shown in tvGraphTitle instead.
                 priceSet.setValueTextSize(0);
 
-                set1.setBarWidth(0.96f);
+                barData.setBarWidth(0.96f);
 
                 chartPrices.setFitBars(false);
                 chartPrices.setDrawValueAboveBar(false);
@@ -548,18 +548,18 @@ public class DestinationDetailsActivity extends MapBaseActivity {
                 Legend legend = chartPrices.getLegend();
                 legend.setEnabled(false);
 
-                chartPrices.setData(set1);
+                chartPrices.setData(barData);
 
                 // The lowest month (0-based) is captured for the listener, so the title can still
                 // say "lowest" whenever the user taps that bar again.
-                final int currentMonth = lowestPos;
+                final int lowestMonth = lowestPos;
                 chartPrices.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
                     public void onValueSelected(Entry e, Highlight h) {
                         Log.i(TAG, "onValueSelected e.getX() -> " + e.getX());
 
                         int monthNum = (int) e.getX();
-                        updatePriceChartDisplay(graphPrices, currentMonth, monthNum);
+                        updatePriceChartDisplay(graphPrices, lowestMonth, monthNum);
                     }
 
                     @Override
@@ -667,11 +667,11 @@ public class DestinationDetailsActivity extends MapBaseActivity {
     }
 
     /**
-     * currentMonth is 0-based and monthNum is 1-based. The title uses the "lowest price" wording
+     * lowestMonth is 0-based and monthNum is 1-based. The title uses the "lowest price" wording
      * only when they refer to the same month. If no entry matches monthNum, the title is left
      * unchanged.
      */
-    private void updatePriceChartDisplay(List<BestPrice> graphPrices, int currentMonth, final int monthNum) {
+    private void updatePriceChartDisplay(List<BestPrice> graphPrices, int lowestMonth, final int monthNum) {
         BestPrice bestPrice = null;
 
         for (BestPrice bestPriceSearch : graphPrices) {
@@ -688,7 +688,7 @@ public class DestinationDetailsActivity extends MapBaseActivity {
             calendar.set(Calendar.MONTH, monthNum - 1);
             String month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 
-            if (currentMonth == (monthNum - 1)) {
+            if (lowestMonth == (monthNum - 1)) {
                 tvGraphTitle.setText(String.format(graphDisplayLabelLowest, month, priceDisplay));
             } else {
                 tvGraphTitle.setText(String.format(graphDisplayLabel, month, priceDisplay));
@@ -819,17 +819,17 @@ public class DestinationDetailsActivity extends MapBaseActivity {
 
     @Override
     protected String getMarkerLabel() {
-        String s = null;
+        String label = null;
 
         // Returns null until the city details have loaded, so the marker has no label before then.
         if ((model != null) && (model.getLoadedCityDetails() != null)) {
             City city = model.getLoadedCityDetails().getValue();
             if (city != null) {
-                s = city.getCityDisplayName() + ", " + city.getCountryDisplayName();
+                label = city.getCityDisplayName() + ", " + city.getCountryDisplayName();
             }
         }
 
-        return s;
+        return label;
     }
 
     @Override
