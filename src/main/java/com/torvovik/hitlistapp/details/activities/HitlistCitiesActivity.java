@@ -146,10 +146,10 @@ public class HitlistCitiesActivity extends AppCompatActivity {
 
         // Starts both loads. The header call and the city pages can complete in either order.
         requestData();
-        listForFollowNetwork();
+        listenForCityFollows();
     }
 
-    private void listForFollowNetwork() {
+    private void listenForCityFollows() {
         cityFollowListViewModel.getCityFollows().observe(this,new Observer<CityFollowListEvent>(){
             @Override
             public void onChanged (@Nullable CityFollowListEvent cityFollowListEvent) {
