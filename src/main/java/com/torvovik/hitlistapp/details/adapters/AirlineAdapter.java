@@ -127,9 +127,9 @@ public class AirlineAdapter extends RecyclerView.Adapter {
     } else {
       this.searchText = searchText.toLowerCase();
       for (int i = 0; i < airlines.size(); i++) {
-        Carrier airport = airlines.get(i);
-        if (airport.getName().toLowerCase().contains(this.searchText)) {
-          shownAirlines.add(airport);
+        Carrier carrier = airlines.get(i);
+        if (carrier.getName().toLowerCase().contains(this.searchText)) {
+          shownAirlines.add(carrier);
         }
       }
     }

@@ -95,11 +95,11 @@ public class AllianceAdapter extends RecyclerView.Adapter {
    * throws. Alliances are only enabled here; the use-favourites menu switches them all off first.
    */
   private void setAirlinesFromServer() {
-    List<Integer> favAirlines = settings.getFavoriteAlliances();
-    if (favAirlines != null) {
-      for (Integer airlineCode : favAirlines) {
+    List<Integer> favAlliances = settings.getFavoriteAlliances();
+    if (favAlliances != null) {
+      for (Integer allianceId : favAlliances) {
         for (Alliance alliance : shownAirlines) {
-          if (Objects.equals(alliance.getId(), airlineCode)) {
+          if (Objects.equals(alliance.getId(), allianceId)) {
             alliance.setEnabled(true);
             break;
           }
