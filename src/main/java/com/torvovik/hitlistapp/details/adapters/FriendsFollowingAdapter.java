@@ -55,8 +55,8 @@ public class FriendsFollowingAdapter extends HasMoreDataAdapter {
         // The holder's user must be set on every bind because recycled holders still carry the
         // user of their previous row, and their click handlers read it.
         final AddressBookUser friend = friends.get(position);
-        final ExploreItemHolder horizontalCircleHolder = (ExploreItemHolder) holder;
-        horizontalCircleHolder.setItem(friend);
+        final ExploreItemHolder friendHolder = (ExploreItemHolder) holder;
+        friendHolder.setItem(friend);
         // An empty or null picture URL skips Picasso and shows the placeholder directly, so a
         // recycled image view never keeps the previous user's photo.
         if (!TextUtils.isEmpty(friend.getPicSmall())) {
@@ -64,39 +64,39 @@ public class FriendsFollowingAdapter extends HasMoreDataAdapter {
                     .load(friend.getPicSmall())
                     .fit()
                     .centerCrop()
-                    .into(horizontalCircleHolder.ivContactPhoto, new Callback() {
+                    .into(friendHolder.ivContactPhoto, new Callback() {
                         @Override
                         public void onSuccess() {
                         }
                         @Override
                         public void onError() {
-                            horizontalCircleHolder.ivContactPhoto.setImageResource(com.hitlistapp.android.R.drawable.no_avatar);
+                            friendHolder.ivContactPhoto.setImageResource(com.hitlistapp.android.R.drawable.no_avatar);
                         }
                     });
         } else {
-            horizontalCircleHolder.ivContactPhoto.setImageResource(com.hitlistapp.android.R.drawable.no_avatar);
+            friendHolder.ivContactPhoto.setImageResource(com.hitlistapp.android.R.drawable.no_avatar);
         }
 
-        horizontalCircleHolder.tvContactName.setText(friend.getName());
+        friendHolder.tvContactName.setText(friend.getName());
         // Visibility is set in both branches because a recycled row may have hidden the headline
         // for an earlier user.
         if(TextUtils.isEmpty(friend.getHeadline())){
-            horizontalCircleHolder.tvContactHeadline.setVisibility(View.GONE);
+            friendHolder.tvContactHeadline.setVisibility(View.GONE);
         }
         else{
-            horizontalCircleHolder.tvContactHeadline.setText(friend.getHeadline());
-            horizontalCircleHolder.tvContactHeadline.setVisibility(View.VISIBLE);
+            friendHolder.tvContactHeadline.setText(friend.getHeadline());
+            friendHolder.tvContactHeadline.setVisibility(View.VISIBLE);
         }
 
         // Both states set text and background so a recycled button never shows the previous row's
         // follow state.
         if(friend.getIsFollowing()) {
-            horizontalCircleHolder.tvInviteButton.setText(com.hitlistapp.android.R.string.followed);
-            horizontalCircleHolder.tvInviteButton.setBackgroundResource(com.hitlistapp.android.R.color.colorAccent);
+            friendHolder.tvInviteButton.setText(com.hitlistapp.android.R.string.followed);
+            friendHolder.tvInviteButton.setBackgroundResource(com.hitlistapp.android.R.color.colorAccent);
         }
         else{
-            horizontalCircleHolder.tvInviteButton.setText(com.hitlistapp.android.R.string.FOLLOW);
-            horizontalCircleHolder.tvInviteButton.setBackgroundResource(com.hitlistapp.android.R.color.colorAccent);
+            friendHolder.tvInviteButton.setText(com.hitlistapp.android.R.string.FOLLOW);
+            friendHolder.tvInviteButton.setBackgroundResource(com.hitlistapp.android.R.color.colorAccent);
         }
     }
 
