@@ -72,11 +72,11 @@ public class FlightLegAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           String.format(layoverAt, flight.getOrigin().getCityName()));
 
       try {
-        Date date1 = SubDealsAdapter.dateFormat.parse(prevFlight.getArrivalDatetime());
-        Date date2 = SubDealsAdapter.dateFormat.parse(flight.getDepartureDatetime());
+        Date prevArrival = SubDealsAdapter.dateFormat.parse(prevFlight.getArrivalDatetime());
+        Date departure = SubDealsAdapter.dateFormat.parse(flight.getDepartureDatetime());
         // Layover length is the gap from the previous arrival to this departure, e.g. 95 minutes
         // shows as "1h 35m", 60 as "1h" and 45 as "45m".
-        long diffInMillisec = date2.getTime() - date1.getTime();
+        long diffInMillisec = departure.getTime() - prevArrival.getTime();
         long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMillisec);
         long hours = diffInMin / 60;
         long leftoverMinutes = diffInMin % 60;
