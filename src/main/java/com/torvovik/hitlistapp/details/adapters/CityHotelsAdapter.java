@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvovik.hitlistapp.models.city.Hotel;
-import com.torvovik.hitlistapp.models.explore.Photo;
 import com.torvovik.hitlistapp.utils.URLUtils;
 import com.hitlistapp.android.details.R;
 import com.squareup.picasso.Picasso;
@@ -45,7 +44,7 @@ public class CityHotelsAdapter extends RecyclerView.Adapter<CityHotelsAdapter.Ex
         final Hotel item = hotels.get(position);
         holder.setItem(item);
         holder.tvTitle.setText(item.getName());
-        Picasso.with(holder.itemView.getContext()).load(((Photo) item.getPhotos().get(0)).getBannercard()).fit().centerCrop()
+        Picasso.with(holder.itemView.getContext()).load(item.getPhotos().get(0).getBannercard()).fit().centerCrop()
                 .into(holder.ivLinkImage);
     }
 
@@ -73,8 +72,8 @@ public class CityHotelsAdapter extends RecyclerView.Adapter<CityHotelsAdapter.Ex
 
         public ExploreItemHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            ivLinkImage = (ImageView) itemView.findViewById(R.id.ivLinkImage);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            ivLinkImage = itemView.findViewById(R.id.ivLinkImage);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
