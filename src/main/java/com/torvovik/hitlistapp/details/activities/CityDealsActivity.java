@@ -243,8 +243,8 @@ public class CityDealsActivity extends AppCompatActivity {
 
     private void getHeader() {
         this.vwWantToGo = findViewById(R.id.vwWantToGo);
-        this.tvWantToGo = (TextView) findViewById(R.id.tvWantToGo);
-        this.ivWantToGo = (ImageView) findViewById(R.id.ivWantToGo);
+        this.tvWantToGo = findViewById(R.id.tvWantToGo);
+        this.ivWantToGo = findViewById(R.id.ivWantToGo);
         this.vwEditParent = findViewById(R.id.vwEditParent);
         this.ivHeaderRight = findViewById(R.id.ivHeaderRight);
         // Trip pages inflate the price-lowered block as the list header; city pages inflate the
@@ -254,12 +254,12 @@ public class CityDealsActivity extends AppCompatActivity {
             this.subHeader = getLayoutInflater().inflate(R.layout.price_lowered_block, this.rvDealList, false);
             this.listSource = this.subHeader.findViewById(R.id.vwCuratorBlock);
             this.vwPriceLoweredParent = this.subHeader.findViewById(R.id.vwPriceLoweredParent);
-            this.tvPriceChange = (TextView) this.subHeader.findViewById(R.id.tvPriceChange);
+            this.tvPriceChange = this.subHeader.findViewById(R.id.tvPriceChange);
             this.vwPriceChangeLine = this.subHeader.findViewById(R.id.vwPriceChangeLine);
-            this.ivCuratorImage = (ImageView) this.listSource.findViewById(R.id.ivCuratorImage);
-            this.tvCuratorBy = (TextView) this.listSource.findViewById(R.id.tvCuratorBy);
-            this.tvCuratorName = (TextView) this.listSource.findViewById(R.id.tvCuratorName);
-            this.tvCuratorLink = (TextView) this.listSource.findViewById(R.id.tvCuratorLink);
+            this.ivCuratorImage = this.listSource.findViewById(R.id.ivCuratorImage);
+            this.tvCuratorBy = this.listSource.findViewById(R.id.tvCuratorBy);
+            this.tvCuratorName = this.listSource.findViewById(R.id.tvCuratorName);
+            this.tvCuratorLink = this.listSource.findViewById(R.id.tvCuratorLink);
             this.ivHeaderRight.setVisibility(View.VISIBLE);
             this.model.getTripData(this.refTripId).observe(this, new Observer<ExploreContent>() {
                 @Override
@@ -315,7 +315,7 @@ public class CityDealsActivity extends AppCompatActivity {
         } else {
             this.subHeader = getLayoutInflater().inflate(R.layout.more_info_about_city, this.rvDealList, false);
             this.vwMoreAboutCity = this.subHeader.findViewById(R.id.vwMoreAboutCity);
-            this.tvMoreAboutCity = (TextView) this.subHeader.findViewById(R.id.tvMoreAboutCity);
+            this.tvMoreAboutCity = this.subHeader.findViewById(R.id.tvMoreAboutCity);
             this.ivHeaderRight.setVisibility(View.INVISIBLE);
             this.tvMoreAboutCity.setText(String.format(getString(R.string.FLIGHT_DETAILS_MORE_CITY), this.title));
             this.vwMoreAboutCity.setOnClickListener(new View.OnClickListener() {

@@ -111,25 +111,25 @@ public class HitlistCitiesActivity extends AppCompatActivity {
 
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        vwTop = (AppBarLayout) findViewById(R.id.vwTop);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        ivFullImage = (ImageView) findViewById(R.id.ivFullImage);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvAuthorCredit = (TextView) findViewById(R.id.tvAuthorCredit);
-        rvDestinationList = (RecyclerView) findViewById(R.id.rvDestinationList);
+        toolbar = findViewById(R.id.toolbar);
+        vwTop = findViewById(R.id.vwTop);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        ivFullImage = findViewById(R.id.ivFullImage);
+        tvContent = findViewById(R.id.tvContent);
+        tvAuthorCredit = findViewById(R.id.tvAuthorCredit);
+        rvDestinationList = findViewById(R.id.rvDestinationList);
         rvDestinationList.setLayoutManager(new LinearLayoutManager(this));
 
         // Inflated against the list to get its layout params but not attached. It is handed to
         // cityAdapter as a header only once curator data exists.
         vwCuratorBlock = getLayoutInflater().inflate(R.layout.curated_by_block, rvDestinationList, false);
-        ivCuratorImage = (ImageView) vwCuratorBlock.findViewById(R.id.ivCuratorImage);
-        tvCuratorBy = (TextView) vwCuratorBlock.findViewById(R.id.tvCuratorBy);
-        tvCuratorName = (TextView) vwCuratorBlock.findViewById(R.id.tvCuratorName);
-        tvCuratorLink = (TextView) vwCuratorBlock.findViewById(R.id.tvCuratorLink);
+        ivCuratorImage = vwCuratorBlock.findViewById(R.id.ivCuratorImage);
+        tvCuratorBy = vwCuratorBlock.findViewById(R.id.tvCuratorBy);
+        tvCuratorName = vwCuratorBlock.findViewById(R.id.tvCuratorName);
+        tvCuratorLink = vwCuratorBlock.findViewById(R.id.tvCuratorLink);
 
         pbLoading = findViewById(R.id.pbLoading);
-        tvError = (TextView) findViewById(R.id.tvError);
+        tvError = findViewById(R.id.tvError);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -55,9 +55,9 @@ public class ImageGalleryActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_gallery);
-        galleryPager = (ViewPager) findViewById(R.id.galleryPager);
-        tvPhotoCredit = (TextView) findViewById(R.id.tvPhotoCredit);
-        tvGalleryTextIndicator = (TextView) findViewById(R.id.tvGalleryTextIndicator);
+        galleryPager = findViewById(R.id.galleryPager);
+        tvPhotoCredit = findViewById(R.id.tvPhotoCredit);
+        tvGalleryTextIndicator = findViewById(R.id.tvGalleryTextIndicator);
 
         // Assumes the activity was started through open, since any other intent lacks this extra.
         PhotoListHolder photoListHolder = (PhotoListHolder) getIntent().getExtras().getSerializable(KEY_PHOTOS);

@@ -126,19 +126,19 @@ public class SearchDestinationActivity
 
 		noResultsHelper = new NoResultsHelper(this, com.hitlistapp.android.R.string.flights_blank_destination_fixed, null, false);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		appBarLayoutSlidingHeader = (AppBarLayout) findViewById(R.id.appBarLayoutSlidingHeader);
-		collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+		toolbar = findViewById(R.id.toolbar);
+		appBarLayoutSlidingHeader = findViewById(R.id.appBarLayoutSlidingHeader);
+		collapsingToolbarLayout = findViewById(R.id.collapsingToolbarLayout);
 
 		coordinatorLayoutTripDestination = findViewById(R.id.coordinatorLayoutTripDestination);
-		recyclerViewDestinationList = (RecyclerView) findViewById(R.id.recyclerViewDestinationList);
-		imageViewFullImage = (ImageView) findViewById(R.id.imageViewFullImage);
-		textViewAuthorCredit = (TextView) findViewById(R.id.textViewAuthorCredit);
-		textViewDestinationCount = (TextView) findViewById(R.id.textViewDestinationCount);
-		fabSearchFilter = (FloatingActionButton) findViewById(R.id.fabSearchFilter);
+		recyclerViewDestinationList = findViewById(R.id.recyclerViewDestinationList);
+		imageViewFullImage = findViewById(R.id.imageViewFullImage);
+		textViewAuthorCredit = findViewById(R.id.textViewAuthorCredit);
+		textViewDestinationCount = findViewById(R.id.textViewDestinationCount);
+		fabSearchFilter = findViewById(R.id.fabSearchFilter);
 		vwWantToGo = findViewById(R.id.vwWantToGo);
-		tvWantToGo = (TextView) findViewById(R.id.tvWantToGo);
-		ivWantToGo = (ImageView) findViewById(R.id.ivWantToGo);
+		tvWantToGo = findViewById(R.id.tvWantToGo);
+		ivWantToGo = findViewById(R.id.ivWantToGo);
 		pbLoading = findViewById(R.id.pbLoading);
 
 		setSupportActionBar(toolbar);
@@ -311,7 +311,7 @@ public class SearchDestinationActivity
 	 * if serialization fails.
 	 */
 	public static void setupFriendsList(final Context context, View friendsView, List<AddressBookUser> friends, boolean changeLabel, final String type, final String id, final String data) {
-		RecyclerView rvFriends = (RecyclerView) friendsView.findViewById(R.id.rvFriends);
+		RecyclerView rvFriends = friendsView.findViewById(R.id.rvFriends);
 		rvFriends.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 		rvFriends.setHasFixedSize(true);
 		View.OnClickListener openFriendsList = new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class SearchDestinationActivity
 		ListFollowersAdapter listFollowersAdapter = new ListFollowersAdapter(friends, openFriendsList);
 		rvFriends.setAdapter(listFollowersAdapter);
 		if (changeLabel) {
-			TextView tvNumFollowers = (TextView) friendsView.findViewById(R.id.tvNumFollowers);
+			TextView tvNumFollowers = friendsView.findViewById(R.id.tvNumFollowers);
 			// Exactly one follower shows that person's name; any other count, including zero if a
 			// caller passes an empty list, uses the count format.
 			if (friends.size() == 1) {

@@ -97,7 +97,7 @@ public class FlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     FlightHolder(View view) {
       super(view);
-      rvFlightAndLayovers = (RecyclerView)view.findViewById(R.id.rvFlightAndLayovers);
+      rvFlightAndLayovers = view.findViewById(R.id.rvFlightAndLayovers);
       flightLegAdapter = new FlightLegAdapter(view.getContext());
       // Scrolling is disabled in both directions so the nested leg list lays out at full height
       // inside the outer list.

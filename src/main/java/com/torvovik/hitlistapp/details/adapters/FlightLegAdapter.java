@@ -132,12 +132,12 @@ public class FlightLegAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     FlightHolder(View view) {
       super(view);
-      ivFlightLegIcon = (ImageView) view.findViewById(R.id.ivFlightLegIcon);
-      tvFlightTime = (TextView) view.findViewById(R.id.tvFlightTime);
-      tvAirports = (TextView) view.findViewById(R.id.tvAirports);
-      tvFlightLength = (TextView) view.findViewById(R.id.tvFlightLength);
-      tvStopNumbers = (TextView) view.findViewById(R.id.tvStopNumbers);
-      tvPlusStops = (TextView) view.findViewById(R.id.tvPlusStops);
+      ivFlightLegIcon = view.findViewById(R.id.ivFlightLegIcon);
+      tvFlightTime = view.findViewById(R.id.tvFlightTime);
+      tvAirports = view.findViewById(R.id.tvAirports);
+      tvFlightLength = view.findViewById(R.id.tvFlightLength);
+      tvStopNumbers = view.findViewById(R.id.tvStopNumbers);
+      tvPlusStops = view.findViewById(R.id.tvPlusStops);
     }
 
     protected ImageView getIcon() {
@@ -173,9 +173,9 @@ public class FlightLegAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     LayoverHolder(View view) {
       super(view);
-      tvLayoverAirportCode = (TextView) view.findViewById(R.id.tvLayoverAirportCode);
-      tvLayoverDesc = (TextView) view.findViewById(R.id.tvLayoverDesc);
-      tvLayoverLength = (TextView) view.findViewById(R.id.tvLayoverLength);
+      tvLayoverAirportCode = view.findViewById(R.id.tvLayoverAirportCode);
+      tvLayoverDesc = view.findViewById(R.id.tvLayoverDesc);
+      tvLayoverLength = view.findViewById(R.id.tvLayoverLength);
     }
   }
 }

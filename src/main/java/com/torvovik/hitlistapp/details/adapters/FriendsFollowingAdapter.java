@@ -123,10 +123,10 @@ public class FriendsFollowingAdapter extends HasMoreDataAdapter {
 
         public ExploreItemHolder(View itemView, final FriendsFollowingAdapter.OnUserClickedListener onFollowClickedListener) {
             super(itemView);
-            tvContactName = (TextView) itemView.findViewById(R.id.tvContactName);
-            ivContactPhoto = (ImageView) itemView.findViewById(R.id.ivContactPhoto);
-            tvContactHeadline = (TextView) itemView.findViewById(R.id.tvContactHeadline);
-            tvInviteButton = (TextView) itemView.findViewById(R.id.tvInviteButton);
+            tvContactName = itemView.findViewById(R.id.tvContactName);
+            ivContactPhoto = itemView.findViewById(R.id.ivContactPhoto);
+            tvContactHeadline = itemView.findViewById(R.id.tvContactHeadline);
+            tvInviteButton = itemView.findViewById(R.id.tvInviteButton);
             ivFollowed = itemView.findViewById(R.id.ivFollowed);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

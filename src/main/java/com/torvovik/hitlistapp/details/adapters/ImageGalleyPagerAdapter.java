@@ -38,7 +38,7 @@ public class ImageGalleyPagerAdapter extends PagerAdapter{
     @Override
     public Object instantiateItem(final ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.image_gallery_page, container, false);
-        PhotoView ivFullImage = (PhotoView) view.findViewById(R.id.ivFullImage);
+        PhotoView ivFullImage = view.findViewById(R.id.ivFullImage);
         final View pbProgress = view.findViewById(R.id.pbProgress);
         ivFullImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -172,9 +172,9 @@ public class InviteContactUserAdapter extends RecyclerView.Adapter<InviteContact
 
         public ExploreItemHolder(View itemView, final InviteContactUserAdapter.OnUserClickedListener onFollowClickedListener, final InviteContactUserAdapter.OnUserClickedListener onItemClickedListener) {
             super(itemView);
-            tvContactName = (TextView) itemView.findViewById(R.id.tvContactName);
-            ivContactPhoto = (ImageView) itemView.findViewById(R.id.ivContactPhoto);
-            tvInviteButton = (TextView) itemView.findViewById(R.id.tvInviteButton);
+            tvContactName = itemView.findViewById(R.id.tvContactName);
+            ivContactPhoto = itemView.findViewById(R.id.ivContactPhoto);
+            tvInviteButton = itemView.findViewById(R.id.tvInviteButton);
             ivFollowed = itemView.findViewById(R.id.ivFollowed);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -80,7 +80,7 @@ public class ListFollowersAdapter extends HasMoreDataAdapter {
 
         public HorizontalCircleHolder(View itemView) {
             super(itemView);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatar);
+            ivAvatar = itemView.findViewById(R.id.ivAvatar);
         }
 
     }

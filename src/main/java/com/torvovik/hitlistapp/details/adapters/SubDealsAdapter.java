@@ -249,27 +249,27 @@ public class SubDealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vwFlightLeg1 = itemView.findViewById(R.id.vwFlightLeg1);
             vwFlightLeg2 = itemView.findViewById(R.id.vwFlightLeg2);
 
-            ivFlightLegIcon1  = (ImageView) vwFlightLeg1.findViewById(R.id.ivFlightLegIcon);
-            ivFlightLegIcon2  = (ImageView) vwFlightLeg2.findViewById(R.id.ivFlightLegIcon);
+            ivFlightLegIcon1  = vwFlightLeg1.findViewById(R.id.ivFlightLegIcon);
+            ivFlightLegIcon2  = vwFlightLeg2.findViewById(R.id.ivFlightLegIcon);
 
-            tvFlightTime1     = (TextView) vwFlightLeg1.findViewById(R.id.tvFlightTime);
-            tvFlightTime2     = (TextView) vwFlightLeg2.findViewById(R.id.tvFlightTime);
+            tvFlightTime1     = vwFlightLeg1.findViewById(R.id.tvFlightTime);
+            tvFlightTime2     = vwFlightLeg2.findViewById(R.id.tvFlightTime);
 
-            tvAirports1       = (TextView) vwFlightLeg1.findViewById(R.id.tvAirports);
-            tvAirports2       = (TextView) vwFlightLeg2.findViewById(R.id.tvAirports);
+            tvAirports1       = vwFlightLeg1.findViewById(R.id.tvAirports);
+            tvAirports2       = vwFlightLeg2.findViewById(R.id.tvAirports);
 
-            tvStopNumbers1    = (TextView) vwFlightLeg1.findViewById(R.id.tvStopNumbers);
-            tvStopNumbers2    = (TextView) vwFlightLeg2.findViewById(R.id.tvStopNumbers);
+            tvStopNumbers1    = vwFlightLeg1.findViewById(R.id.tvStopNumbers);
+            tvStopNumbers2    = vwFlightLeg2.findViewById(R.id.tvStopNumbers);
 
-            tvFlightLength1    = (TextView) vwFlightLeg1.findViewById(R.id.tvFlightLength);
-            tvFlightLength2    = (TextView) vwFlightLeg2.findViewById(R.id.tvFlightLength);
+            tvFlightLength1    = vwFlightLeg1.findViewById(R.id.tvFlightLength);
+            tvFlightLength2    = vwFlightLeg2.findViewById(R.id.tvFlightLength);
 
-            tvDealSource          = (TextView) itemView.findViewById(R.id.tvDealSource);
-            tvDealCreatedTime     = (TextView) itemView.findViewById(R.id.tvDealCreatedTime);
-            tvDealPrice           = (TextView) itemView.findViewById(R.id.tvDealPrice);
-            tvTripDealQuality     = (TextView) itemView.findViewById(R.id.tvTripDealQuality);
-            tvPlusStops1          = (TextView) vwFlightLeg1.findViewById(R.id.tvPlusStops);
-            tvPlusStops2          = (TextView) vwFlightLeg2.findViewById(R.id.tvPlusStops);
+            tvDealSource          = itemView.findViewById(R.id.tvDealSource);
+            tvDealCreatedTime     = itemView.findViewById(R.id.tvDealCreatedTime);
+            tvDealPrice           = itemView.findViewById(R.id.tvDealPrice);
+            tvTripDealQuality     = itemView.findViewById(R.id.tvTripDealQuality);
+            tvPlusStops1          = vwFlightLeg1.findViewById(R.id.tvPlusStops);
+            tvPlusStops2          = vwFlightLeg2.findViewById(R.id.tvPlusStops);
             // The click reads subDeal when tapped, so setItem must run on every bind or a recycled
             // row opens the previous deal.
             itemView.findViewById(R.id.vwClickableParent).setOnClickListener(new View.OnClickListener() {
