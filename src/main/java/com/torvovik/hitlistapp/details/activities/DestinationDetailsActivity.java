@@ -113,7 +113,6 @@ public class DestinationDetailsActivity extends MapBaseActivity {
     private CityDetailsViewModel model;
     private View vwFriendsBlock;
     private TextView tvNumFollowers;
-    private View parent;
     private boolean headerLoaded = false;
     private String cityId;
     private String refTripId;
@@ -150,7 +149,6 @@ public class DestinationDetailsActivity extends MapBaseActivity {
             setContentView(com.hitlistapp.android.details.R.layout.activity_destination_details);
 
             binding = findViewById(com.hitlistapp.android.details.R.id.parent);
-            parent = binding;
 
             pbLoading = findViewById(com.hitlistapp.android.details.R.id.pbLoading);
             toolbar = findViewById(com.hitlistapp.android.details.R.id.toolbar);
@@ -176,7 +174,6 @@ public class DestinationDetailsActivity extends MapBaseActivity {
             vwWantToGo = findViewById(com.hitlistapp.android.details.R.id.vwWantToGo);
             rvTickets = findViewById(com.hitlistapp.android.details.R.id.rvTickets);
 
-            rvTickets = findViewById(com.hitlistapp.android.details.R.id.rvTickets);
             ivWantToGo = findViewById(com.hitlistapp.android.details.R.id.ivWantToGo);
             tvWantToGo = findViewById(com.hitlistapp.android.details.R.id.tvWantToGo);
             ivBeenThere = findViewById(com.hitlistapp.android.details.R.id.ivBeenThere);
