@@ -57,8 +57,7 @@ public final class GoogleProfile_Table extends ModelAdapter<GoogleProfile> {
 
   @Override
   public final Property getProperty(String name) {
-    final String quoted = QueryBuilder.quoteIfNeeded(name);
-    switch (quoted) {
+    switch (QueryBuilder.quoteIfNeeded(name)) {
       case "`google_id`": {
         return google_id;
       }

@@ -53,8 +53,7 @@ public final class Overrides_Table extends ModelAdapter<Overrides> {
   public final Property getProperty(String name) {
     // Names are quoted first, so "id" and "`id`" both resolve; anything outside the three columns
     // throws.
-    final String quoted = QueryBuilder.quoteIfNeeded(name);
-    switch (quoted) {
+    switch (QueryBuilder.quoteIfNeeded(name)) {
       case "`id`": {
         return id;
       }

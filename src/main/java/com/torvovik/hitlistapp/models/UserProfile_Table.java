@@ -79,11 +79,10 @@ public final class UserProfile_Table extends ModelAdapter<UserProfile> {
 	}
 
 	@Override
-	public final Property getProperty(String quoted) {
+	public final Property getProperty(String name) {
 		// Callers may pass a name with or without backticks; it is quoted first so both forms
 		// match the cases below.
-		String name = QueryBuilder.quoteIfNeeded(quoted);
-		switch (name) {
+		switch (QueryBuilder.quoteIfNeeded(name)) {
 			case "`facebook_id`": {
 				return facebook_id;
 			}
