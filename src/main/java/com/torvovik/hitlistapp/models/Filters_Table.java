@@ -117,8 +117,7 @@ public final class Filters_Table extends ModelAdapter<Filters> {
   @Override
   public final Property getProperty(String name) {
     // Names are quoted first so both plain and backquoted column names match the cases below.
-    final String quoted = QueryBuilder.quoteIfNeeded(name);
-    switch (quoted) {
+    switch (QueryBuilder.quoteIfNeeded(name)) {
       case "`realId`": {
         return realId;
       }
@@ -324,22 +323,22 @@ public final class Filters_Table extends ModelAdapter<Filters> {
     // converter is still asked for a value, so the model gets whatever the converter returns for
     // null rather than keeping its old value.
     if (index_depart_X != -1 && !cursor.isNull(index_depart_X)) {
-      model.depart_X = global_typeConverterStringListConverter.getModelValue((String) cursor.getString(index_depart_X));
+      model.depart_X = global_typeConverterStringListConverter.getModelValue(cursor.getString(index_depart_X));
     } else {
-      model.depart_X = global_typeConverterStringListConverter.getModelValue((String) null);
+      model.depart_X = global_typeConverterStringListConverter.getModelValue(null);
     }
     model.filterMode = cursor.getIntOrDefault("filterMode");
     int index_dates_exact = cursor.getColumnIndex("dates_exact");
     if (index_dates_exact != -1 && !cursor.isNull(index_dates_exact)) {
-      model.dates_exact = global_typeConverterBooleanConverter.getModelValue((Integer) cursor.getInt(index_dates_exact));
+      model.dates_exact = global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_dates_exact));
     } else {
-      model.dates_exact = global_typeConverterBooleanConverter.getModelValue((Integer) null);
+      model.dates_exact = global_typeConverterBooleanConverter.getModelValue(null);
     }
     int index_dates_fuzzy = cursor.getColumnIndex("dates_fuzzy");
     if (index_dates_fuzzy != -1 && !cursor.isNull(index_dates_fuzzy)) {
-      model.dates_fuzzy = global_typeConverterBooleanConverter.getModelValue((Integer) cursor.getInt(index_dates_fuzzy));
+      model.dates_fuzzy = global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_dates_fuzzy));
     } else {
-      model.dates_fuzzy = global_typeConverterBooleanConverter.getModelValue((Integer) null);
+      model.dates_fuzzy = global_typeConverterBooleanConverter.getModelValue(null);
     }
     model.currentTime = cursor.getLongOrDefault("currentTime");
   }
