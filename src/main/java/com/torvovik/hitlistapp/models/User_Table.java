@@ -335,48 +335,47 @@ public final class User_Table extends ModelAdapter<User> {
   @Override
   public final void bindToUpdateStatement(DatabaseStatement statement, User model) {
     // Update indices are fixed and 1-based: 1 to 20 follow the SET column order of
-    // getUpdateStatementQuery, and 21 is the WHERE key. The "n + 1" form keeps the same column
-    // order as the insert binding, shifted by one.
+    // getUpdateStatementQuery, and 21 is the WHERE key.
     statement.bindNumberOrNull(1, model.getId());
     if(model.profile != null) {
-    statement.bindStringOrNull(1 + 1, model.profile.getFacebookId());
+    statement.bindStringOrNull(2, model.profile.getFacebookId());
     } else {
-      statement.bindNull(1 + 1);
+      statement.bindNull(2);
     }
-    statement.bindStringOrNull(2 + 1, model.getUsername());
-    statement.bindStringOrNull(3 + 1, model.getFirstName());
-    statement.bindStringOrNull(4 + 1, model.getLastName());
-    statement.bindStringOrNull(5 + 1, model.getEmail());
+    statement.bindStringOrNull(3, model.getUsername());
+    statement.bindStringOrNull(4, model.getFirstName());
+    statement.bindStringOrNull(5, model.getLastName());
+    statement.bindStringOrNull(6, model.getEmail());
     if(model.settings != null) {
-    statement.bindLong(6 + 1, model.settings.realId);
+    statement.bindLong(7, model.settings.realId);
     } else {
-      statement.bindNull(6 + 1);
+      statement.bindNull(7);
     }
     if(model.airport != null) {
-    statement.bindStringOrNull(7 + 1, model.airport.getIataCode());
+    statement.bindStringOrNull(8, model.airport.getIataCode());
     } else {
-      statement.bindNull(7 + 1);
+      statement.bindNull(8);
     }
-    statement.bindStringOrNull(8 + 1, model.getProfileUrl());
-    statement.bindNumberOrNull(9 + 1, model.getFollowers());
-    statement.bindNumberOrNull(10 + 1, model.getFollowing());
-    statement.bindNumberOrNull(11 + 1, model.isRegistered() != null ? global_typeConverterBooleanConverter.getDBValue(model.isRegistered()) : null);
-    statement.bindNumberOrNull(12 + 1, model.isAccessTokenExpired() != null ? global_typeConverterBooleanConverter.getDBValue(model.isAccessTokenExpired()) : null);
-    statement.bindNumberOrNull(13 + 1, model.getPoints());
-    statement.bindNumberOrNull(14 + 1, model.getMyInvitesAccepted());
-    statement.bindStringOrNull(15 + 1, model.getProfilePicture());
-    statement.bindStringOrNull(16 + 1, model.getProfilePictureThumb());
+    statement.bindStringOrNull(9, model.getProfileUrl());
+    statement.bindNumberOrNull(10, model.getFollowers());
+    statement.bindNumberOrNull(11, model.getFollowing());
+    statement.bindNumberOrNull(12, model.isRegistered() != null ? global_typeConverterBooleanConverter.getDBValue(model.isRegistered()) : null);
+    statement.bindNumberOrNull(13, model.isAccessTokenExpired() != null ? global_typeConverterBooleanConverter.getDBValue(model.isAccessTokenExpired()) : null);
+    statement.bindNumberOrNull(14, model.getPoints());
+    statement.bindNumberOrNull(15, model.getMyInvitesAccepted());
+    statement.bindStringOrNull(16, model.getProfilePicture());
+    statement.bindStringOrNull(17, model.getProfilePictureThumb());
     if(model.googleProfile != null) {
-    statement.bindStringOrNull(17 + 1, model.googleProfile.getGoogleId());
+    statement.bindStringOrNull(18, model.googleProfile.getGoogleId());
     } else {
-      statement.bindNull(17 + 1);
+      statement.bindNull(18);
     }
-    statement.bindStringOrNull(18 + 1, model.getHeadline());
-    statement.bindNumberOrNull(19 + 1, model.isFollowing() != null ? global_typeConverterBooleanConverter.getDBValue(model.isFollowing()) : null);
+    statement.bindStringOrNull(19, model.getHeadline());
+    statement.bindNumberOrNull(20, model.isFollowing() != null ? global_typeConverterBooleanConverter.getDBValue(model.isFollowing()) : null);
     // The 21st placeholder is the WHERE `id`=? of the update query. It gets the same id as the SET
     // clause, so an update always targets the row whose key equals the model's current id and
     // cannot move a row to a new key.
-    statement.bindNumberOrNull(20 + 1, model.getId());
+    statement.bindNumberOrNull(21, model.getId());
   }
 
   @Override
@@ -460,22 +459,18 @@ public final class User_Table extends ModelAdapter<User> {
       int index_is_registered = cursor.getColumnIndex("is_registered");
       if(index_is_registered != -1 && !cursor.isNull(index_is_registered)) {
         // A stored integer is turned back into a Boolean by the same converter that wrote it.
-        Boolean toSet = global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_is_registered));
-        model.setRegistered(toSet);
+        model.setRegistered(global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_is_registered)));
       } else {
         // An absent or NULL column still goes through the converter with a null input, so whatever
         // the converter maps null to is what the model receives.
-        Boolean toSet = global_typeConverterBooleanConverter.getModelValue((Integer) null);
-        model.setRegistered(toSet);
+        model.setRegistered(global_typeConverterBooleanConverter.getModelValue(null));
       }
 
       int index_access_token_expired = cursor.getColumnIndex("access_token_expired");
       if(index_access_token_expired != -1 && !cursor.isNull(index_access_token_expired)) {
-        Boolean toSet = global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_access_token_expired));
-        model.setAccessTokenExpired(toSet);
+        model.setAccessTokenExpired(global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_access_token_expired)));
       } else {
-        Boolean toSet = global_typeConverterBooleanConverter.getModelValue((Integer) null);
-        model.setAccessTokenExpired(toSet);
+        model.setAccessTokenExpired(global_typeConverterBooleanConverter.getModelValue(null));
       }
 
     model.setPoints(cursor.getIntOrDefault("points", null));
@@ -495,11 +490,9 @@ public final class User_Table extends ModelAdapter<User> {
     model.setHeadline(cursor.getStringOrDefault("headline"));
       int index_is_following = cursor.getColumnIndex("is_following");
       if(index_is_following != -1 && !cursor.isNull(index_is_following)) {
-        Boolean toSet = global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_is_following));
-        model.setFollowing(toSet);
+        model.setFollowing(global_typeConverterBooleanConverter.getModelValue(cursor.getInt(index_is_following)));
       } else {
-        Boolean toSet = global_typeConverterBooleanConverter.getModelValue((Integer) null);
-        model.setFollowing(toSet);
+        model.setFollowing(global_typeConverterBooleanConverter.getModelValue(null));
       }
 
   }
