@@ -275,8 +275,8 @@ public class Settings extends BaseModel implements Serializable {
     }
 
     @JsonProperty("favorite_carriers")
-    public void setFavoriteCarriers(Converters.TypedStringList favoriteCarrier) {
-        this.favoriteCarriers = favoriteCarrier;
+    public void setFavoriteCarriers(Converters.TypedStringList favoriteCarriers) {
+        this.favoriteCarriers = favoriteCarriers;
     }
 
     // Kept out of JSON so that serializing settings does not walk the database adapter.
