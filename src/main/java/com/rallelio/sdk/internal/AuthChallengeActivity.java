@@ -46,7 +46,7 @@ public class AuthChallengeActivity extends Activity implements AuthChallengeCont
 
         presenter = new AuthChallengePresenter(this);
 
-        webView = (OverlayWebView) findViewById(R.id.auth_web_view);
+        webView = findViewById(R.id.auth_web_view);
 
         findViewById(R.id.auth_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

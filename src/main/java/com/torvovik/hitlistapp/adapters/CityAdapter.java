@@ -168,12 +168,12 @@ public class CityAdapter extends HasMoreDataAdapter {
     public CityHolder(View itemView, final OnCityClickedListener onCityClickedListener) {
       super(itemView);
 
-      ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-      tvDestinationName = (TextView) itemView.findViewById(R.id.tvDestinationName);
-      tvBody = (TextView) itemView.findViewById(R.id.tvBody);
-      tvSubtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
-      tvFriendDisplay = (TextView) itemView.findViewById(R.id.tvFriendDisplay);
-      ivIWantToGo = (ImageView) itemView.findViewById(R.id.ivIWantToGo);
+      ivImage = itemView.findViewById(R.id.ivImage);
+      tvDestinationName = itemView.findViewById(R.id.tvDestinationName);
+      tvBody = itemView.findViewById(R.id.tvBody);
+      tvSubtitle = itemView.findViewById(R.id.tvSubtitle);
+      tvFriendDisplay = itemView.findViewById(R.id.tvFriendDisplay);
+      ivIWantToGo = itemView.findViewById(R.id.ivIWantToGo);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -158,11 +158,11 @@ public class SimpleCityAdapter extends HasMoreDataAdapter {
     public CityHolder(View itemView, final OnCityClickedListener onCityClickedListener) {
       super(itemView);
 
-      ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-      tvDestinationName = (TextView) itemView.findViewById(R.id.tvDestinationName);
-      tvBody = (TextView) itemView.findViewById(R.id.tvBody);
-      tvSubtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
-      ivIWantToGo = (ImageView) itemView.findViewById(R.id.ivIWantToGo);
+      ivImage = itemView.findViewById(R.id.ivImage);
+      tvDestinationName = itemView.findViewById(R.id.tvDestinationName);
+      tvBody = itemView.findViewById(R.id.tvBody);
+      tvSubtitle = itemView.findViewById(R.id.tvSubtitle);
+      ivIWantToGo = itemView.findViewById(R.id.ivIWantToGo);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -55,11 +55,11 @@ public class NoResultsHelper {
     }
 
     private void setupViews(Activity activity) {
-        swipeNoResults = (SwipeRefreshLayout) activity.findViewById(R.id.swipeNoResults);
-        tvNoResultsText = (TextView) activity.findViewById(R.id.tvNoResultsText);
-        tvNoResetFilters = (TextView) activity.findViewById(R.id.tvNoResetFilters);
+        swipeNoResults = activity.findViewById(R.id.swipeNoResults);
+        tvNoResultsText = activity.findViewById(R.id.tvNoResultsText);
+        tvNoResetFilters = activity.findViewById(R.id.tvNoResetFilters);
         vwTextParent = activity.findViewById(R.id.vwTextParent);
-        tvSearchProvider = (TextView) activity.findViewById(R.id.tvSearchProvider);
+        tvSearchProvider = activity.findViewById(R.id.tvSearchProvider);
     }
 
     /**
@@ -75,9 +75,9 @@ public class NoResultsHelper {
     }
 
     private void setupViews(View parent) {
-        swipeNoResults = (SwipeRefreshLayout) parent.findViewById(R.id.swipeNoResults);
-        tvNoResultsText = (TextView) parent.findViewById(R.id.tvNoResultsText);
-        tvNoResetFilters = (TextView) parent.findViewById(R.id.tvNoResetFilters);
+        swipeNoResults = parent.findViewById(R.id.swipeNoResults);
+        tvNoResultsText = parent.findViewById(R.id.tvNoResultsText);
+        tvNoResetFilters = parent.findViewById(R.id.tvNoResetFilters);
         vwTextParent = parent.findViewById(R.id.vwTextParent);
         tvSearchProvider = (TextView) (activity != null ? activity.findViewById(R.id.tvSearchProvider) : parent.findViewById(R.id.tvSearchProvider));
     }

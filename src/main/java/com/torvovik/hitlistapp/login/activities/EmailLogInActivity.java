@@ -83,10 +83,10 @@ public class EmailLogInActivity extends AppCompatActivity implements
         setContentView(com.hitlistapp.android.login.R.layout.activity_email_log_in);
 
         mainParent = findViewById(com.hitlistapp.android.login.R.id.mainParent);
-        etEmail = (EditText) findViewById(com.hitlistapp.android.login.R.id.etEmail);
-        etPassword = (EditText) findViewById(com.hitlistapp.android.login.R.id.etPassword);
-        tvForgotPassword = (TextView) findViewById(com.hitlistapp.android.login.R.id.tvForgotPassword);
-        btLoginEmail = (Button) findViewById(com.hitlistapp.android.login.R.id.btLoginEmail);
+        etEmail = findViewById(com.hitlistapp.android.login.R.id.etEmail);
+        etPassword = findViewById(com.hitlistapp.android.login.R.id.etPassword);
+        tvForgotPassword = findViewById(com.hitlistapp.android.login.R.id.tvForgotPassword);
+        btLoginEmail = findViewById(com.hitlistapp.android.login.R.id.btLoginEmail);
 
         findViewById(com.hitlistapp.android.login.R.id.btOpenMenu).setOnClickListener(new View.OnClickListener() {
             @Override

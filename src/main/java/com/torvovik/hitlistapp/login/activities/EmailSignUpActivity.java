@@ -77,11 +77,11 @@ public class EmailSignUpActivity extends AppCompatActivity {
         vwInputEmail = findViewById(R.id.vwInputEmail);
         vwInputPass = findViewById(R.id.vwInputPass);
 
-        tvSignUpHeader2 = (TextView) findViewById(R.id.tvSignUpHeader2);
-        tvSignUpHeader3 = (TextView) findViewById(R.id.tvSignUpHeader3);
-        etSignUpName = (EditText) findViewById(R.id.etSignUpName);
-        etSignUpEmail = (EditText) findViewById(R.id.etSignUpEmail);
-        etSignUpPass = (EditText) findViewById(R.id.etSignUpPass);
+        tvSignUpHeader2 = findViewById(R.id.tvSignUpHeader2);
+        tvSignUpHeader3 = findViewById(R.id.tvSignUpHeader3);
+        etSignUpName = findViewById(R.id.etSignUpName);
+        etSignUpEmail = findViewById(R.id.etSignUpEmail);
+        etSignUpPass = findViewById(R.id.etSignUpPass);
 
         findViewById(R.id.btOpenMenu).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,8 +75,8 @@ public class ForgotPasswordActivity extends AppCompatActivity
 
         mainParent = findViewById(R.id.mainParent);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        btLoginEmail = (Button) findViewById(R.id.btLoginEmail);
+        etEmail = findViewById(R.id.etEmail);
+        btLoginEmail = findViewById(R.id.btLoginEmail);
 
         findViewById(R.id.btOpenMenu).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,13 +53,13 @@ public class PromoActivity extends HandleShareActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo);
 
-        pagerPromo = (ViewPager) findViewById(R.id.pagerPromo);
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
-        tvGetStarted = (TextView) findViewById(R.id.tvGetStarted);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
-        pagerPromo = (ViewPager) findViewById(R.id.pagerPromo);
-        kbvBG = (KenBurnsView) findViewById(R.id.kbvBG);
-        ivSomething = (ImageView) findViewById(R.id.ivSomething);
+        pagerPromo = findViewById(R.id.pagerPromo);
+        tvLogin = findViewById(R.id.tvLogin);
+        tvGetStarted = findViewById(R.id.tvGetStarted);
+        pageIndicator = findViewById(R.id.pageIndicator);
+        pagerPromo = findViewById(R.id.pagerPromo);
+        kbvBG = findViewById(R.id.kbvBG);
+        ivSomething = findViewById(R.id.ivSomething);
 
 
         promoPagerAdapter = new PromoPagerAdapter();

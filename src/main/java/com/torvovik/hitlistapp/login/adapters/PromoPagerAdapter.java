@@ -22,8 +22,8 @@ public class PromoPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(collection.getContext());
         View inflate = inflater.inflate(R.layout.page_promo, collection, false);
 
-        TextView tvPromoTitle = (TextView) inflate.findViewById(R.id.tvPromoTitle);
-        TextView tvPromoText = (TextView) inflate.findViewById(R.id.tvPromoText);
+        TextView tvPromoTitle = inflate.findViewById(R.id.tvPromoTitle);
+        TextView tvPromoText = inflate.findViewById(R.id.tvPromoText);
 
         // Positions 0 to 3 show promo strings; position 4 is left with empty text.
         switch(position) {

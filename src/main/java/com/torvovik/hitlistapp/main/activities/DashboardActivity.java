@@ -101,7 +101,7 @@ public class DashboardActivity extends SocialAppCompatActivity {
         // Unlike the other helpers, the profile tab takes a third argument, passed here as null.
         tabProfileHelper = new TabProfileHelper(this, vwTabProfile, null);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
 
         // The listener is attached before inflateMenu, so it is already in place when the menu
         // items exist; it always returns true, which lets the bar show the tapped item as

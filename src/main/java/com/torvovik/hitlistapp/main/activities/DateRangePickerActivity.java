@@ -61,10 +61,10 @@ public class DateRangePickerActivity extends RxAppCompatActivity {
 
         setContentView(R.layout.activity_date_range_picker);
 
-        calendarPickerViewDateRange = (CalendarPickerView) findViewById(R.id.calendarPickerViewDateRange);
-        floatingActionButtonSelectDates = (FloatingActionButton) findViewById(R.id.floatingActionButtonSelectDates);
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBack);
-        textViewClear = (TextView) findViewById(R.id.textViewClear);
+        calendarPickerViewDateRange = findViewById(R.id.calendarPickerViewDateRange);
+        floatingActionButtonSelectDates = findViewById(R.id.floatingActionButtonSelectDates);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
+        textViewClear = findViewById(R.id.textViewClear);
 
         bindCalendarViews();
 

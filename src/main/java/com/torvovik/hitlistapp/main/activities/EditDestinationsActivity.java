@@ -88,11 +88,11 @@ public class EditDestinationsActivity extends RxAppCompatActivity {
 
         setContentView(R.layout.activity_edit_my_cities);
 
-        searchView = (SearchView) findViewById(R.id.searchView);
-        rvSearchSample = (RecyclerView) findViewById(R.id.rvSearchSample);
-        rvSearchResults = (RecyclerView) findViewById(R.id.rvSearchResults);
+        searchView = findViewById(R.id.searchView);
+        rvSearchSample = findViewById(R.id.rvSearchSample);
+        rvSearchResults = findViewById(R.id.rvSearchResults);
         pbLoading = findViewById(R.id.pbLoading);
-        tvSuggestionsLabel = (TextView) findViewById(R.id.tvSuggestionsLabel);
+        tvSuggestionsLabel = findViewById(R.id.tvSuggestionsLabel);
 
         // setup search
         bindSearch();

@@ -82,12 +82,12 @@ public class MyCitiesVisitedActivity extends SimpleMapBaseActivity {
 
         model = ViewModelProviders.of(this).get(MyCitiesVisitedViewModel.class);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.PROFILE_LIST_VISITED);
 
-        rvCitiesVisited = (RecyclerView) findViewById(R.id.rvCitiesVisited);
+        rvCitiesVisited = findViewById(R.id.rvCitiesVisited);
         pbLoading = findViewById(R.id.pbLoading);
 
         userId = (Integer) getIntent().getSerializableExtra(KEY_USER_ID);

@@ -68,10 +68,10 @@ public class TripPlannerDateActivity extends RxAppCompatActivity {
         setContentView(R.layout.activity_trip_planner_date);
         model = ViewModelProviders.of(this).get(TabSearchViewModel.class);
         imageButtonClose = findViewById(R.id.imageButtonClose);
-        searchViewLocation = (SearchView) findViewById(R.id.searchViewLocation);
-        recyclerViewSearchSuggestions = (RecyclerView) findViewById(R.id.recyclerViewSearchSuggestions);
-        floatingActionButtonOk = (FloatingActionButton) findViewById(R.id.floatingActionButtonOk);
-        cardViewSearchSuggestions = (CardView) findViewById(R.id.cardViewSearchSuggestions);
+        searchViewLocation = findViewById(R.id.searchViewLocation);
+        recyclerViewSearchSuggestions = findViewById(R.id.recyclerViewSearchSuggestions);
+        floatingActionButtonOk = findViewById(R.id.floatingActionButtonOk);
+        cardViewSearchSuggestions = findViewById(R.id.cardViewSearchSuggestions);
 
         bindCloseButton();
         bindTimeOptionSelector();

@@ -55,11 +55,11 @@ public class TripPlannerPreviewActivity extends RxAppCompatActivity {
         trip = (Trip) getIntent().getExtras().getSerializable(Trip.class.getSimpleName());
         filters = (Filters) getIntent().getExtras().getSerializable(Filters.class.getSimpleName());
         model = ViewModelProviders.of(this).get(TripPlannerPreviewViewModel.class);
-        imageButtonBack = (ImageView) findViewById(R.id.imageButtonBack);
-        recyclerViewTripPoints = (RecyclerView) findViewById(R.id.recyclerViewTripPoints);
-        textViewSaveTrip = (TextView) findViewById(R.id.textViewSaveTrip);
-        textViewDismiss = (TextView) findViewById(R.id.textViewDismiss);
-        tvNoResults = (TextView) findViewById(R.id.tvNoResults);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
+        recyclerViewTripPoints = findViewById(R.id.recyclerViewTripPoints);
+        textViewSaveTrip = findViewById(R.id.textViewSaveTrip);
+        textViewDismiss = findViewById(R.id.textViewDismiss);
+        tvNoResults = findViewById(R.id.tvNoResults);
 
         // Decides the mode once; bindTripPointList and requestTripPoints both read it, so it must
         // be set before they run.

@@ -67,11 +67,11 @@ public class TripPlannerSaveActivity extends RxAppCompatActivity {
         trip = (Trip) getIntent().getExtras().getSerializable(Trip.class.getSimpleName());
         filters = (Filters) getIntent().getExtras().getSerializable(Filters.class.getSimpleName());
 
-        imageButtonBack = (ImageView) findViewById(R.id.imageButtonBack);
-        textViewSummary = (TextView) findViewById(R.id.textViewSummary);
-        textViewSave = (TextView) findViewById(R.id.textViewSave);
-        editTextTitle = (EditText) findViewById(R.id.editTextTitle);
-        switchCompatVisibilityToFriends = (SwitchCompat) findViewById(R.id.switchCompatVisibilityToFriends);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
+        textViewSummary = findViewById(R.id.textViewSummary);
+        textViewSave = findViewById(R.id.textViewSave);
+        editTextTitle = findViewById(R.id.editTextTitle);
+        switchCompatVisibilityToFriends = findViewById(R.id.switchCompatVisibilityToFriends);
 
         bindBackButton();
         bindSummary();

@@ -31,7 +31,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_user_profile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Uri data = getIntent().getData();
         if (data != null && data.isHierarchical()) {
             // A missing or non-numeric "id", like a URI that is not usable, leaves the id 0; without

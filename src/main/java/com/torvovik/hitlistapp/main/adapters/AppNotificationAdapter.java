@@ -200,10 +200,10 @@ public class AppNotificationAdapter extends HasMoreDataAdapter<AppNotificationAd
         Holder(View itemView, final OnAppNotificationSelectedListener onAppNotificationSelectedListener) {
             super(itemView);
 
-            ivIcon = (ImageView) itemView.findViewById(com.hitlistapp.android.main.R.id.ivIcon);
-            tvTitle = (TextView) itemView.findViewById(com.hitlistapp.android.main.R.id.tvTitle);
-            tvBody = (TextView) itemView.findViewById(com.hitlistapp.android.main.R.id.tvBody);
-            ivThumbnail = (ImageView) itemView.findViewById(com.hitlistapp.android.main.R.id.ivThumbnail);
+            ivIcon = itemView.findViewById(com.hitlistapp.android.main.R.id.ivIcon);
+            tvTitle = itemView.findViewById(com.hitlistapp.android.main.R.id.tvTitle);
+            tvBody = itemView.findViewById(com.hitlistapp.android.main.R.id.tvBody);
+            ivThumbnail = itemView.findViewById(com.hitlistapp.android.main.R.id.ivThumbnail);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -201,10 +201,10 @@ public class ExploreContentAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
         public ExploreItemHolder(View itemView, final ExploreSectionAdapter.OnExploreItemSelectedListener onExploreItemSelectedListener) {
             super(itemView);
 
-            ivExploreImage = (ImageView) itemView.findViewById(R.id.ivExploreImage);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            tvFriendsWantToGo = (TextView) itemView.findViewById(R.id.tvFriendsWantToGo);
+            ivExploreImage = itemView.findViewById(R.id.ivExploreImage);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            tvFriendsWantToGo = itemView.findViewById(R.id.tvFriendsWantToGo);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -137,8 +137,8 @@ public class ExploreSectionAdapter extends HasMoreDataAdapter<RecyclerView.ViewH
         public EmptyItemHolder(View itemView, final OnExploreItemSelectedListener onExploreItemSelectedListener, int viewType) {
             super(itemView);
 
-            this.rvExploreRows = (RecyclerView) itemView.findViewById(R.id.rvExploreRows);
-            this.tvRowTitle = (TextView) itemView.findViewById(R.id.tvRowTitle);
+            this.rvExploreRows = itemView.findViewById(R.id.rvExploreRows);
+            this.tvRowTitle = itemView.findViewById(R.id.tvRowTitle);
             this.exploreContentAdapter = new ExploreContentAdapter(itemView.getContext(), onExploreItemSelectedListener, viewType);
 
             LinearLayoutManager llm = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -174,10 +174,10 @@ public class HitlistAdapter extends HasMoreDataAdapter {
         public TicketHolder(View itemView, final Activity activity) {
             super(itemView);
 
-            this.tvHitlistName = (TextView) itemView.findViewById(R.id.tvHitlistName);
-            this.tvHitlistPrice = (TextView) itemView.findViewById(R.id.tvHitlistPrice);
-            this.tvHitlistDesc = (TextView) itemView.findViewById(R.id.tvHitlistDesc);
-            this.ivHitlistImage = (ImageView) itemView.findViewById(R.id.ivHitlistImage);
+            this.tvHitlistName = itemView.findViewById(R.id.tvHitlistName);
+            this.tvHitlistPrice = itemView.findViewById(R.id.tvHitlistPrice);
+            this.tvHitlistDesc = itemView.findViewById(R.id.tvHitlistDesc);
+            this.ivHitlistImage = itemView.findViewById(R.id.ivHitlistImage);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

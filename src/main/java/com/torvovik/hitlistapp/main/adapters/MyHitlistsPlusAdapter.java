@@ -178,8 +178,8 @@ public class MyHitlistsPlusAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public EmptyItemHolder(View itemView,ExploreContentAdapter exploreContentAdapter,boolean setAdapterLoadMore) {
 			super(itemView);
-			this.rvExploreRows = (RecyclerView) itemView.findViewById(R.id.rvExploreRows);
-			this.tvRowTitle = (TextView) itemView.findViewById(R.id.tvRowTitle);
+			this.rvExploreRows = itemView.findViewById(R.id.rvExploreRows);
+			this.tvRowTitle = itemView.findViewById(R.id.tvRowTitle);
 			this.exploreContentAdapter = exploreContentAdapter;
 
 			LinearLayoutManager llm  =   new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL,false);

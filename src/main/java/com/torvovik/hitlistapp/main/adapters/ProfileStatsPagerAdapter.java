@@ -57,10 +57,10 @@ public class ProfileStatsPagerAdapter extends PagerAdapter {
 	 * first value, as does a null score from the stats.
 	 */
 	public static void bindPage(View vwStatsPageContainer,UserProfileStats userProfileStats,int position) {
-        TextView tvStatsLabel = (TextView) vwStatsPageContainer.findViewById(R.id.tvStatsLabel);
-        TextView tvWorldValue = (TextView) vwStatsPageContainer.findViewById(R.id.tvWorldValue);
-        TextView tvCountriesValue = (TextView) vwStatsPageContainer.findViewById(R.id.tvCountriesValue);
-        TextView tvCitiesValue = (TextView) vwStatsPageContainer.findViewById(R.id.tvCitiesValue);
+        TextView tvStatsLabel = vwStatsPageContainer.findViewById(R.id.tvStatsLabel);
+        TextView tvWorldValue = vwStatsPageContainer.findViewById(R.id.tvWorldValue);
+        TextView tvCountriesValue = vwStatsPageContainer.findViewById(R.id.tvCountriesValue);
+        TextView tvCitiesValue = vwStatsPageContainer.findViewById(R.id.tvCitiesValue);
 
         Scores scoreToUse = null;
         switch (position) {
@@ -85,7 +85,7 @@ public class ProfileStatsPagerAdapter extends PagerAdapter {
     }
 
 	public static void hideLabel(View vwStatsPageContainer) {
-		TextView tvStatsLabel = (TextView) vwStatsPageContainer.findViewById(R.id.tvStatsLabel);
+		TextView tvStatsLabel = vwStatsPageContainer.findViewById(R.id.tvStatsLabel);
 
 		tvStatsLabel.setVisibility(View.GONE);
 	}
@@ -95,10 +95,10 @@ public class ProfileStatsPagerAdapter extends PagerAdapter {
 	 * failing.
 	 */
 	public static void bindVisitedPage(View vwStatsPageContainer,Scores scoreToUse) {
-		TextView tvStatsLabel = (TextView) vwStatsPageContainer.findViewById(R.id.tvStatsLabel);
-		TextView tvWorldValue = (TextView) vwStatsPageContainer.findViewById(R.id.tvWorldValue);
-		TextView tvCountriesValue = (TextView) vwStatsPageContainer.findViewById(R.id.tvCountriesValue);
-		TextView tvCitiesValue = (TextView) vwStatsPageContainer.findViewById(R.id.tvCitiesValue);
+		TextView tvStatsLabel = vwStatsPageContainer.findViewById(R.id.tvStatsLabel);
+		TextView tvWorldValue = vwStatsPageContainer.findViewById(R.id.tvWorldValue);
+		TextView tvCountriesValue = vwStatsPageContainer.findViewById(R.id.tvCountriesValue);
+		TextView tvCitiesValue = vwStatsPageContainer.findViewById(R.id.tvCitiesValue);
 
 		tvStatsLabel.setVisibility(View.GONE);
 

@@ -92,24 +92,24 @@ public class TimeOptionHelper {
         this.linearLayoutDates = linearLayoutDates;
         this.textViewDateRange = textViewDateRange;
 
-        this.switchCompatMonday = (SwitchCompat) activity.findViewById(R.id.switchCompatMonday);
-        this.switchCompatTuesday = (SwitchCompat) activity.findViewById(R.id.switchCompatTuesday);
-        this.switchCompatWednesday = (SwitchCompat) activity.findViewById(R.id.switchCompatWednesday);
-        this.switchCompatThursday = (SwitchCompat) activity.findViewById(R.id.switchCompatThursday);
-        this.switchCompatFriday = (SwitchCompat) activity.findViewById(R.id.switchCompatFriday);
-        this.switchCompatSaturday = (SwitchCompat) activity.findViewById(R.id.switchCompatSaturday);
-        this.switchCompatSunday = (SwitchCompat) activity.findViewById(R.id.switchCompatSunday);
+        this.switchCompatMonday = activity.findViewById(R.id.switchCompatMonday);
+        this.switchCompatTuesday = activity.findViewById(R.id.switchCompatTuesday);
+        this.switchCompatWednesday = activity.findViewById(R.id.switchCompatWednesday);
+        this.switchCompatThursday = activity.findViewById(R.id.switchCompatThursday);
+        this.switchCompatFriday = activity.findViewById(R.id.switchCompatFriday);
+        this.switchCompatSaturday = activity.findViewById(R.id.switchCompatSaturday);
+        this.switchCompatSunday = activity.findViewById(R.id.switchCompatSunday);
 
         this.vwMonday = activity.findViewById(R.id.vwMonday);
         this.vwTuesday = activity.findViewById(R.id.vwTuesday);
         this.vwWednesday = activity.findViewById(R.id.vwWednesday);
         this.vwSunday = activity.findViewById(R.id.vwSunday);
 
-        this.multiSliderDuration = (MultiSlider) activity.findViewById(R.id.multiSliderDuration);
-        this.tvSliderDuration = (TextView) activity.findViewById(R.id.tvSliderDuration);
+        this.multiSliderDuration = activity.findViewById(R.id.multiSliderDuration);
+        this.tvSliderDuration = activity.findViewById(R.id.tvSliderDuration);
 
-        this.switchCompatFlexibleDates = (SwitchCompat) activity.findViewById(R.id.switchCompatFlexibleDates);
-        this.switchCompatFuzzyDates = (SwitchCompat) activity.findViewById(R.id.switchCompatFuzzyDates);
+        this.switchCompatFlexibleDates = activity.findViewById(R.id.switchCompatFlexibleDates);
+        this.switchCompatFuzzyDates = activity.findViewById(R.id.switchCompatFuzzyDates);
 
         // Order matters: selectTimeOption(0) inside bindTimeOptionSelector runs before the slider
         // listener is attached, so the initial thumbs do not overwrite stored durations.

@@ -27,9 +27,9 @@ public class DealGroupHolder extends RecyclerView.ViewHolder {
 
     public DealGroupHolder(View rootView) {
         super(rootView);
-        tvDealTitle   = (TextView)  rootView.findViewById(R.id.tvDealTitle);
+        tvDealTitle   = rootView.findViewById(R.id.tvDealTitle);
         cardViewParent   = rootView.findViewById(R.id.cardViewParent);
-        ivImage = (ImageView) rootView.findViewById(R.id.ivImage);
+        ivImage = rootView.findViewById(R.id.ivImage);
     }
 
     /**

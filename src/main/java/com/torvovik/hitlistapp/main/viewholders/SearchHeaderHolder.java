@@ -22,7 +22,7 @@ public class SearchHeaderHolder extends RecyclerView.ViewHolder {
 
     public SearchHeaderHolder(View rootView) {
         super(rootView);
-        recyclerViewSearchDeals = (RecyclerView) rootView.findViewById(R.id.recyclerViewSearchDeals);
+        recyclerViewSearchDeals = rootView.findViewById(R.id.recyclerViewSearchDeals);
     }
 
     /**

@@ -32,10 +32,10 @@ public class TripDestinationHolder extends RecyclerView.ViewHolder {
 
     public TripDestinationHolder(View rootView) {
         super(rootView);
-        textViewTitle = (TextView) rootView.findViewById(R.id.textViewTitle);
-        textViewSubTitle = (TextView) rootView.findViewById(R.id.textViewSubTitle);
-        imageViewThumbnail = (ImageView) rootView.findViewById(R.id.imageViewThumbnail);
-        relativeLayoutParent = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutParent);
+        textViewTitle = rootView.findViewById(R.id.textViewTitle);
+        textViewSubTitle = rootView.findViewById(R.id.textViewSubTitle);
+        imageViewThumbnail = rootView.findViewById(R.id.imageViewThumbnail);
+        relativeLayoutParent = rootView.findViewById(R.id.relativeLayoutParent);
     }
 
     /**

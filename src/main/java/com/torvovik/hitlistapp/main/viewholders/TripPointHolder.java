@@ -31,12 +31,12 @@ public class TripPointHolder extends RecyclerView.ViewHolder {
 
     public TripPointHolder(View rootView) {
         super(rootView);
-        relativeLayoutParent = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutParent);
-        textViewTitle = (TextView) rootView.findViewById(R.id.textViewTitle);
-        textViewSubTitle = (TextView) rootView.findViewById(R.id.textViewSubTitle);
-        textViewPrice = (TextView) rootView.findViewById(R.id.textViewPrice);
-        textViewFriendCount= (TextView) rootView.findViewById(R.id.textViewFriendCount);
-        imageViewThumbnail = (ImageView) rootView.findViewById(R.id.imageViewThumbnail);
+        relativeLayoutParent = rootView.findViewById(R.id.relativeLayoutParent);
+        textViewTitle = rootView.findViewById(R.id.textViewTitle);
+        textViewSubTitle = rootView.findViewById(R.id.textViewSubTitle);
+        textViewPrice = rootView.findViewById(R.id.textViewPrice);
+        textViewFriendCount= rootView.findViewById(R.id.textViewFriendCount);
+        imageViewThumbnail = rootView.findViewById(R.id.imageViewThumbnail);
     }
 
     public void bind(HitlistCity tripPoint, View.OnClickListener onClickListener) {

@@ -56,9 +56,9 @@ public class ScoreTableAdapter extends RecyclerView.Adapter<ScoreTableAdapter.Sc
         public ScoreRowHolder(View itemView) {
             super(itemView);
 
-            this.tvRank = (TextView) itemView.findViewById(R.id.tvRank);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.tvPoints = (TextView) itemView.findViewById(R.id.tvPoints);
+            this.tvRank = itemView.findViewById(R.id.tvRank);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.tvPoints = itemView.findViewById(R.id.tvPoints);
         }
 
 

@@ -25,8 +25,8 @@ public class AirportHolder extends RecyclerView.ViewHolder {
 
     public AirportHolder(View rootView) {
         super(rootView);
-        textViewSetting = (TextView) rootView.findViewById(R.id.textViewSetting);
-        ivCheck = (ImageView) rootView.findViewById(R.id.ivCheck);
+        textViewSetting = rootView.findViewById(R.id.textViewSetting);
+        ivCheck = rootView.findViewById(R.id.ivCheck);
     }
 
     public void bind(Airport airport, boolean isChecked, View.OnClickListener clickListener){

@@ -23,7 +23,7 @@ public class CurrencyHeaderHolder extends RecyclerView.ViewHolder {
 
     public CurrencyHeaderHolder(View rootView) {
         super(rootView);
-        textViewSettingHeader = (TextView) rootView.findViewById(R.id.textViewSettingHeader);
+        textViewSettingHeader = rootView.findViewById(R.id.textViewSettingHeader);
     }
 
     /**

@@ -23,7 +23,7 @@ public class CurrencyHodler extends RecyclerView.ViewHolder {
 
     public CurrencyHodler(View rootView) {
         super(rootView);
-        textViewSetting = (TextView) rootView.findViewById(R.id.textViewSetting);
+        textViewSetting = rootView.findViewById(R.id.textViewSetting);
     }
 
     /**
