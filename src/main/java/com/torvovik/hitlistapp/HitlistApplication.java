@@ -18,6 +18,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.baseModuleGeneratedDatabaseHolder;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 
 import io.branch.referral.Branch;
 import io.fabric.sdk.android.Fabric;
@@ -67,11 +68,11 @@ public class HitlistApplication extends Application {
             .setUseDefaultSharedPreference(true)
             .build();
 
-    userToken = Prefs.getString("hit_server_token", null);
+    userToken = Prefs.getString(PrefsKeys.KEY_USER_TOKEN, null);
 
     adverId = InstanceID.getInstance(this).getId();
 
-    String refreshedToken = Prefs.getString("fcm_token", "");
+    String refreshedToken = Prefs.getString(PrefsKeys.KEY_FCM_TOKEN, "");
     // Logs only whether an FCM token is stored, never its value.
     Log.i(TAG, "refreshedToken debug -> " + (TextUtils.isEmpty(refreshedToken) ? "empty" : "set"));
   }

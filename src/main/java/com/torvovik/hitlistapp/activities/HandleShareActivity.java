@@ -17,6 +17,7 @@ import android.util.Log;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.User;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.raizlabs.android.dbflow.rx2.language.RXSQLite;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -69,7 +70,7 @@ public abstract class HandleShareActivity extends AppCompatActivity {
                         // text when absent, and open nothing, so hasShare stays false.
                         if (feature.equals("referral")) {
 
-                            Prefs.putString("ref_user_id", referringUserId);
+                            Prefs.putString(PrefsKeys.KEY_REF_USER_ID, referringUserId);
 
                         } else if (feature.equals("city_details")) {
                             // Each share branch sets hasShare only after its required keys were
@@ -138,7 +139,7 @@ public abstract class HandleShareActivity extends AppCompatActivity {
      */
     public void checkCredentialsAndLogIn(final Activity activity, final boolean hasShare, final Intent intentToOpen) {
 
-        final String token = Prefs.getString("hit_server_token", null);
+        final String token = Prefs.getString(PrefsKeys.KEY_USER_TOKEN, null);
 
         if (TextUtils.isEmpty(token)) {
             // A logged-out user sees the promo, with or without a shared link.

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.torvovik.hitlistapp.models.Deal;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.URLUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -25,7 +26,7 @@ public class SplashInstalledActivity extends HandleShareActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    boolean isLogged = !TextUtils.isEmpty(Prefs.getString("hit_server_token", null));
+    boolean isLogged = !TextUtils.isEmpty(Prefs.getString(PrefsKeys.KEY_USER_TOKEN, null));
 
     // Notification extras are ignored when no token is stored; the activity then stays open and
     // onStart handles routing.

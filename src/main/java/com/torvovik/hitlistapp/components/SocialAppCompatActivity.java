@@ -346,10 +346,10 @@ public abstract class SocialAppCompatActivity extends AppCompatActivity {
      * decides what comes next.
      */
     private void openAirportRegOrMain(@NonNull final RegistrationResponse registrationResponse, int userType) {
-        Prefs.putInt("user_type", userType);
+        Prefs.putInt(PrefsKeys.KEY_USER_TYPE, userType);
         if (!TextUtils.isEmpty(registrationResponse.getAirportIata())) {
             // Stored before the push token is sent, which happens on the following line.
-            Prefs.putString("hit_server_token", registrationResponse.getToken());
+            Prefs.putString(PrefsKeys.KEY_USER_TOKEN, registrationResponse.getToken());
             MyFirebaseInstanceIDService.sendTokenToServer();
             saveUser(registrationResponse.getUser());
             onLoggedIn(registrationResponse);

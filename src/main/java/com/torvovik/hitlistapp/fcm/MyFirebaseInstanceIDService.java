@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 
 import okhttp3.ResponseBody;
@@ -22,12 +23,12 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        Prefs.putString("fcm_token", FirebaseInstanceId.getInstance().getToken());
+        Prefs.putString(PrefsKeys.KEY_FCM_TOKEN, FirebaseInstanceId.getInstance().getToken());
         sendTokenToServer();
     }
 
     public static void sendTokenToServer() {
-        String pushToken = Prefs.getString("fcm_token", null);
+        String pushToken = Prefs.getString(PrefsKeys.KEY_FCM_TOKEN, null);
         String userToken = NetworkUtils.getUserTokenHeader();
 
         if (TextUtils.isEmpty(pushToken) || userToken == null) {

@@ -39,8 +39,8 @@ public class UserUtils {
                 Log.e(TAG, "logout onFailure " + t.getMessage());
             }
         });
-        Prefs.remove("hit_server_token");
-        Prefs.remove("user_type");
+        Prefs.remove(PrefsKeys.KEY_USER_TOKEN);
+        Prefs.remove(PrefsKeys.KEY_USER_TYPE);
         SQLite.delete(User.class).async().execute();
         SQLite.delete(Settings.class).async().execute();
         SQLite.delete(Filters.class).async().execute();

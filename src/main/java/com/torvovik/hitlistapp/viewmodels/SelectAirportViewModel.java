@@ -8,6 +8,7 @@ import android.util.Log;
 import com.torvovik.hitlistapp.database.AppDatabase;
 import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.RegistrationResponse;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -197,7 +198,7 @@ public class SelectAirportViewModel extends ViewModel {
     private void registerUser() {
         // An inviting user's id, if one was saved in prefs, goes with the registration; null
         // otherwise.
-        String invitedById = Prefs.getString("ref_user_id", null);
+        String invitedById = Prefs.getString(PrefsKeys.KEY_REF_USER_ID, null);
         NetworkUtils.getApi().registerAnon(selectedAirport.getIataCode(),invitedById).enqueue(new Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {

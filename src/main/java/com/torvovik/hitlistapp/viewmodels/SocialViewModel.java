@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.torvovik.hitlistapp.models.RegistrationResponse;
 import com.torvovik.hitlistapp.models.networkrequests.RegisterLogin;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.net.NetworkUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -95,7 +96,7 @@ public class SocialViewModel extends ViewModel {
         registerLogin.access_token = googleToken;
         registerLogin.platform = PLATFORM;
         registerLogin.version = "1.1.5";
-        registerLogin.invited_by = Prefs.getString("ref_user_id", null);
+        registerLogin.invited_by = Prefs.getString(PrefsKeys.KEY_REF_USER_ID, null);
         // false lets the server create an account when none exists.
         registerLogin.existing_only = false;
 
@@ -204,7 +205,7 @@ public class SocialViewModel extends ViewModel {
         registerLogin.access_token = facebookToken;
         registerLogin.platform = PLATFORM;
         registerLogin.version = "1.1.5";
-        registerLogin.invited_by = Prefs.getString("ref_user_id", null);
+        registerLogin.invited_by = Prefs.getString(PrefsKeys.KEY_REF_USER_ID, null);
         registerLogin.existing_only = false;
 
         NetworkUtils.getJsonApi().registerOrLogInToFacebook(registerLogin).enqueue(new Callback<RegistrationResponse>() {

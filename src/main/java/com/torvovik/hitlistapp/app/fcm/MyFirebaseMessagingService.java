@@ -17,6 +17,7 @@ import com.torvovik.hitlistapp.details.activities.DealDetailsActivity;
 import com.torvovik.hitlistapp.main.activities.DashboardActivity;
 import com.torvovik.hitlistapp.models.Deal;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.URLUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -235,7 +236,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Channels are created once per install, tracked by the "notif_channels" flag. A channel
         // added here later will not be created on devices that already have the flag set, unless
         // the flag key changes.
-        boolean addedNotificationChannels = Prefs.getBoolean("notif_channels", false);
+        boolean addedNotificationChannels = Prefs.getBoolean(PrefsKeys.KEY_NOTIF_CHANNELS, false);
 
         if (!addedNotificationChannels) {
             // Create channels
@@ -286,7 +287,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(mChannel);
 
 
-            Prefs.putBoolean("notif_channels", true);
+            Prefs.putBoolean(PrefsKeys.KEY_NOTIF_CHANNELS, true);
         }
     }
 

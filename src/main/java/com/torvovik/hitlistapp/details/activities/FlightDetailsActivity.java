@@ -44,6 +44,7 @@ import com.torvovik.hitlistapp.models.Airport;
 import com.torvovik.hitlistapp.models.city.HotelResponse;
 import com.torvovik.hitlistapp.models.flights.DealDetails;
 import com.torvovik.hitlistapp.utils.ActivityHelper;
+import com.torvovik.hitlistapp.utils.PrefsKeys;
 import com.torvovik.hitlistapp.utils.ShareUtils;
 import com.torvovik.hitlistapp.utils.Snack;
 import com.torvovik.hitlistapp.utils.URLUtils;
@@ -346,7 +347,7 @@ public class FlightDetailsActivity extends MapBaseActivity {
 
         // A stored user_type of 0, also the default when the key is unset, hides the reminder
         // button; any other value wires it to the view model's reminder request.
-        if (Prefs.getInt("user_type", 0) == 0) {
+        if (Prefs.getInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_ANON) == PrefsKeys.USER_TYPE_ANON) {
             btRemindMeLater.setVisibility(View.GONE);
         } else {
             btRemindMeLater.setOnClickListener(new View.OnClickListener() {

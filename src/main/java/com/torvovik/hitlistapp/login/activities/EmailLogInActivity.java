@@ -208,7 +208,7 @@ public class EmailLogInActivity extends AppCompatActivity implements
         registerLogin.platform = "android";
         registerLogin.version = "1.1.5";
         // Any stored referrer id is sent along with the login; it is null when none was stored.
-        registerLogin.invited_by = Prefs.getString("ref_user_id", null);
+        registerLogin.invited_by = Prefs.getString(PrefsKeys.KEY_REF_USER_ID, null);
 
         NetworkUtils.getApi().logInToEmail(registerLogin).enqueue(new Callback<RegistrationResponse>() {
             @Override
@@ -266,8 +266,8 @@ public class EmailLogInActivity extends AppCompatActivity implements
     private void onLoginDone(RegistrationResponse loginResponse, final String email, final String password) {
         // The server token and user type are stored before the FCM token is sent and the user
         // saved.
-        Prefs.putString("hit_server_token", loginResponse.getToken());
-        Prefs.putInt("user_type", PrefsKeys.USER_TYPE_EMAIL);
+        Prefs.putString(PrefsKeys.KEY_USER_TOKEN, loginResponse.getToken());
+        Prefs.putInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_EMAIL);
 
         MyFirebaseInstanceIDService.sendTokenToServer();
         loginResponse.getUser().save();

@@ -219,7 +219,7 @@ public class EmailSignUpActivity extends AppCompatActivity {
 
         // Referral id stored earlier under ref_user_id. It is null when nothing was stored and is
         // passed to registration either way.
-        String referredBy = Prefs.getString("ref_user_id", null);
+        String referredBy = Prefs.getString(PrefsKeys.KEY_REF_USER_ID, null);
         retrofit2.Callback<RegistrationResponse> callback
                 = new retrofit2.Callback<RegistrationResponse>() {
             @Override
@@ -232,8 +232,8 @@ public class EmailSignUpActivity extends AppCompatActivity {
                 if (response.code() == 200 && regResp != null && !TextUtils.isEmpty(regResp.getToken())) {
 
                     // Set token and activate sending of this token to the server
-                    Prefs.putString("hit_server_token", regResp.getToken());
-                    Prefs.putInt("user_type", PrefsKeys.USER_TYPE_EMAIL);
+                    Prefs.putString(PrefsKeys.KEY_USER_TOKEN, regResp.getToken());
+                    Prefs.putInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_EMAIL);
                     MyFirebaseInstanceIDService.sendTokenToServer();
                     regResp.getUser().save();
 

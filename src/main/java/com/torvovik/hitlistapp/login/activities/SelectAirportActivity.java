@@ -253,7 +253,7 @@ public class SelectAirportActivity extends AppCompatActivity {
                                 if (response.code() == 200) {
 
                                     //Save hits token
-                                    Prefs.putString("hit_server_token", registrationResponse.getToken());
+                                    Prefs.putString(PrefsKeys.KEY_USER_TOKEN, registrationResponse.getToken());
 
                                     //start FCM
                                     MyFirebaseInstanceIDService.sendTokenToServer();
@@ -293,11 +293,11 @@ public class SelectAirportActivity extends AppCompatActivity {
         user.save();
 
         //Save hits token
-        Prefs.putString("hit_server_token", registrationResponse.getToken());
+        Prefs.putString(PrefsKeys.KEY_USER_TOKEN, registrationResponse.getToken());
         //start FCM
         MyFirebaseInstanceIDService.sendTokenToServer();
         //Save hits account type
-        Prefs.putInt("user_type", PrefsKeys.USER_TYPE_ANON);
+        Prefs.putInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_ANON);
 
         openDashboard();
     }

@@ -121,7 +121,7 @@ public class SettingsActivity extends SocialAppCompatActivity {
 		currentUser = user;
 		if (user != null) {
 			// user type 0 is an anonymous user without a profile
-			int userType = Prefs.getInt("user_type", PrefsKeys.USER_TYPE_ANON);
+			int userType = Prefs.getInt(PrefsKeys.KEY_USER_TYPE, PrefsKeys.USER_TYPE_ANON);
 			// With no stored "user_type" the default of 0 applies, so the profile section stays
 			// hidden until a non-zero type is saved.
 			if (userType == PrefsKeys.USER_TYPE_ANON) {
